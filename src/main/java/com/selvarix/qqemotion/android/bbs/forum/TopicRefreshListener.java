@@ -1,0 +1,32 @@
+package com.selvarix.qqemotion.android.bbs.forum;
+
+/**
+ * 下拉刷新事件处理类
+ *
+ * @see com.handmark.pulltorefresh.library.n
+ */
+class TopicRefreshListener implements com.handmark.pulltorefresh.library.n {
+    /**
+     * 所属Fragment
+     */
+    final MyTopicListFragment owner;
+
+    TopicRefreshListener(MyTopicListFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * 下拉刷新事件
+     */
+    @Override
+    public void a(com.handmark.pulltorefresh.library.g refreshView) {
+        // 第一步：恢复初始状态
+        owner.page = 1;
+        // hasMore false blocks scroll-triggered loads until the page-0 result sets it back to
+        // true. Page 1 is then the next one requested.
+        owner.hasMore = false;
+
+        final LoadTopicTask task = new LoadTopicTask(owner);
+        task.d(new Integer[]{0});
+    }
+}

@@ -1,0 +1,40 @@
+package com.selvarix.qqemotion.android.concern.data;
+
+import android.content.Context;
+
+import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONException;
+
+import net.tsz.afinal.c.b;
+
+import com.selvarix.qqemotion.d.net.AccountServiceProvider;
+
+/**
+ * 发送关注,并成功后向服务器拉取关注.
+ */
+class FollowAndRefreshTask implements Runnable {
+    final ConcernManager manager;
+    final int id;
+    final Context context;
+
+    FollowAndRefreshTask(ConcernManager manager, int id, Context context) {
+        this.manager = manager;
+        this.id = id;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        b params = new b();
+        params.a("ids", id + "");
+        try {
+            AccountServiceProvider.getInstance().post(context, "http://mobile.app.example/page/follow", params);
+            manager.refreshConcern(context);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ConnectTimeoutException e) {
+            e.printStackTrace();
+        }
+
+    }
+}

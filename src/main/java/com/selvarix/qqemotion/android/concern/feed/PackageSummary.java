@@ -1,0 +1,51 @@
+package com.selvarix.qqemotion.android.concern.feed;
+
+/**
+ * Recommended package shown on the follow page.
+ */
+public class PackageSummary {
+    private int id;
+    private String avatar;
+    private String name;
+    private String desc;
+    /**
+     * Starts false and changes only through setSelected. The no-arg constructor leaves the other
+     * fields null or zero.
+     */
+    private boolean selected = false;
+
+    public PackageSummary() {
+
+    }
+
+    public PackageSummary(int id, String avatar, String name, String desc) {
+        this.id = id;
+        this.avatar = avatar;
+        this.name = name;
+        this.desc = desc;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+}

@@ -1,0 +1,47 @@
+package com.selvarix.qqemotion.android.concern.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.selvarix.qqemotion.storage.cache.CacheDirectory;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * Shows or clears the emotion preview when a download finishes or fails. Any other action is
+ * ignored.
+ */
+class DownloadReceiver extends BroadcastReceiver {
+
+    final ConcernDetailFragment owner;
+
+    DownloadReceiver(ConcernDetailFragment concernDetailFragment) {
+        this.owner = concernDetailFragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if("com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FINISH".equals(action)){
+            String bbsTitle = intent.getStringExtra("bbstitle");
+            String imgUrl = intent.getStringExtra("imgURL");
+
+            //如果不等于,则表明此请求已经过期
+            if(!imgUrl.equals(owner.currentImageUrl))return;
+
+            // The cached file is named by the image URL inside the cache directory.
+            File file = new File(CacheDirectory.get(owner.getActivity()), imgUrl);
+            try {
+                owner.emotionView.showFile(bbsTitle, file);
+            } catch (FileNotFoundException e) {
+                // A missing file is only logged, and the preview is left as is.
+                e.printStackTrace();
+            }
+        }else if ("com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FAILED".equals(action)){
+            // A failure clears the preview whichever URL failed.
+            owner.emotionView.clear();
+        }
+    }
+}

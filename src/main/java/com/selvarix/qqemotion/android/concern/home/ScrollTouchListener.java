@@ -1,0 +1,31 @@
+package com.selvarix.qqemotion.android.concern.home;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * ConcernFrament listView的touch事件
+ */
+class ScrollTouchListener implements View.OnTouchListener {
+    final ConcernDetailFragment fragment;
+
+    ScrollTouchListener(ConcernDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()){
+            case MotionEvent.ACTION_DOWN:
+                event.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (Math.abs(event.getY() - -1) > 10.0f)
+                    fragment.emotionView.hide();
+                break;
+        }
+        // Always returns false, so the list still handles and scrolls with the touch. This
+        // listener only hides the preview on a move.
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.selvarix.qqemotion.android.concern.home;
+
+import android.view.View;
+
+import a.a.a.c;
+import com.selvarix.qqemotion.android.concern.feed.FollowTask;
+
+class SubscribeToggleListener implements View.OnClickListener {
+    final ConcernDetailFragment fragment;
+
+    SubscribeToggleListener(ConcernDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reads the follow state before anything changes, so both the button and FollowTask get
+        // the value from before this click.
+        boolean isConcern = fragment.concernInfo.isFollowed();
+        fragment.callback.refresh();
+        fragment.setFollowButton(isConcern);
+        c.a().c(new FollowTask(fragment.getActivity(), isConcern, fragment.pageId));
+    }
+}

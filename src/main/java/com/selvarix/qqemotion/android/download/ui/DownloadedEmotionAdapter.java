@@ -1,0 +1,28 @@
+package com.selvarix.qqemotion.android.download.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import com.selvarix.qqemotion.android.emotion.packagelist.PackageGridAdapter;
+
+import net.tsz.afinal.a_2;
+
+import java.util.List;
+
+class DownloadedEmotionAdapter extends PackageGridAdapter {
+    final SdCardEmotionFragment fragment;
+
+    DownloadedEmotionAdapter(SdCardEmotionFragment fragment, Context context,List data,  View.OnClickListener listener, a_2 mFinalCore, boolean animated){
+        super(context,data,listener,mFinalCore,animated);
+        this.fragment = fragment;
+    }
+
+    /**
+     * Every refresh rewrites the footer count from files, which must be non-null here.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+        fragment.footerText.setText(fragment.getString(2131427420, fragment.files.size()));
+    }
+}

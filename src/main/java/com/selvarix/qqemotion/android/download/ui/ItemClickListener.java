@@ -1,0 +1,35 @@
+package com.selvarix.qqemotion.android.download.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.selvarix.qqemotion.R;
+
+class ItemClickListener implements View.OnClickListener {
+    final SdCardEmotionFragment fragment;
+    ItemClickListener(SdCardEmotionFragment fragment){
+        this.fragment = fragment;
+    }
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            // 正常情况点击
+            case R.id.image:
+                // The tag holds the emotion path, which is also the fileMap key.
+                String path = (String) v.getTag();
+                ImageView imageView = (ImageView) v;
+                fragment.startDownload(path, imageView.getDrawable());
+                break;
+
+            // 编辑模式，删除
+            case R.id.delete_btn:
+                final String path1 = (String) v.getTag();
+                // The dialog is shown on the UI thread before queuing. The delete runs later on
+                // the fragment's single worker thread.
+                fragment.progressDialog.show();
+                fragment.executor.execute(new DeleteEmotionTask(this, path1));
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.selvarix.qqemotion.android.download.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import com.selvarix.qqemotion.android.emotion.packagelist.PackageListAdapter;
+
+import net.tsz.afinal.a_2;
+
+import java.util.List;
+
+class PackageAdapter extends PackageListAdapter {
+    final PackageDownloadFragment fragment;
+    PackageAdapter(PackageDownloadFragment fragment, Context context, List data,
+                   a_2 mFinalCore, boolean animated, View.OnClickListener listener) {
+        super(context, data, mFinalCore, animated, listener);
+        this.fragment =fragment;
+    }
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+        fragment.footerText.setText(fragment.getString(2131427421, fragment.packages.size()));
+    }
+}

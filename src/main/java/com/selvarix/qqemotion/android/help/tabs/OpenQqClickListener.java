@@ -1,0 +1,30 @@
+package com.selvarix.qqemotion.android.help.tabs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.selvarix.qqemotion.R;
+
+class OpenQqClickListener implements View.OnClickListener {
+	final QqHelpFragment fragment;
+
+	OpenQqClickListener(QqHelpFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = fragment
+				.getActivity()
+				.getPackageManager()
+				.getLaunchIntentForPackage(
+						"com.tencent.mobileqq");
+		// Null when no launchable QQ package is installed; a toast is shown instead.
+		if (intent != null) {
+			fragment.startActivity(intent);
+		} else {
+			Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.no_qq), Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.selvarix.qqemotion.android.rank.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
+import com.selvarix.qqemotion.db.dao.HePackageDao.PackageInfo;
+
+class RankItemClickListener implements AdapterView.OnItemClickListener {
+
+    final RankFragment fragment;
+
+    RankItemClickListener(RankFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        int index = i;
+        if (i > 0) {
+            index -= 1;
+        }
+        PackageInfo info = (PackageInfo) fragment.adapter.getItem(index);
+
+        //calculate index of package
+        int k = 0;
+        long packageId = info.aid;
+
+        // If the id is not found, k stays 0 and the package list opens at the first package.
+        for (int j = 0; j < fragment.packageIds.length; j++) {
+            if (fragment.packageIds[j] == packageId) {
+                k = j;
+                break;
+            }
+        }
+
+        // The whole ranked id list is passed, together with the index of the clicked package.
+        PackageEmotionActivity.startWithIds(fragment.getActivity(), fragment.packageIds, k);
+    }
+}

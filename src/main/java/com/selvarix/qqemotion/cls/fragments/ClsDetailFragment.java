@@ -1,0 +1,50 @@
+package com.selvarix.qqemotion.cls.fragments;
+
+import a.a.a.c;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.selvarix.qqemotion.R;
+import com.selvarix.qqemotion.base.BaseFragment2;
+import com.selvarix.qqemotion.cls.adapter.PackageAdapter;
+import com.selvarix.qqemotion.cls.model.ClsInfo;
+
+public class ClsDetailFragment extends BaseFragment2 {
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        c.a().a(this);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        c.a().b(this);
+    }
+
+    public void onEventMainThread(ClsInfo item) {
+        PackageAdapter gridAdapter = new PackageAdapter(getActivity(), item);
+        setListAdapter(gridAdapter);
+        getListView().setOnItemClickListener(gridAdapter);
+        if (item.getPackageCount() == 0) {
+            setListShown(false);
+        } else {
+            setListShown(true);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ListView listView = getListView();
+        listView.setCacheColorHint(Color.argb(0, 0, 0, 0));
+        listView.setDivider(null);
+        listView.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.class_detail_divider_height));
+        listView.setSelector(android.R.color.transparent);
+    }
+}

@@ -1,0 +1,15 @@
+package com.selvarix.qqemotion.cls.model;
+
+import com.selvarix.qqemotion.android.framework.error.Result;
+import com.selvarix.qqemotion.android.framework.error.message.RequestError;
+
+public class ClsListEvent extends Result<ClsListData,RequestError> {
+
+    public ClsListEvent(RequestError requestError) {
+        super(requestError);
+    }
+
+    public ClsListEvent(ClsListData clsListData) {
+        super(clsListData);
+    }
+}

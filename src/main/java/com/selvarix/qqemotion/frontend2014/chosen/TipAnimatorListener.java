@@ -1,0 +1,43 @@
+package com.selvarix.qqemotion.frontend2014.chosen;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.b.a.a_2;
+import com.b.a.c;
+
+/**
+ * Tip动画的监听器
+ */
+class TipAnimatorListener extends c {
+    final ChosenFragment fragment;
+
+    TipAnimatorListener(ChosenFragment chosenFragment) {
+        this.fragment = chosenFragment;
+    }
+
+    /**
+     * Cancels any pending hide so the previous 2000 ms timer can't cut this tip short, then makes
+     * the tip visible.
+     */
+    @Override
+    public void a(a_2 animation) {
+        super.a(animation);
+        if (this.fragment.tipHandler != null) {
+            this.fragment.tipHandler.removeCallbacks(this.fragment.hideTipTask);
+        }
+        this.fragment.tipView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The handler is created on first use. The tip starts hiding 2000 ms after this callback.
+     */
+    @Override
+    public void b(a_2 animation) {
+        super.b(animation);
+        if (this.fragment.tipHandler == null) {
+            this.fragment.tipHandler = new Handler();
+        }
+        this.fragment.tipHandler.postDelayed(this.fragment.hideTipTask, 2000);
+    }
+}

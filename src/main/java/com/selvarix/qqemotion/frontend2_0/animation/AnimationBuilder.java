@@ -1,0 +1,49 @@
+package com.selvarix.qqemotion.frontend2_0.animation;
+
+import android.view.View;
+import android.view.animation.Interpolator;
+
+import com.b.a.b;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AnimationBuilder {
+	List<b> listeners = new ArrayList<>();
+	/**
+	 * Defaults used when the caller sets nothing: duration 1000 and delay 0.
+	 */
+	long duration = 1000L;
+	long startDelay = 0;
+	Interpolator interpolator;
+	View view;
+	BaseAnimation animator;
+
+	/**
+	 * The animation is created once here, so repeated startOn calls reuse the same instance.
+	 */
+	AnimationBuilder(AnimationType animationType) {
+		animator = animationType.getAnimator();
+	}
+
+	public AnimationBuilder setDuration(long duration) {
+		this.duration = duration;
+		return this;
+	}
+
+	public AnimationBuilder setInterpolator(Interpolator interpolator) {
+		this.interpolator = interpolator;
+		return this;
+	}
+
+	public AnimationBuilder addListener(b listener) {
+		listeners.add(listener);
+		return this;
+	}
+
+	public AnimationSession startOn(View target) {
+		this.view = target;
+		AnimatorStarter starter = new AnimatorStarter(this);
+		return new AnimationSession(starter.start(), view);
+	}
+}

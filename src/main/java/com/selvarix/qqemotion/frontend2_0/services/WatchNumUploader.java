@@ -1,0 +1,53 @@
+package com.selvarix.qqemotion.frontend2_0.services;
+
+import net.tsz.afinal.c.b;
+import net.tsz.afinal.i;
+
+import com.selvarix.qqemotion.android.framework.text.TextUtils2;
+
+/**
+ * Runs on the service's executor every 10 s; each queue is sent only when non-empty.
+ */
+class WatchNumUploader implements Runnable {
+
+    final WatchNumService service;
+
+    WatchNumUploader(WatchNumService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        i af;
+        if (service.packageIds.size() > 0) {
+            // All queued ids go out together in one joined "ids" parameter.
+            String join = TextUtils2.join(service.packageIds);
+            b params = new b();
+            params.a("ids", join);
+            af = new i();
+            Object result = af.c("http://mobile.sticker-app.example/package/watch", params);
+            WatchNumService.LOG.debug("watch package: " + join + " result:" + result);
+            service.packageIds.clear();
+        }
+        if (service.bbsIds.size() > 0) {
+            String join = TextUtils2.join(service.bbsIds);
+            b params = new b();
+            params.a("ids", join);
+            af = new i();
+            Object result = af.c("http://dt.forum-backend.example/android/v02/bbs/watch", params);
+            WatchNumService.LOG.debug("watch bbs: " + join + " result:" + result);
+            service.bbsIds.clear();
+        }
+        // Only one moment share is sent per tick, so n queued ids take n ticks of 10 s each.
+        if (service.momentIds.size() > 0) {
+            int id = (Integer) service.momentIds.get(0);
+            b params = new b();
+            params.a("pid", "" + id);
+            af = new i();
+            Object result = af.c("http://mobile.sticker-app.example/package/share", params);
+            WatchNumService.LOG.debug("share to moments: " + id + " result:" + result);
+            service.momentIds.remove(0);
+
+        }
+    }
+}

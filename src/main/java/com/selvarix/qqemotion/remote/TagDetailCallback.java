@@ -1,0 +1,41 @@
+package com.selvarix.qqemotion.remote;
+
+import com.selvarix.qqemotion.callback.ResultCallback;
+
+import net.tsz.afinal.c.a_2;
+
+/**
+ * Forwards a tag detail response to the caller's ResultCallback; unlike the others it also logs
+ * the whole body.
+ */
+class TagDetailCallback extends a_2 {
+
+    final PackageApiImpl packageApi;
+    final String url;
+    final ResultCallback callback;
+
+    TagDetailCallback(PackageApiImpl packageApi, String url, ResultCallback callback) {
+        this.packageApi = packageApi;
+        this.url = url;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(Object o) {
+        // Cast fails with ClassCastException if the result is not a String.
+        handleResult((String) o);
+    }
+
+    public void handleResult(String result) {
+        packageApi.logger.debug(url);
+        packageApi.logger.debug("t_result-->" + result);
+        //将结果传给callback来处理
+        callback.deliver(result);
+    }
+
+    @Override
+    public void a(Throwable t, int errorNo, String strMsg) {
+        //处理获取数据失败的情况
+        callback.onFailure(t, strMsg);
+    }
+}
