@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 import com.baidu.mobads.SplashAd;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.base.BaseActivity;
-import com.selvarix.qqemotion.frontend2_0.activity.MainActivity2_0;
+import com.selvarix.qqemotion.frontend2_0.activity.MainActivityIntentBuilder;
 
 public class AdActivity extends BaseActivity {
-    static final org.slf4j.Logger log = com.selvarix.qqemotion.android.framework.logging.Logs.getLogger("AdActivity");
+    static final org.slf4j.Logger log = com.selvarix.qqemotion.android.framework.log.LoggerFactory.getLogger("AdActivity");
 
     private final String placementId = "2397343";
     boolean adClicked;
@@ -45,8 +45,8 @@ public class AdActivity extends BaseActivity {
     }
 
     final void enterMain() {
-        Intent mainIntent = new MainActivity2_0.IntentBuilder(this)
-                .setIsFirstRun(firstRun).build();
+        Intent mainIntent = new MainActivityIntentBuilder(this)
+                .setFirst(firstRun).getIntent();
 
         startActivity(mainIntent);
         // Finishing removes the ad screen, so Back from main does not return to it.

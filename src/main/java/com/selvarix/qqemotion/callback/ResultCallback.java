@@ -7,10 +7,10 @@ package com.selvarix.qqemotion.callback;
  * <li>{@link #onFailure}接口用于统一处理网络访问失败的情况.</li>
  * </ul>
  */
-public interface ResultCallback extends BaseCallback {
+public interface ResultCallback<T> extends BaseCallback {
 
     /**
      * Receives the response body; the three request callbacks here pass it as a String.
      */
-    public void deliver(Object o);
+    public void deliver(T o);
 }

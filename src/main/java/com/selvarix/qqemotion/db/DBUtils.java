@@ -11,8 +11,8 @@ public class DBUtils {
      * blobs. An absent column makes getColumnIndexOrThrow throw, and any other type throws
      * IllegalArgumentException.
      */
-    public static Object getValueFromCursor(Cursor cursor, String columnName, Class<?> type) {
-        Object v;
+    public static <T> T getValueFromCursor(Cursor cursor, String columnName, Class<T> type) {
+        T v;
         int column = cursor.getColumnIndexOrThrow(columnName);
         if (Integer.class.equals(type)) {
             v = type.cast(cursor.getInt(column));
@@ -29,7 +29,7 @@ public class DBUtils {
             // as false.
             v = type.cast(cursor.getInt(column) == 1);
         } else if (byte[].class.equals(type)) {
-            v = cursor.getBlob(column);
+            v = type.cast(cursor.getBlob(column));
         } else {
             throw new IllegalArgumentException("dont support such type " + type + " in curror");
         }

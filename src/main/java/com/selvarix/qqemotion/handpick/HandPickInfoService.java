@@ -101,7 +101,7 @@ public class HandPickInfoService implements HomeDataSource{
     }
 
     @Override
-    public HePackageDao.PackageInfo findPackage(Context context, int aId) {
+    public HePackageDao.PackageInfo getPackageInfo(Context context, int aId) {
         // Local lookup only; unlike findPackages, nothing is fetched over the network when absent.
         return queryPackage(DaoFactory.createHePackageDao(), aId);
     }
@@ -110,7 +110,7 @@ public class HandPickInfoService implements HomeDataSource{
      * 查询package，本地没有时从网络获取并保存
      */
     @Override
-    public List findPackages(Context context, int[] aids) {
+    public List getPackages(Context context, int[] aids) {
         // Local row first, otherwise fetch and save. Ids that stay null are skipped, so the result
         // can be shorter than aids, in input order.
         List<HePackageDao.PackageInfo> packageInfos = new ArrayList<HePackageDao.PackageInfo>();
@@ -140,7 +140,7 @@ public class HandPickInfoService implements HomeDataSource{
     public void updateHomeCategory(Context context, HomeCategory type) {
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one.
-        AccountServiceProvider.getInstance().requestAsync(context, new Handler(), type.url, new HandPickCallback(this, type, context));
+        AccountServiceProvider.getInstance().request(context, new Handler(), type.url, new HandPickCallback(this, type, context));
     }
 
     @Override
@@ -225,8 +225,9 @@ public class HandPickInfoService implements HomeDataSource{
                 // and list rows from being saved a second time.
                 handpickList.clear();
                 updateRecommend(context, handpickList);
-            } catch (ConnectTimeoutException e) {
-                context.sendBroadcast(new Intent(HomeCategory.chosen.updateFailed));
+            } catch (Exception e) {
+                // SUCC has gone out for the list already; without the recommend the rows stay as cached.
+                e.printStackTrace();
             }
         } else {
             context.sendBroadcast(new Intent(HomeCategory.chosen.notLogin));
@@ -308,7 +309,8 @@ public class HandPickInfoService implements HomeDataSource{
                 MainDatabaseHelper.database.endTransaction();
             }
         } else {
-            context.sendBroadcast(new Intent(HomeCategory.rank.notLogin));
+            // rt false is a refusal (not logged in), not "already latest"
+            context.sendBroadcast(new Intent(HomeCategory.rank.updateFailed));
         }
     }
 
@@ -318,7 +320,7 @@ public class HandPickInfoService implements HomeDataSource{
     public void updateRecommend(Context context, List list) throws JSONException, ConnectTimeoutException {
         // Blocking request; in this file it runs from refreshHome on the HandPickDispatcher
         // thread.
-        String jsonStr = AccountServiceProvider.getInstance().requestSync(context, "http://mobile.stickerapp.example/chosen/recommend");
+        String jsonStr = AccountServiceProvider.getInstance().get(context, "http://mobile.stickerapp.example/chosen/recommend");
         JSONObject jsonObject = new JSONObject(jsonStr);
         boolean login = jsonObject.getBoolean("rt");
         if (login) {
@@ -364,7 +366,7 @@ public class HandPickInfoService implements HomeDataSource{
         // Stays null on timeout or JSON errors; other exceptions propagate.
         String result = null;
         try {
-            result = AccountServiceProvider.getInstance().requestSync(context, url);
+            result = AccountServiceProvider.getInstance().get(context, url);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ConnectTimeoutException e) {

@@ -27,7 +27,7 @@ public interface HomeDataSource {
 
     public void savePackage(Context context, HePackageDao.PackageInfo info);
 
-    public HePackageDao.PackageInfo findPackage(Context context, int packageId);
+    public HePackageDao.PackageInfo getPackageInfo(Context context, int packageId);
 
     public Cursor loadPackageCursor(Context mContext) throws JSONException;
 
@@ -36,7 +36,7 @@ public interface HomeDataSource {
     public Cursor queryRank(Context context) throws JSONException;
 
     /**
-     * Takes an array of package values, unlike findPackage's single packageId.
+     * Takes an array of package values, unlike getPackageInfo's single packageId.
      */
-    public List<HePackageDao.PackageInfo> findPackages(Context context, int[] packages);
+    public List<HePackageDao.PackageInfo> getPackages(Context context, int[] packages);
 }

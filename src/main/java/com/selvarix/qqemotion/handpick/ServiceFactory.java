@@ -27,19 +27,19 @@ public class ServiceFactory {
         return new RecentRecorderImpl(context);
     }
 
-    public HomeDataSource createHandPickService() {
+    public HomeDataSource getDataStore() {
         return new HandPickInfoService();
     }
 
-    public ClassifyDataParser createDetailService() {
+    public ClassifyDataParser getWeixinService() {
         return new ClassifyDataParserImpl();
     }
 
-    public BbsDataParser createAlbumService() {
+    public BbsDataParser getBbsService() {
         return new BbsDataParserImpl();
     }
 
-    public SearchService createSearchService() {
+    public SearchService getSearchService() {
         return new SearchServiceImpl();
     }
 }

@@ -8,9 +8,19 @@ public class EmotionTag {
 	private String category;
 	private String keyword;
 	private ImageType type;
+	private String coverUrl;
+	private String smallCoverUrl;
 	
 	public String getCategory() {
 		return category;
+	}
+
+	public String getCoverUrl() {
+		return coverUrl;
+	}
+
+	public String getSmallCoverUrl() {
+		return smallCoverUrl;
 	}
 	
 	public void setKeyword(String keyword) {

@@ -1,7 +1,7 @@
 package com.selvarix.qqemotion.services;
 
 import com.selvarix.qqemotion.handpick.ServiceFactory;
-import com.selvarix.qqemotion.services.remote.DataStore;
+import com.selvarix.qqemotion.handpick.HomeDataSource;
 import com.selvarix.qqemotion.services.weixin.WeixinManager;
 
 public class Services {
@@ -10,8 +10,8 @@ public class Services {
         return ServiceFactory.getInstance();
     }
 
-    public static DataStore getDataStore() {
-        return DataStore.getInstance();
+    public static HomeDataSource getDataStore() {
+        return getSettings().getDataStore();
     }
 
     public static WeixinManager getWeixinService(){

@@ -3,7 +3,7 @@ package com.selvarix.qqemotion.splash;
 import android.content.Context;
 
 import com.selvarix.qqemotion.R;
-import com.selvarix.qqemotion.common.info.DeviceInfo;
+import com.selvarix.qqemotion.utils.device.DeviceInfo;
 
 public class AppVersionText {
     // 获取版本号字符串

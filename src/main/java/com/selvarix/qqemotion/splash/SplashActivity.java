@@ -20,8 +20,8 @@ import com.selvarix.qqemotion.android.framework.text.update.UpdateTimer;
 import com.selvarix.qqemotion.android.search.service.HotWordsStore;
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
 import com.selvarix.qqemotion.framework.startup.SearchDictionaryInstaller;
-import com.selvarix.qqemotion.framework.install.UpgradeStep;
-import com.selvarix.qqemotion.framework.install.UpgradeSteps;
+import com.selvarix.qqemotion.framework.startup.RequestCodeMap;
+import com.selvarix.qqemotion.framework.startup.StartupTask;
 import com.selvarix.qqemotion.services.Services;
 import com.selvarix.qqemotion.handpick.HomeDataSource;
 import com.selvarix.qqemotion.handpick.HomeInitData;
@@ -70,9 +70,9 @@ public class SplashActivity extends com.selvarix.qqemotion.base.BaseActivity {
     final void runVersionUpgrades(int from, int to) {
         showMessage(R.string.version_update);
         for (int i = from + 1; i <= to; i++) {
-            UpgradeStep launcher = UpgradeSteps.forVersion(i);
+            StartupTask launcher = RequestCodeMap.forVersion(i);
             if (launcher != null) {
-                launcher.apply(this);
+                launcher.run(this);
             }
         }
         getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE).edit()
@@ -123,7 +123,7 @@ public class SplashActivity extends com.selvarix.qqemotion.base.BaseActivity {
         // The dictionary refreshes only on Wi-Fi, and only when its "updateDic" timer has lapsed.
         if (!NetworkUtils.isWifi(this)) return;
         if (!UpdateTimer.needsUpdate(this, "updateDic")) return;
-        Services.getInstance().getDictionaryUpdater().update(this);
+        Services.getSettings().getSearchService().updateDictionary(this);
 
     }
 
@@ -136,17 +136,17 @@ public class SplashActivity extends com.selvarix.qqemotion.base.BaseActivity {
         initStarted = true;
         showMessage(R.string.version_init);
         try {
-            HomeDataSource homeDataSource = Services.getInstance().getHomeDataSource();
+            HomeDataSource homeDataSource = Services.getSettings().getDataStore();
             homeDataSource.parseHome(this, HomeInitData.loadRankInitData(this));
             homeDataSource.refreshHome(this, HomeInitData.loadChosenInitData(this));
             ClassifyLoader classifyLoader = new ClassifyLoader();
             classifyLoader.saveCachedData(this, ClassifyLoader.readInitData(this));
             BbsHomeData bbsHomeData = new BbsHomeData(new JSONObject(BbsHomeData.readInitDataAsset(this)));
             BbsHomeCache.getInstance(this).save(bbsHomeData);
-            JSONObject initObject = AccountServiceProvider.getInstance().getWithLogin(this, "http://mobile.sticker-app.example/page/home");
+            String initObject = AccountServiceProvider.getInstance().get(this, "http://mobile.sticker-app.example/page/home");
             ConcernStore.getInstance().saveConcern(this, initObject);
 
-            JSONObject suggestData = AccountServiceProvider.getInstance().getWithLogin(this, "http://mobile.sticker-app.example/page/");
+            String suggestData = AccountServiceProvider.getInstance().get(this, "http://mobile.sticker-app.example/page/");
             SuggestStore suggestStore = new SuggestStore(this);
             suggestStore.saveSuggest(suggestData);
         } catch (JSONException ignore) {
@@ -172,7 +172,7 @@ public class SplashActivity extends com.selvarix.qqemotion.base.BaseActivity {
             // Bundled packs are unpacked into the cache directory first. Then every file under
             // assets/cache is copied; any IOException stops the remaining copies.
             ZipExtractor extractor = new ZipExtractor(getAssets().open("app_emot.zip"),
-                    CacheDirectory.getDirectory(this).getAbsolutePath());
+                    CacheDirectory.getEmotionDir(this).getAbsolutePath());
             extractor.extract();
 
             File cache_dir = net.tsz.afinal.d.a_2.a(this, "");

@@ -63,10 +63,10 @@ public class EmotionApplication extends BaseApplication
 
 		// Only the main handle is checked, and both databases are opened together. The static
 		// handles outlive this object, so a repeat onCreate in the same process skips this.
-		if (MainDatabaseHelper.writableDatabase == null)
+		if (MainDatabaseHelper.database == null)
 		{
-			MainDatabaseHelper.writableDatabase = new MainDatabaseHelper(this.getApplicationContext()).getWritableDatabase();
-			SearchDictionaryHelper.writableDatabase = new SearchDictionaryHelper(this.getApplicationContext()).getWritableDatabase();
+			MainDatabaseHelper.database = new MainDatabaseHelper(this.getApplicationContext()).getWritableDatabase();
+			SearchDictionaryHelper.database = new SearchDictionaryHelper(this.getApplicationContext()).getWritableDatabase();
 		}
 
 		sendBroadcast(new Intent("com.selvarix.qqemotion.Intent.MAIN_ACTIVITY_CREATE"));

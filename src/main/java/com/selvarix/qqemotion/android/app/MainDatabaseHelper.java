@@ -18,7 +18,7 @@ import com.selvarix.qqemotion.db.dao.StatisticDao;
 
 public class MainDatabaseHelper extends SQLiteOpenHelper
 {
-	public static SQLiteDatabase writableDatabase;
+	public static SQLiteDatabase database;
 
 	/**
 	 * onCreate runs these creators in this order on a fresh database. PackageInfoDao has no

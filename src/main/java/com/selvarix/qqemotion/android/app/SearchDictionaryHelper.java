@@ -9,7 +9,7 @@ import com.selvarix.qqemotion.db.DaoCreator;
 
 public class SearchDictionaryHelper extends SQLiteOpenHelper
 {
-	public static SQLiteDatabase writableDatabase;
+	public static SQLiteDatabase database;
 
 	public static final DaoCreator[] daoCreators = new DaoCreator[]{new SearchSuggestionDao()};
 	public SearchDictionaryHelper(Context context)

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
-import com.selvarix.qqemotion.ui.BaseFragment;
+import com.selvarix.qqemotion.base.BaseFragment;
 
 import net.tsz.afinal.a_2;
 

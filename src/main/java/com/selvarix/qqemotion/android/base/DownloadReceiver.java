@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.selvarix.qqemotion.services.cache.CacheDirectory;
+import com.selvarix.qqemotion.services.storage.CacheDirectory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -32,7 +32,7 @@ class DownloadReceiver extends BroadcastReceiver {
             if (imgUrl.equals(fragment.currentUrl)) {
                 // The downloaded file is looked up in the cache directory under the url as its
                 // name.
-                File file = new File(CacheDirectory.getDirectory(fragment.getActivity()), imgUrl);
+                File file = new File(CacheDirectory.getEmotionDir(fragment.getActivity()), imgUrl);
                 try {
                     // lets the FileNotFoundException handler below compile
                     if (false) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalBitmap;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public abstract class EmotionGridAdapter extends BaseAdapter {
 
     protected boolean enabled;
 
-    protected a_2 finalCore;
+    protected FinalBitmap finalCore;
     protected int pageCount = 0;
 
     //行点击监听器，从外面传进来
@@ -31,7 +31,7 @@ public abstract class EmotionGridAdapter extends BaseAdapter {
     public EmotionGridAdapter(Context context,
                                    List emotions,
                                    View.OnClickListener clickListener,
-                                   a_2 finalCore,
+                                   FinalBitmap finalCore,
                                    boolean enabled) {
         this.context = context;
         this.emotions = emotions;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.emotion.view.PagerSlidingTabStrip;
-import com.selvarix.qqemotion.ui.BaseFragment;
+import com.selvarix.qqemotion.base.BaseFragment;
 
 /**
  * Inflates the tab strip and pager layout. loadPages runs in onActivityCreated, after tabStrip and

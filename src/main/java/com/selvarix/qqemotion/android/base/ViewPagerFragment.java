@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.emotion.view.PagerSlidingTabStrip;
 import com.selvarix.qqemotion.android.help.view.MyViewPager;
-import com.selvarix.qqemotion.ui.BaseFragment;
+import com.selvarix.qqemotion.base.BaseFragment;
 
 /**
  * Like PagerTabFragment, but uses the fragment_tabhost layout. loadPages runs only after

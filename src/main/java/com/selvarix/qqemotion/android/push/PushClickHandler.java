@@ -88,7 +88,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
                     return;
                 }
 
-               Intent parent = MainActivity2_0.newIntent(context, 2);
+               Intent parent = MainActivity2_0.newIntent(context, 3);
 
                 // The parent tab sits under the detail screen, so Back returns to the main
                 // activity. Every case uses request code 0, and FLAG_UPDATE_CURRENT replaces the

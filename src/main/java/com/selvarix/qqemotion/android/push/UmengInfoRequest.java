@@ -36,7 +36,7 @@ public class UmengInfoRequest extends BaseError{
         params.a("device_type", "android");
         DeviceTokenResult result;
         try {
-            String jsonString = AccountServiceProvider.getInstance().request(context, "http://mobile.appserver.example/obtain_umeng_info", params);
+            String jsonString = AccountServiceProvider.getInstance().post(context, "http://mobile.appserver.example/obtain_umeng_info", params);
 
             JSONObject object = new JSONObject(jsonString);
             if (object.getBoolean("rt")) result = new DeviceTokenResult(service, token);

@@ -30,9 +30,10 @@ public class ClsDetailActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Not in onCreate: the fragment is added there but only attached (registered on the bus)
+        // and given its list in onStart, which runs before this.
         loadFromIntent(getIntent());
     }
 

@@ -34,7 +34,7 @@ class ClsListLoader implements Runnable {
             if (false) {
                 throw (ConnectTimeoutException) null;
             }
-            final String result = AccountServiceProvider.getInstance().getWithLogin(activity, url);
+            final String result = AccountServiceProvider.getInstance().get(activity, url);
             JSONObject json = new JSONObject(result);
             if (json.getBoolean("rt")) {
                 JSONArray listJson = json.getJSONArray("special");

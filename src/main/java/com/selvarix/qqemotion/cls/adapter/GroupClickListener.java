@@ -8,6 +8,8 @@ import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
 import com.selvarix.qqemotion.cls.activities.ClsDetailActivity;
 import com.selvarix.qqemotion.db.dao.HePackageDao;
 
+import java.util.List;
+
 import org.json.JSONException;
 
 /**
@@ -60,15 +62,18 @@ class GroupClickListener implements View.OnClickListener {
                         }
                     }
 
-                    int aid = topic.getCoverItems().get(coverIndex).aid;
+                    int aid = ((HePackageDao.PackageInfo) topic.getCoverItems().get(coverIndex)).aid;
                     index = 0;
                     // Finds where the tapped cover's package sits in the data items. If the aid is
-                    // absent, index ends equal to the list size.
-                    for(HePackageDao.PackageInfo packageInfo : topic.getDataItems()){
+                    // absent, the viewer opens at the first package.
+                    for(HePackageDao.PackageInfo packageInfo : (List<HePackageDao.PackageInfo>) topic.getDataItems()){
                         if(packageInfo.aid == aid){
                             break;
                         }
                         ++index;
+                    }
+                    if (index == topic.getDataItems().size()) {
+                        index = 0;
                     }
 
                     PackageEmotionActivity.startWithJson(adapter.context, json, index);

@@ -31,7 +31,8 @@ public class ClsDetailFragment extends BaseFragment2 {
         PackageAdapter gridAdapter = new PackageAdapter(getActivity(), item);
         setListAdapter(gridAdapter);
         getListView().setOnItemClickListener(gridAdapter);
-        if (item.getPackageCount() == 0) {
+        // The title is still null only in the first post, made before the packages are loaded.
+        if (item.getPackageCount() == 0 && item.getTitle() == null) {
             setListShown(false);
         } else {
             setListShown(true);
@@ -46,5 +47,6 @@ public class ClsDetailFragment extends BaseFragment2 {
         listView.setDivider(null);
         listView.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.class_detail_divider_height));
         listView.setSelector(android.R.color.transparent);
+        setEmptyText(getString(R.string.cls_detail_empty));
     }
 }

@@ -3,7 +3,7 @@ package com.selvarix.qqemotion.cls.model;
 import com.selvarix.qqemotion.android.framework.error.Result;
 import com.selvarix.qqemotion.android.framework.error.message.RequestError;
 
-public class ClsListEvent extends Result<ClsListData,RequestError> {
+public class ClsListEvent extends Result<ClsListData> {
 
     public ClsListEvent(RequestError requestError) {
         super(requestError);

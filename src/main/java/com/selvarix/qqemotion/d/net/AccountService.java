@@ -6,6 +6,7 @@ import android.os.Handler;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
+import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
 public interface AccountService {
@@ -15,14 +16,14 @@ public interface AccountService {
     /**
      * 带登录验证同步Get请求
      */
-    String getWithLogin(Context context, String url) throws JSONException;
+    String get(Context context, String url) throws JSONException, ConnectTimeoutException;
 
-    String postWithLogin(Context context, String url, final AjaxParams params) throws JSONException;
+    String post(Context context, String url, final AjaxParams params) throws JSONException, ConnectTimeoutException;
 
     /**
      * 带登录验证异步Get请求
      *
      * @param callback 通过handler执行
      */
-    void getWithLoginAsync(Context context, Handler handler, String url, AjaxCallBack callback);
+    void request(Context context, Handler handler, String url, AjaxCallBack callback);
 }

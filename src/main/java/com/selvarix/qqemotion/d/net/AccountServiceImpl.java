@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.umeng.analytics.MobclickAgent;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
-import com.selvarix.qqemotion.util.device.DeviceInfo;
+import com.selvarix.qqemotion.utils.device.DeviceInfo;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -14,11 +14,12 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
+import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 
-public class AccountServiceImpl implements AccountService {
+public class AccountServiceImpl extends AccountServiceProvider {
 
     Logger log = LoggerFactory.getLogger("AccountService");
 
@@ -74,7 +75,7 @@ public class AccountServiceImpl implements AccountService {
      * 本接口返回错误：1.网络错误 2.登录错误
      */
     @Override
-    public String getWithLogin(Context context, final String url) throws JSONException {
+    public String get(Context context, final String url) throws JSONException, ConnectTimeoutException {
         final FinalHttp finalHttp = new FinalHttp();
         final Object result  = finalHttp.a(url);
         String strResult;
@@ -88,7 +89,8 @@ public class AccountServiceImpl implements AccountService {
                 //尝试登陆
                 if (login(context)) {
                     //登录成功
-                    strResult = (String) new FinalHttp().a(url);
+                    final Object retried = new FinalHttp().a(url);
+                    strResult = retried == null ? "{}" : (String) retried;
                 } else {
                     //登录失败
                     MobclickAgent.reportError(context, "url:" + url + ", exception:"
@@ -105,7 +107,7 @@ public class AccountServiceImpl implements AccountService {
      * @return 网络返回为null时返回空json，登录失败时返回空字符串
      */
     @Override
-    public String postWithLogin(Context context, final String url, final AjaxParams params) throws JSONException {
+    public String post(Context context, final String url, final AjaxParams params) throws JSONException, ConnectTimeoutException {
         FinalHttp finalHttp = new FinalHttp();
         final Object result = finalHttp.c(url, params);
         String strResult;
@@ -120,7 +122,8 @@ public class AccountServiceImpl implements AccountService {
                 //尝试登陆
                 if (login(context)) {
                     //登录成功
-                    strResult = (String) new FinalHttp().c(url, params);
+                    final Object retried = new FinalHttp().c(url, params);
+                    strResult = retried == null ? "{}" : (String) retried;
                 } else {
                     MobclickAgent.reportError(context, "url:" + url + ", exception:"
                             + "登录失败");
@@ -134,7 +137,7 @@ public class AccountServiceImpl implements AccountService {
 
 
     @Override
-    public void getWithLoginAsync(Context context, Handler handler, String url, AjaxCallBack callback) {
+    public void request(Context context, Handler handler, String url, AjaxCallBack callback) {
         executor.execute(new AsyncGetTask(this, url, handler, callback, context));
     }
 }

@@ -1,9 +1,9 @@
 package com.selvarix.qqemotion.d.net;
 
-public class AccountServiceProvider {
-    private static AccountService service = new AccountServiceImpl();
+public abstract class AccountServiceProvider implements AccountService {
+    private static AccountServiceProvider service = new AccountServiceImpl();
 
-    public static AccountService getInstance() {
+    public static AccountServiceProvider getInstance() {
         return service;
     }
 }

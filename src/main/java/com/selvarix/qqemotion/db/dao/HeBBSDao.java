@@ -8,7 +8,9 @@ import android.provider.BaseColumns;
 import com.selvarix.qqemotion.android.app.MainDatabaseHelper;
 import com.selvarix.qqemotion.db.DaoCreator;
 import com.selvarix.qqemotion.db.DaoUpgrade;
+import com.selvarix.qqemotion.db.orm.Column;
 import com.selvarix.qqemotion.db.orm.ORMProcessor;
+import com.selvarix.qqemotion.db.orm.Table;
 
 /**
  * DAO for the he_bbs table. Lookups and updates match the "id" column, not the auto-increment _id.
@@ -18,12 +20,12 @@ public class HeBBSDao implements DaoCreator, DaoUpgrade {
     public final static String TABLE_NAME = "he_bbs";
 
     public void clean() {
-        ORMProcessor.deleteAll(HeBBSDao$BBSInfo.class);
+        ORMProcessor.deleteAll(BBSInfo.class);
     }
 
     @Override
     public void onCreate(SQLiteDatabase database) {
-        ORMProcessor.create(database, HeBBSDao$BBSInfo.class);
+        ORMProcessor.create(database, BBSInfo.class);
     }
 
     @Override
@@ -31,24 +33,24 @@ public class HeBBSDao implements DaoCreator, DaoUpgrade {
         // Upgrades from version 10 or older create the table here. Databases created later already
         // have it from onCreate.
         if (oldVersion <= 10) {
-            ORMProcessor.create(db, HeBBSDao$BBSInfo.class);
+            ORMProcessor.create(db, BBSInfo.class);
         }
     }
 
     public Cursor query() {
         // Returns every row in _id order, which is insertion order. The caller owns the cursor and
         // must close it.
-        return MainDatabaseHelper.writableDatabase.query(false, TABLE_NAME, null, null, null, null, null, BaseColumns._ID, null);
+        return MainDatabaseHelper.database.query(false, TABLE_NAME, null, null, null, null, null, BaseColumns._ID, null);
     }
 
-    public HeBBSDao$BBSInfo query(int id) {
-        HeBBSDao$BBSInfo info = null;
+    public BBSInfo query(int id) {
+        BBSInfo info = null;
         // If several rows share the id, only the first one is read. Returns null when there is no
         // match.
-        Cursor cursor = MainDatabaseHelper.writableDatabase.query(false, TABLE_NAME, null, " id=? ", new String[]{id + ""}, null, null, null, null);
+        Cursor cursor = MainDatabaseHelper.database.query(false, TABLE_NAME, null, " id=? ", new String[]{id + ""}, null, null, null, null);
         try {
             if (cursor.moveToFirst()) {
-                info = new HeBBSDao$BBSInfo();
+                info = new BBSInfo();
                 info.id = cursor.getInt(cursor.getColumnIndex("id"));
                 info.userId = cursor.getInt(cursor.getColumnIndex("user_id"));
                 info.userAvatar = cursor.getString(cursor.getColumnIndex("user_avatar"));
@@ -69,11 +71,11 @@ public class HeBBSDao implements DaoCreator, DaoUpgrade {
      * less keep the stored values, so a partial object cannot clear them. On insert, every field
      * is written as given.
      */
-    public void saveOrUpdate(HeBBSDao$BBSInfo info) {
+    public void saveOrUpdate(BBSInfo info) {
         if (info == null) {
             throw new IllegalArgumentException("Cannot be null");
         }
-        HeBBSDao$BBSInfo bbsInfo = query(info.id);
+        BBSInfo bbsInfo = query(info.id);
         if (bbsInfo != null) {
             ContentValues values = new ContentValues();
             values.put("id", info.id);
@@ -84,7 +86,7 @@ public class HeBBSDao implements DaoCreator, DaoUpgrade {
             if (info.sampleArray != null && info.sampleArray.length() > 0) values.put("sample_array", info.sampleArray);
             if (info.watchCount > 0) values.put("watch_count", info.watchCount);
             if (info.emotions != null && info.emotions.length() > 0) values.put("emotions", info.emotions);
-            MainDatabaseHelper.writableDatabase.update(TABLE_NAME, values, " id=? ", new String[]{bbsInfo.id + ""});
+            MainDatabaseHelper.database.update(TABLE_NAME, values, " id=? ", new String[]{bbsInfo.id + ""});
         } else {
             ContentValues values = new ContentValues();
             values.put("id", info.id);
@@ -95,7 +97,39 @@ public class HeBBSDao implements DaoCreator, DaoUpgrade {
             values.put("sample_array", info.sampleArray);
             values.put("watch_count", info.watchCount);
             values.put("emotions", info.emotions);
-            MainDatabaseHelper.writableDatabase.insert(TABLE_NAME, null, values);
+            MainDatabaseHelper.database.insert(TABLE_NAME, null, values);
         }
+    }
+
+    /**
+     * One row of he_bbs. _id is the local auto-increment key, while id is the value HeBBSDao matches
+     * on.
+     */
+    @Table(HeBBSDao.TABLE_NAME)
+    public static class BBSInfo {
+        @Column(PrimaryKey = true, AutoIncrement = true)
+        public long _id;
+
+        @Column(Type = Column.SQLType.integer, NotNull = true)
+        public int id;
+        @Column(Type = Column.SQLType.integer, NotNull = true)
+        public int userId;
+        @Column(NotNull = true)
+        public String userAvatar;
+        @Column(Type = Column.SQLType.integer, NotNull = true)
+        public int packageId;
+        @Column(NotNull = true)
+        public String title;
+        @Column(NotNull = true)
+        public String sampleArray;
+
+        /**
+         * watchCount and emotions are the only columns here without NotNull.
+         */
+        @Column(Type = Column.SQLType.integer)
+        public int watchCount;
+
+        @Column
+        public String emotions;
     }
 }

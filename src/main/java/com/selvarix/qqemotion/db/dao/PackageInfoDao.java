@@ -20,7 +20,7 @@ import java.util.Set;
 
 /**
  * DAO for the package_info table. The table is built from the PackageInfo annotations in onCreate,
- * and every method goes through MainDatabaseHelper.db.
+ * and every method goes through MainDatabaseHelper.database.
  */
 public class PackageInfoDao implements DaoCreator{
 
@@ -48,7 +48,7 @@ public class PackageInfoDao implements DaoCreator{
         // commits together. Only packages that had no row yet add their name to the returned list,
         // so an empty input gives an empty list. pkg.id receives the local row id, or -1 when the
         // insert is ignored on conflict.
-        SQLiteDatabase db = MainDatabaseHelper.db;
+        SQLiteDatabase db = MainDatabaseHelper.database;
         List installedPkgs = new ArrayList();
         try{
             db.beginTransaction();
@@ -116,7 +116,7 @@ public class PackageInfoDao implements DaoCreator{
         // list_id untouched. It returns the local row id, or -1 when the insert is ignored or an
         // error occurs before the id is read.
         long id = -1L;
-        SQLiteDatabase db = MainDatabaseHelper.db;
+        SQLiteDatabase db = MainDatabaseHelper.database;
         Cursor c = db.rawQuery("select id from package_info where online_id=?",new String[]{packageInfo.onlineId+""});
         try{
             if(c.moveToNext()){
@@ -127,7 +127,7 @@ public class PackageInfoDao implements DaoCreator{
                 values.put("small_cover",packageInfo.smallCover);
                 values.put("online_id",packageInfo.onlineId);
                 values.put("installed", 1);
-                MainDatabaseHelper.db.updateWithOnConflict("package_info",values,"online_id=?",new String[]{packageInfo.onlineId+""},SQLiteDatabase.CONFLICT_IGNORE);
+                MainDatabaseHelper.database.updateWithOnConflict("package_info",values,"online_id=?",new String[]{packageInfo.onlineId+""},SQLiteDatabase.CONFLICT_IGNORE);
             }else{
                 ContentValues values = new ContentValues();
                 values.put("name", packageInfo.name);
@@ -135,7 +135,7 @@ public class PackageInfoDao implements DaoCreator{
                 values.put("small_cover",packageInfo.smallCover);
                 values.put("online_id",packageInfo.onlineId);
                 values.put("installed",1);
-                id = MainDatabaseHelper.db.insertWithOnConflict("package_info",null,values,SQLiteDatabase.CONFLICT_IGNORE);
+                id = MainDatabaseHelper.database.insertWithOnConflict("package_info",null,values,SQLiteDatabase.CONFLICT_IGNORE);
             }
         }catch (Exception e){
 
@@ -154,7 +154,7 @@ public class PackageInfoDao implements DaoCreator{
         // Builds one placeholder per id; for example, three ids give "in (?,?,?)". Only rows with
         // installed = 1 match, so the result holds at most as many ids as the input.
         String sql = "select online_id from package_info where installed = 1 and online_id in ("+DBUtils.makePlaceholders(onlineIds.size())+")";
-        Cursor c = MainDatabaseHelper.db.rawQuery(sql,DBUtils.coverToStringArray(onlineIds));
+        Cursor c = MainDatabaseHelper.database.rawQuery(sql,DBUtils.coverToStringArray(onlineIds));
         List<Long> ids = new ArrayList<>();
         try{
             while (c.moveToNext()){
@@ -179,7 +179,7 @@ public class PackageInfoDao implements DaoCreator{
         ContentValues contentValues = new ContentValues();
         contentValues.put("online_id",onlineId);
         contentValues.put("installed",0);
-        return MainDatabaseHelper.db.insertWithOnConflict("package_info",null,contentValues,SQLiteDatabase.CONFLICT_IGNORE);
+        return MainDatabaseHelper.database.insertWithOnConflict("package_info",null,contentValues,SQLiteDatabase.CONFLICT_IGNORE);
     }
 
 
@@ -192,7 +192,7 @@ public class PackageInfoDao implements DaoCreator{
      */
     public void updateInstallState(long id, boolean isInstall) {
         // The Boolean is bound as 1 or 0, matching the installed = 1 filters in the queries.
-        MainDatabaseHelper.db.execSQL("update package_info set installed=? where id =?",new Object[]{isInstall,id});
+        MainDatabaseHelper.database.execSQL("update package_info set installed=? where id =?",new Object[]{isInstall,id});
     }
 
     /**
@@ -202,13 +202,13 @@ public class PackageInfoDao implements DaoCreator{
     public void deletePackage(PackageInfo packageInfo){
         // Deletes by local id, not online_id, so packageInfo.id must already hold the row id from
         // an insert or a query.
-        MainDatabaseHelper.db.execSQL("delete from package_info where id=?",new Object[]{packageInfo.id});
+        MainDatabaseHelper.database.execSQL("delete from package_info where id=?",new Object[]{packageInfo.id});
     }
 
     public Set queryAllInstalledPkgId(){
         // Returns online_ids, not local ids. The HashSet drops the weight order. On a read error,
         // the ids collected so far are returned.
-        Cursor cursor = MainDatabaseHelper.db.rawQuery("select * from package_info where installed = 1 order by weight",null);
+        Cursor cursor = MainDatabaseHelper.database.rawQuery("select * from package_info where installed = 1 order by weight",null);
         Set ids = new HashSet(cursor.getCount());
         try{
         while(cursor.moveToNext()){
@@ -232,7 +232,7 @@ public class PackageInfoDao implements DaoCreator{
         try{
             // Orders by weight ascending; equal weights put the most recently inserted local id
             // first.
-            cursor = MainDatabaseHelper.db.rawQuery("select * from package_info where installed = 1 order by weight asc, id desc",null);
+            cursor = MainDatabaseHelper.database.rawQuery("select * from package_info where installed = 1 order by weight asc, id desc",null);
             packageInfos = new ArrayList<>(cursor.getCount());
             while(cursor.moveToNext()){
                 PackageInfo pkg = new PackageInfo();
@@ -265,7 +265,7 @@ public class PackageInfoDao implements DaoCreator{
     public long[] queryOnLineIdByListId(long listId){
         // Matches rows whatever their installed state. The array is sized from the row count; if
         // reading stops early, the remaining slots stay 0.
-        Cursor c = MainDatabaseHelper.db.query(false,"package_info",new String[]{"online_id"},"list_id=?",new String[]{listId+""},null,null,"weight",null);
+        Cursor c = MainDatabaseHelper.database.query(false,"package_info",new String[]{"online_id"},"list_id=?",new String[]{listId+""},null,null,"weight",null);
         long[] onlineIds = new long[c.getCount()];
         int count = 0;
         try{
@@ -288,7 +288,7 @@ public class PackageInfoDao implements DaoCreator{
     public PackageInfo queryPackageInfo(long onlineId){
         // Returns null when no row has this online_id or reading fails. Rows created by init()
         // with installed = 0 are returned too.
-        Cursor c = MainDatabaseHelper.db.rawQuery("select * from package_info where online_id = ?",new String[]{onlineId+""});
+        Cursor c = MainDatabaseHelper.database.rawQuery("select * from package_info where online_id = ?",new String[]{onlineId+""});
         try{
             if(c.moveToNext()){
                 PackageInfo pkg = new PackageInfo();
@@ -318,7 +318,7 @@ public class PackageInfoDao implements DaoCreator{
         // Rows come back in database order, not in the order of onlineIds, and ids without a row
         // are absent. Only this method is synchronized.
         String sql = "select * from package_info where online_id in ("+DBUtils.makePlaceholders(onlineIds.size())+")";
-        Cursor c = MainDatabaseHelper.db.rawQuery(sql,DBUtils.coverToStringArray(onlineIds));
+        Cursor c = MainDatabaseHelper.database.rawQuery(sql,DBUtils.coverToStringArray(onlineIds));
         List<PackageInfo> packageInfoList = new ArrayList<>(c.getCount());
         try{
             while (c.moveToNext()){

@@ -22,7 +22,7 @@ public class PackageTypeDao implements DaoCreator {
      * Ids are bound as strings, one placeholder each; for example, two ids give "in (?,?)".
      */
     public void delete(List ids) {
-        MainDatabaseHelper.db.execSQL("delete from package_type where id in ("+DBUtils.makePlaceholders(ids.size())+")",DBUtils.coverToStringArray(ids));
+        MainDatabaseHelper.database.execSQL("delete from package_type where id in ("+DBUtils.makePlaceholders(ids.size())+")",DBUtils.coverToStringArray(ids));
     }
 
     /**
@@ -30,13 +30,13 @@ public class PackageTypeDao implements DaoCreator {
      * @param packageType
      */
     public void save(PackageType packageType){
-        MainDatabaseHelper.db.execSQL("insert into package_type (online_id, name, weight) values (?, ?, ?,?)",new Object[]{
+        MainDatabaseHelper.database.execSQL("insert into package_type (online_id, name, weight) values (?, ?, ?)",new Object[]{
                 packageType.getOnlineId(),packageType.getName(),packageType.getWeight()
         });
     }
 
     public void deleteAll() {
-        MainDatabaseHelper.db.execSQL("delete from package_type");
+        MainDatabaseHelper.database.execSQL("delete from package_type");
     }
 
     /**
@@ -45,7 +45,7 @@ public class PackageTypeDao implements DaoCreator {
      * whole batch rolls back.
      */
     public void bulkSave(List<PackageType> packageTypes){
-        SQLiteDatabase db = MainDatabaseHelper.db;
+        SQLiteDatabase db = MainDatabaseHelper.database;
         try{
             db.beginTransaction();
             for(PackageType pt : packageTypes){
@@ -68,7 +68,7 @@ public class PackageTypeDao implements DaoCreator {
      * of leaving the table empty. For duplicate online_ids in the input, the first one is kept.
      */
     public void cleanAndSave(List<PackageType> packageTypes){
-        SQLiteDatabase db = MainDatabaseHelper.db;
+        SQLiteDatabase db = MainDatabaseHelper.database;
         try{
             db.beginTransaction();
             db.execSQL("delete from package_type");
@@ -95,7 +95,7 @@ public class PackageTypeDao implements DaoCreator {
      */
     public List<PackageType> queryPackageTypes() {
         // Ordered by weight. The cursor is closed only when the loop finishes normally.
-        Cursor cursor = MainDatabaseHelper.db.rawQuery("select * from package_type order by weight", null);
+        Cursor cursor = MainDatabaseHelper.database.rawQuery("select * from package_type order by weight", null);
         List<PackageType> packageTypes = new ArrayList<PackageType>();
         while (cursor.moveToNext()){
             PackageType pt = new PackageType();

@@ -23,7 +23,7 @@ public class RecentDao implements DaoCreator {
      * The limit is bound as a string.
      */
     public List getRecentTop(int top) {
-        Cursor c = MainDatabaseHelper.db.rawQuery(
+        Cursor c = MainDatabaseHelper.database.rawQuery(
                 "select * from emotion_info, recent where emotion_info.id = recent.emot_id order by recent.use_time desc limit ? ",
                 new String[]{top+""});
         List<EmotionInfo> emotionInfos = new ArrayList<>(top);
@@ -45,7 +45,7 @@ public class RecentDao implements DaoCreator {
         contentValues.put("use_time",System.currentTimeMillis());
         // emot_id is the primary key, so REPLACE keeps one row per emotion. Using an emotion again
         // only refreshes its use_time.
-        MainDatabaseHelper.db.insertWithOnConflict("recent",null,contentValues,SQLiteDatabase.CONFLICT_REPLACE);
+        MainDatabaseHelper.database.insertWithOnConflict("recent",null,contentValues,SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     @Override
@@ -57,6 +57,6 @@ public class RecentDao implements DaoCreator {
     }
 
     public void delete(List ids) {
-        MainDatabaseHelper.db.execSQL("delete from emotion_info where id in ("+ DBUtils.makePlaceholders(ids.size())+")",DBUtils.coverToStringArray(ids));
+        MainDatabaseHelper.database.execSQL("delete from emotion_info where id in ("+ DBUtils.makePlaceholders(ids.size())+")",DBUtils.coverToStringArray(ids));
     }
 }

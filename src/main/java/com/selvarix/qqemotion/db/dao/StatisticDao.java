@@ -62,7 +62,7 @@ public class StatisticDao implements DaoCreator,DaoUpgrade{
 
         // action and message are NOT NULL in the table. SQLiteDatabase.insert reports a failed row
         // by returning -1 rather than throwing.
-        MainDatabaseHelper.db.insert(TABLE_NAME, null, values);
+        MainDatabaseHelper.database.insert(TABLE_NAME, null, values);
     }
 
     public void delete(List list) {
@@ -71,13 +71,13 @@ public class StatisticDao implements DaoCreator,DaoUpgrade{
         final String ids = TextUtils2.join(list);
         String where = "DELETE FROM " + TABLE_NAME + " WHERE " + COLUMN_ID + " IN (" + ids + ")";
 
-        MainDatabaseHelper.db.execSQL(where);
+        MainDatabaseHelper.database.execSQL(where);
     }
 
     public List<StatisticInfo> queryList(Context context) {
         // Reads the oldest MAX_QUERY_COUNT rows by timestamp. The null projection returns every
         // column.
-        final Cursor cursor = MainDatabaseHelper.db.query(TABLE_NAME, null, null, null, null,
+        final Cursor cursor = MainDatabaseHelper.database.query(TABLE_NAME, null, null, null, null,
                 null, COLUMN_TIME_STAMP, String.valueOf(MAX_QUERY_COUNT));
         List<StatisticInfo> infoList = new ArrayList<>(cursor.getCount());
 

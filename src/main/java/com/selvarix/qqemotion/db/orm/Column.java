@@ -14,7 +14,7 @@ public @interface Column {
     // 未设置默认值时的标记
     static final String DEFAULT_STRING = "d173004a-9e92-11e3-9a15-5cf9389632f0";
 
-    Column$SQLType Type() default Column$SQLType.undefined;
+    SQLType Type() default SQLType.undefined;
 
     int TypeParam() default 0;
 
@@ -33,5 +33,19 @@ public @interface Column {
 
     boolean Unique() default false;
 
-    Class ForeignKey() default Column$DEFAULT.class;
+    Class ForeignKey() default DEFAULT.class;
+
+    /**
+     * Names are written into SQL as they are; undefined means the type is inferred from the field
+     * type.
+     */
+    public enum SQLType {
+            undefined,integer,varchar,tinyint,real
+    }
+
+    /**
+     * Default value of ForeignKey, meaning the column is not a foreign key.
+     */
+    public interface DEFAULT {
+    }
 }

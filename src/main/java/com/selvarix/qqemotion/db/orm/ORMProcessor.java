@@ -12,7 +12,9 @@ import com.selvarix.qqemotion.util.StringUtil;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.a.b_2;
 
@@ -41,7 +43,7 @@ public class ORMProcessor {
                 if (id == -1 && updateOnConflict(model, SQLiteDatabase.CONFLICT_IGNORE) > 0) {
                     existModel = queryByModelLimitOne(model);
                 }
-                Field idField = ORMProcessor$StructUtils.getPrimaryKeyField(model);
+                Field idField = StructUtils.getPrimaryKeyField(model);
                 if (idField != null) {
                     if (existModel != null) {
                         model = existModel;
@@ -83,11 +85,11 @@ public class ORMProcessor {
                 Field f = fs[i];
                 Column c = f.getAnnotation(Column.class);
                 if (c != null) {
-                    ORMProcessor$StructUtils$ColumnAttribute attr = null;
-                    if (Column$DEFAULT.class.equals(c.ForeignKey())) {
-                        attr = ORMProcessor$StructUtils.readColumnAttribute(f, c);
+                    StructUtils.ColumnAttribute attr = null;
+                    if (Column.DEFAULT.class.equals(c.ForeignKey())) {
+                        attr = StructUtils.readColumnAttribute(f, c);
                     } else {
-                        attr = ORMProcessor$StructUtils.readColumnAttributeForeignKey(f, c);
+                        attr = StructUtils.readColumnAttributeForeignKey(f, c);
                     }
                     String colStr = String.format("%s %s %s %s %s %s %s", attr.columnName, attr.columnType, attr.primaryKey, attr.autoIncrement, attr.notNull, attr._default, attr.unique);
                     // Autoincrement columns are moved to the front of the column list.
@@ -115,7 +117,7 @@ public class ORMProcessor {
     public static void deleteAll(Class clazz) {
         String tableName = null;
         try {
-            tableName = ORMProcessor$StructUtils.getTableName(clazz);
+            tableName = StructUtils.getTableName(clazz);
         } catch (IllegalAccessException e) {
             logger.warn(e.getMessage());
             return;
@@ -150,7 +152,7 @@ public class ORMProcessor {
     public static long insertOnConflict(Object obj,int algorithm){
         String tableName = null;
         try {
-            tableName = ORMProcessor$StructUtils.getTableName(obj.getClass());
+            tableName = StructUtils.getTableName(obj.getClass());
         } catch (IllegalAccessException e) {
             logger.warn(e.getMessage());
             return -1L;
@@ -170,7 +172,7 @@ public class ORMProcessor {
                 if (c.AutoIncrement()) {
                     continue;
                 }
-                String colName = ORMProcessor$StructUtils.getColumnName(f, c);
+                String colName = StructUtils.getColumnName(f, c);
                 try {
                     if (boolean.class.equals(f.getType()) || Boolean.class.equals(f.getType())) {
                         v.put(colName, f.getBoolean(obj));
@@ -212,7 +214,7 @@ public class ORMProcessor {
                 Object isExistObj = queryByModelLimitOne(obj);
                 if(isExistObj != null){
                     try {
-                        Field primaryExistObjField = ORMProcessor$StructUtils.getPrimaryKeyField(isExistObj);
+                        Field primaryExistObjField = StructUtils.getPrimaryKeyField(isExistObj);
                         if(primaryExistObjField != null){
                             rowId = primaryExistObjField.getLong(isExistObj);
                         }
@@ -232,7 +234,7 @@ public class ORMProcessor {
     public static List query(Class clazz, String selection, String[] selectArgs, String sortings, String limits) {
         String tableName = null;
         try {
-            tableName = ORMProcessor$StructUtils.getTableName(clazz);
+            tableName = StructUtils.getTableName(clazz);
         } catch (IllegalAccessException e) {
             logger.warn(e.getMessage());
             return null;
@@ -257,7 +259,7 @@ public class ORMProcessor {
                     Field f = fs[i];
                     Column col = f.getAnnotation(Column.class);
                     if (col != null) {
-                        String colName = ORMProcessor$StructUtils.getColumnName(f, col);
+                        String colName = StructUtils.getColumnName(f, col);
                         try {
                             if (boolean.class.equals(f.getType()) || Boolean.class.equals(f.getType())) {
                                 f.setBoolean(obj, (Boolean) DBUtils.getValueFromCursor(c, colName, Boolean.class));
@@ -281,7 +283,7 @@ public class ORMProcessor {
                                 // is gone. The lookup uses the target's primary key field name as
                                 // the column name.
                                 long foreignKey = (Long) DBUtils.getValueFromCursor(c, colName, Long.class);
-                                List fklst = query(f.getType(), ORMProcessor$StructUtils.getPrimaryKeyName(f.getType()) + "=?", new String[]{foreignKey + ""}, null, "1");
+                                List fklst = query(f.getType(), StructUtils.getPrimaryKeyName(f.getType()) + "=?", new String[]{foreignKey + ""}, null, "1");
                                 if (fklst.size() > 0) {
                                     f.set(obj, fklst.get(0));
                                 } else {
@@ -341,7 +343,7 @@ public class ORMProcessor {
             }
             // A boolean value is a Boolean, not a Number, so false is still added as a condition.
             if (val != null && !(val instanceof Number && ((Number) val).doubleValue() == 0)) {
-                selections.add(ORMProcessor$StructUtils.getColumnName(f, f.getAnnotation(Column.class)) + "=?");
+                selections.add(StructUtils.getColumnName(f, f.getAnnotation(Column.class)) + "=?");
                 params.add(String.valueOf(val));
             }
         }
@@ -367,5 +369,218 @@ public class ORMProcessor {
     }
     public static int updateOnConflict(Object obj,int algorithm){
         return 0;
+    }
+
+    static class StructUtils {
+        /**
+         * Default SQL type for each Java field type, e.g. String gives varchar(255) and boolean gives
+         * tinyint(1). Other types, such as byte or short, need an explicit Type, or getColumnType
+         * throws NullPointerException.
+         */
+        private final static Map TYPE_MAPPING = new HashMap();
+        static {
+            TYPE_MAPPING.put(String.class, TypeCombination.c(Column.SQLType.varchar,255));
+            TYPE_MAPPING.put(int.class,TypeCombination.c(Column.SQLType.integer));
+            TYPE_MAPPING.put(Integer.class,TypeCombination.c(Column.SQLType.integer));
+            TYPE_MAPPING.put(long.class,TypeCombination.c(Column.SQLType.integer));
+            TYPE_MAPPING.put(Long.class,TypeCombination.c(Column.SQLType.integer));
+            TYPE_MAPPING.put(boolean.class,TypeCombination.c(Column.SQLType.tinyint,1));
+            TYPE_MAPPING.put(Boolean.class,TypeCombination.c(Column.SQLType.tinyint,1));
+            TYPE_MAPPING.put(float.class,TypeCombination.c(Column.SQLType.real));
+            TYPE_MAPPING.put(Float.class,TypeCombination.c(Column.SQLType.real));
+            TYPE_MAPPING.put(double.class, TypeCombination.c(Column.SQLType.real));
+            TYPE_MAPPING.put(Double.class,TypeCombination.c(Column.SQLType.real));
+        }
+
+        private StructUtils() {
+
+        }
+
+        /**
+         * The column name comes from the field name unless Name is set, and foreign key columns get
+         * "_id" either way. Example: homePkgId gives home_pkg_id, and a foreign key field banner gives
+         * banner_id.
+         */
+        public static String getColumnName(Field field, Column c) {
+            String colName = "";
+            if (c.Name().equals("")) {
+                String name = field.getName();
+                StringBuilder builder = new StringBuilder();
+                for (int i = 0; i < name.toCharArray().length; i++) {
+                    char c3 = name.toCharArray()[i];
+                    if (c3 >= 65 && c3 <= 90) {
+                        // No underscore before a leading capital, so Id gives id.
+                        if (i != 0)
+                            builder.append('_');
+                        // Adding 32 turns an ASCII capital (65–90) into its lower-case letter.
+                        int chr = c3 - -32;
+                        builder.append(Character.toChars(chr));
+                    } else {
+                        builder.append(c3);
+                    }
+                }
+                colName = builder.toString();
+            } else {
+                colName = c.Name();
+            }
+            if (!Column.DEFAULT.class.equals(c.ForeignKey())) {
+                colName += "_id";
+            }
+            return colName;
+        }
+
+        /**
+         * An explicit Type wins together with its TypeParam, e.g. varchar with TypeParam 64 gives
+         * varchar(64).
+         */
+        private static String getColumnType(Field field, Column c) {
+            String type = null;
+            int param = 0;
+            if (c.Type() != Column.SQLType.undefined) {
+                type = c.Type().name();
+                param = c.TypeParam();
+            } else {
+                TypeCombination coltype = (TypeCombination) TYPE_MAPPING.get(field.getType());
+                type = coltype.type.name();
+                param = coltype.param;
+            }
+            if (param != 0) {
+                type += "(" + param + ")";
+            }
+            return type;
+        }
+
+        /**
+         * The marker value means no default clause. String defaults are quoted and others inserted
+         * raw: "abc" gives default 'abc', and 0 gives default 0.
+         */
+        private static String getDefault(Field field, Column c) {
+            String _default;
+            if (Column.DEFAULT_STRING.equals(c.Default())) {
+                _default = "";
+            } else {
+                if (field.getType().equals(String.class)) {
+                    _default = "default '" + c.Default() + "'";
+                } else {
+                    _default = "default " + c.Default();
+                }
+            }
+            return _default;
+        }
+
+        public static Field getPrimaryKeyField(Object obj) {
+            Field[] fs = obj.getClass().getDeclaredFields();
+            for (Field f : fs) {
+                Column col = f.getAnnotation(Column.class);
+                if (col != null && col.PrimaryKey()) {
+                    return f;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * Returns the field's Java name, not the derived column name, or null when there is no primary
+         * key.
+         */
+        public static String getPrimaryKeyName(Class clazz){
+            Field[] fs = clazz.getDeclaredFields();
+            for (Field f : fs) {
+                Column col = f.getAnnotation(Column.class);
+                if (col != null && col.PrimaryKey()) {
+                    return f.getName();
+                }
+            }
+            return null;
+        }
+        /**
+         * Thrown as a checked exception, so every caller must handle a class without Table.
+         */
+        public static String getTableName(Class clazz) throws IllegalAccessException {
+            Table t = (Table) clazz.getAnnotation(Table.class);
+            if (t == null) {
+                throw new IllegalAccessException("did not found Table.class annotation");
+            } else {
+                String tableName = t.value();
+                return tableName;
+            }
+        }
+
+        static ColumnAttribute readColumnAttribute(Field f, Column c) {
+            ColumnAttribute attr = new ColumnAttribute();
+            attr.columnName = getColumnName(f, c);
+            attr.columnType = getColumnType(f, c);
+            attr.notNull = c.NotNull() ? "not null" : "";
+            attr._default = getDefault(f, c);
+            attr.primaryKey = c.PrimaryKey() ? "primary key" : "";
+            attr.autoIncrement = c.AutoIncrement() ? "autoincrement" : "";
+            attr.unique = c.Unique() ? "unique" : "";
+            return attr;
+        }
+
+        /**
+         * A foreign key column always takes the referenced class's primary key type and is not null.
+         * Throws IllegalAccessError when that class has no primary key.
+         */
+        static ColumnAttribute readColumnAttributeForeignKey(Field f, Column c) {
+            ColumnAttribute attr = new ColumnAttribute();
+            attr.columnName = getColumnName(f, c);
+            attr.notNull = "not null";
+            attr._default = "";
+            attr.primaryKey = "";
+            attr.autoIncrement = "";
+            attr.unique = "";
+            boolean flg = false;
+            for (Field ft : c.ForeignKey().getDeclaredFields()) {
+                Column ftc = ft.getAnnotation(Column.class);
+                if (ftc != null && ftc.PrimaryKey()) {
+                    attr.columnType = getColumnType(ft, ftc);
+                    flg = true;
+                    break;
+                }
+            }
+            if (flg) {
+                return attr;
+            }
+            throw new IllegalAccessError("primary key is not exist");
+        }
+
+        /**
+         * Each field holds one SQL fragment, or an empty string when the attribute is absent.
+         */
+        public static class ColumnAttribute {
+            String columnName = "";
+            String columnType = "";
+            String notNull = "";
+            String _default = "";
+            String primaryKey = "";
+            String autoIncrement = "";
+            String unique = "";
+        }
+
+        /**
+         * A SQL type with a size parameter; a param of 0 emits no "(n)" suffix.
+         */
+        static final class TypeCombination {
+            Column.SQLType type;
+            int param;
+
+            private TypeCombination(Column.SQLType type, int param) {
+                this.type = type;
+                this.param = param;
+            }
+
+            /**
+             * Shorthand for a type without a size.
+             */
+            static TypeCombination c(Column.SQLType t) {
+                return new TypeCombination(t, 0);
+            }
+
+            static TypeCombination c(Column.SQLType t, int param) {
+                return new TypeCombination(t, param);
+            }
+
+        }
     }
 }

@@ -13,27 +13,24 @@ import android.support.v4.app.TaskStackBuilder;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.frontend2_0.activity.MainActivity2_0;
-import com.selvarix.qqemotion.util.ActivityHelper;
+import com.selvarix.qqemotion.util.NetworkUtils;
 
 /**
- * Posts a one-shot notification. It fires only when Wi-Fi is connected and the
- * SHOW_WIFI_CONN_NOTIFICATION flag in DEFAULT_EMOTIONS is true.
+ * Posts a notification when Wi-Fi connects while the Wi-Fi switch (WIFI_NOTICE in
+ * DEFAULT_EMOTIONS) is on.
  */
 public class WifiStateChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 仅处理wifi连接情况
         final SharedPreferences sharedPreferences = context.getSharedPreferences("DEFAULT_EMOTIONS", Context.MODE_PRIVATE);
-        if (!ActivityHelper.isWifiConnected(context)
+        if (!NetworkUtils.isWifi(context)
                 // 是否需要显示notify
-                || !sharedPreferences.getBoolean("SHOW_WIFI_CONN_NOTIFICATION", false)
+                // The settings screen's Wi-Fi switch writes WIFI_NOTICE and shows it on while unset.
+                || !sharedPreferences.getBoolean("WIFI_NOTICE", true)
                 ) {
             return;
         }
-        // The flag is cleared before posting. Later connectivity broadcasts then stay silent until
-        // something sets it true again.
-        sharedPreferences.edit().putBoolean("SHOW_WIFI_CONN_NOTIFICATION", false).apply();
-
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // ID 123 is the same one used by notify below, so any copy still showing is removed before
         // reposting.

@@ -94,7 +94,7 @@ public class AppInitializer implements StartupTask {
 
 
             for (String filename : activity.getAssets().list("cache")){
-                CacheDirectory.copyToFile(activity.getAssets().open("cache"+ File.separator+filename), new File(appCache, filename));
+                CacheDirectory.copy(activity.getAssets().open("cache"+ File.separator+filename), new File(appCache, filename));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -114,9 +114,9 @@ public class AppInitializer implements StartupTask {
             dataStore.parseHome(activity, HomeInitData.loadRankInitData(activity));
             dataStore.refreshHome(activity, HomeInitData.loadChosenInitData(activity));
 
-            Services.getSettings().getWeixinService().save(activity, ClassifyInitData.loadInitData(activity));
+            Services.getSettings().getWeixinService().parse(activity, ClassifyInitData.loadInitData(activity));
 
-            Services.getSettings().getBbsService().save(activity, BbsInitData.loadInitData(activity));
+            Services.getSettings().getBbsService().parse(activity, BbsInitData.loadInitData(activity));
 
         } catch (JSONException e) {
             e.printStackTrace();

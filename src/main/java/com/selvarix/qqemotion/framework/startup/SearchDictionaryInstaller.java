@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.selvarix.qqemotion.android.app.SearchDictionaryHelper;
-import com.selvarix.qqemotion.android.framework.data.prefs.TextStore;
-import com.selvarix.qqemotion.android.search.engine.DictionaryLoader;
+import com.selvarix.qqemotion.android.framework.text.update.UpdateTimer;
+import com.selvarix.qqemotion.android.search.service.HotWordsStore;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -42,7 +42,7 @@ public class SearchDictionaryInstaller implements StartupTask {
             // Opened only after the full copy. An IOException skips both this step and the
             // updateDic mark.
             SearchDictionaryHelper.database = new SearchDictionaryHelper(context).getWritableDatabase();
-            TextStore.markUpdated(context, "updateDic");
+            UpdateTimer.markUpdated(context, "updateDic");
         } catch (IOException e) {
             e.printStackTrace();
         }finally {
@@ -64,7 +64,7 @@ public class SearchDictionaryInstaller implements StartupTask {
     }
 
     public static void reloadDictionary(Context context, AssetManager assets) {
-        DictionaryLoader.load(context, assets);
+        HotWordsStore.cacheHotWordsFromAssets(context, assets);
     }
 
     @Override

@@ -22,7 +22,7 @@ class BannerTouchListener implements View.OnTouchListener
             // 2 is MotionEvent.ACTION_MOVE. The hosting activity must implement
             // TouchInterceptController or this cast throws.
             case 2:
-                ((TouchInterceptController) banner.fragment.getActivity()).disallowIntercept();
+                ((TouchInterceptController) banner.fragment.getActivity()).disallowParentIntercept();
                 return true;
         }
         // Not consuming down or up lets the click listener still fire.

@@ -27,7 +27,7 @@ class ChosenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.cls_title:
+            case R.id.rowOverlay:
                 // Both branches need a PackageRow as the view's tag.
                 final PackageRow row = (PackageRow) v.getTag();
                 final Activity activity = fragment.getActivity();
@@ -45,16 +45,16 @@ class ChosenClickListener implements View.OnClickListener {
                     int position = 0;
                     int emoIndex = 0;
                     switch (v.getId()) {
-                        case R.id.emo1:
-                        case R.id.img1:
+                        case R.id.leftCover:
+                        case R.id.leftName:
                             position = 0;
                             break;
-                        case R.id.emo2:
-                        case R.id.img2:
+                        case R.id.middleCover:
+                        case R.id.middleName:
                             position = 1;
                             break;
-                        case R.id.emo3:
-                        case R.id.img3:
+                        case R.id.rightCover:
+                        case R.id.rightName:
                             position = 2;
                             break;
                         default:

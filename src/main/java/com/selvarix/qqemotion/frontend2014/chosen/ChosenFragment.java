@@ -30,7 +30,6 @@ import com.selvarix.qqemotion.model.HandpickRecord;
 import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.db.dao.HePackageDao;
 import com.selvarix.qqemotion.frontend2014.util.ArrayHelper;
-import com.selvarix.qqemotion.frontend2_0.activity.MainActivity2_0;
 import com.selvarix.qqemotion.frontend2_0.animation.AnimationType;
 import com.selvarix.qqemotion.frontend2_0.animation.AnimatorStarter;
 import com.selvarix.qqemotion.framework.receiver.ChosenUpdateListener;
@@ -209,7 +208,7 @@ public class ChosenFragment extends BaseFragment implements
     }
 
     private void animateTipIn() {
-        AnimatorStarter.builder(AnimationType.SlideInDown).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).addListener(new TipAnimatorListener(this)).startOn(tipView);
+        AnimatorStarter.builder(AnimationType.SlideInDown).duration(300).interpolator(new AccelerateDecelerateInterpolator()).listener(new TipAnimatorListener(this)).start(tipView);
     }
 
     private void stopPullRefresh() {
@@ -503,7 +502,9 @@ public class ChosenFragment extends BaseFragment implements
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnRefreshListener(new PullRefreshListener(this));
-        ((ListView) listView.getRefreshableView()).setOnTouchListener(((MainActivity2_0)getActivity()).touchListener);
+        if (getActivity() instanceof TouchInterceptController) {
+            ((ListView) listView.getRefreshableView()).setOnTouchListener(((TouchInterceptController) getActivity()).getListTouchListener());
+        }
         addFooter(LayoutInflater.from(getActivity()), getResources(), listView);
         // Arms the scroll listener at once so that reaching the bottom can trigger
         // loadMoreIfNeeded.

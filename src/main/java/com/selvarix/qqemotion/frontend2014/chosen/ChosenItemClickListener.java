@@ -2,6 +2,7 @@ package com.selvarix.qqemotion.frontend2014.chosen;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
@@ -14,11 +15,11 @@ class ChosenItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * position arrives counting the list header, so 1 is subtracted before the adapter lookup.
+     * position arrives counting the list's header views, which are subtracted before the adapter lookup.
      */
     public void handleItemClick(int position) {
         // 去掉列表头部占用的位置
-        position -= 1;
+        position -= ((ListView) fragment.listView.getRefreshableView()).getHeaderViewsCount();
         // 获取表情包信息
         final PackageItem packageItem = (PackageItem) fragment.adapter.getItem(position);
         if (packageItem != null) {

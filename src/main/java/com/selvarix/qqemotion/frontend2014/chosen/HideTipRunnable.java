@@ -20,7 +20,7 @@ class HideTipRunnable implements Runnable {
      */
     @Override
     public void run() {
-        AnimatorStarter.builder(AnimationType.SlideOutUp).setDuration(800).setInterpolator(new AccelerateDecelerateInterpolator()).addListener(new HideTipEndListener(this)).startOn(fragment.tipView);
+        AnimatorStarter.builder(AnimationType.SlideOutUp).duration(800).interpolator(new AccelerateDecelerateInterpolator()).listener(new HideTipEndListener(this)).start(fragment.tipView);
 
     }
 }

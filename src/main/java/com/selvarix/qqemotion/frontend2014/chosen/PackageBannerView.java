@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.db.dao.HePackageDao.PackageInfo;
 import com.selvarix.qqemotion.util.DisplayOptions;
-import com.selvarix.qqemotion.util.ScreenUtils;
+import com.selvarix.qqemotion.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ class PackageBannerView
             // Placeholder drawable set before finalBitmap.a is given the bannerCover URL and a
             // config sized to the banner.
             pageView.setImageResource(R.drawable.bg_no_notice);
-            fragment.finalBitmap.a(pageView, "http://pic.cdn.example/" + packageinfo.bannerCover, DisplayOptions.sizedConfig(displayWidth, bannerHeight, context));
+            fragment.finalBitmap.a(pageView, "http://pic.cdn.example/" + packageinfo.bannerCover, DisplayOptions.createBitmap(displayWidth, bannerHeight, context));
         }
 
         // The adapter answers POSITION_NONE for every item, so all pages are rebuilt from the new

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.umeng.analytics.MobclickAgent;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
-import com.selvarix.qqemotion.service.file.CacheDirectory;
+import com.selvarix.qqemotion.services.storage.CacheDirectory;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -30,7 +30,7 @@ public class EmojiSaver implements ShareSender{
 
         MobclickAgent.onEvent(activity, "packageSaveToWX", pkgName);
         MobclickAgent.onEvent(activity, "emotSaveToWX", pkgName + "_" + imgName);
-        StatisticService.recordSaveToWeChat(activity, File.separator + imgName);
+        StatisticService.logEmotionPageSaveToLocal(activity, File.separator + imgName);
 
         // The directory is created if it is missing, before the copy is queued.
         File emotDir = CacheDirectory.getDirectory(activity.getString(R.string.EmotionFolderName));

@@ -42,7 +42,7 @@ public class MomentsSender implements ShareSender{
         // Analytics are recorded before prepareFile, so the share is counted even if preparing the
         // file throws ImageException.
         MobclickAgent.onEvent(activity, "sendToMoments", pkgName + "_" + imgName);
-        StatisticService.recordSendToMoments(activity, File.separator + imgName);
+        StatisticService.logEmotionPageSendToMoment(activity, File.separator + imgName);
 
         imagePath = ImageFiles.prepareFile(imagePath, activity).getAbsolutePath();
 
@@ -66,6 +66,6 @@ public class MomentsSender implements ShareSender{
 
     @Override
     public void shareLink(Activity context, String shareUrl, String title, String text, String imageUrl) {
-        Services.getWeixinService().getMomentsSharer().shareLink(context, title, text, imageUrl, shareUrl);
+        Services.getWeixinService().getMomentsSharer().shareLinkWithCache(context, title, text, imageUrl, shareUrl);
     }
 }

@@ -38,7 +38,7 @@ public class QzoneSender implements ShareSender {
         String imgName = file.getName();
 
         MobclickAgent.onEvent(activity, "sendToQQ", pkgName + "_" + imgName);
-        StatisticService.recordSendToQQ(activity, File.separator + imgName);
+        StatisticService.logEmotionPageSendToQzone(activity, File.separator + imgName);
 
         // Only the file name is appended, as one encoded path segment. The parent directory never
         // becomes part of the URL.

@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.umeng.analytics.MobclickAgent;
 import com.selvarix.qqemotion.R;
-import com.selvarix.qqemotion.android.framework.graphics.gif.BitmapUtils;
+import com.selvarix.qqemotion.android.framework.gif.BitmapUtils;
 import com.selvarix.qqemotion.android.framework.gif.GifDecoder;
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
 import com.selvarix.qqemotion.model.ImageType;
@@ -45,7 +45,7 @@ public class WeChatSender implements ShareSender, ContextShareSender {
         String imgName = file.getName();
 
         MobclickAgent.onEvent(activity, "sendToWX", pkgName + "_" + imgName);
-        StatisticService.recordSendToWeChat(activity, File.separator + imgName);
+        StatisticService.logEmotionPageSendToWx(activity, File.separator + imgName);
         IWXAPI wxApi = Services.getWeixinService().getApi(activity);
 
         // Only GIFs go through the emoji API, and only when WeChat is installed and supports the

@@ -107,6 +107,11 @@ public class MainActivity2_0 extends BaseActivity implements ActionBar.TabListen
 
     public View.OnTouchListener touchListener = new ScrollToggleListener(this);
 
+    @Override
+    public View.OnTouchListener getListTouchListener() {
+        return touchListener;
+    }
+
     private View.OnClickListener clickListener = new ShortcutClickListener(this);
 
     b_2 logger = LoggerFactory.getLogger("MainActivity2_0");

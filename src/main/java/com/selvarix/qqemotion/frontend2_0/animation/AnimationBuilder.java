@@ -20,28 +20,28 @@ public final class AnimationBuilder {
 	BaseAnimation animator;
 
 	/**
-	 * The animation is created once here, so repeated startOn calls reuse the same instance.
+	 * The animation is created once here, so repeated start calls reuse the same instance.
 	 */
 	AnimationBuilder(AnimationType animationType) {
 		animator = animationType.getAnimator();
 	}
 
-	public AnimationBuilder setDuration(long duration) {
+	public AnimationBuilder duration(long duration) {
 		this.duration = duration;
 		return this;
 	}
 
-	public AnimationBuilder setInterpolator(Interpolator interpolator) {
+	public AnimationBuilder interpolator(Interpolator interpolator) {
 		this.interpolator = interpolator;
 		return this;
 	}
 
-	public AnimationBuilder addListener(b listener) {
+	public AnimationBuilder listener(b listener) {
 		listeners.add(listener);
 		return this;
 	}
 
-	public AnimationSession startOn(View target) {
+	public AnimationSession start(View target) {
 		this.view = target;
 		AnimatorStarter starter = new AnimatorStarter(this);
 		return new AnimationSession(starter.start(), view);

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
-import com.selvarix.qqemotion.frontend2014.share.ShareSender;
 import com.selvarix.qqemotion.frontend2014.share.WeChatSender;
 
 import org.slf4j.Logger;
@@ -23,7 +22,7 @@ public class WeixinManager {
         return instance;
     }
 
-    public IWXAPI registerWeixinApi(Context context) {
+    public IWXAPI getApi(Context context) {
         log.debug("register weixin false");
         final String appId = getAppId();
         final IWXAPI api = WXAPIFactory.createWXAPI(context, appId, true);
@@ -35,7 +34,7 @@ public class WeixinManager {
         return "YOUR_WEIXIN_APP_ID";
     }
 
-    public ShareSender getCallback() {
+    public WeChatSender getMomentsSharer() {
         return new WeChatSender();
     }
 

@@ -57,7 +57,7 @@ public class BBSDepartmentActivity extends SingleFragmentActivity {
         DepartmentTopicFragment listFragment = DepartmentTopicFragment.newInstance(newTypeId);
         // replace, not add, so each call leaves exactly one list fragment in the container and
         // discards the previous one.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, listFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, listFragment).commit();
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -219,7 +219,7 @@ public class BBSDepartmentActivity extends SingleFragmentActivity {
         if (Activity.RESULT_OK == resultCode && 0 == requestCode)
         {
             // 刷新
-            final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             ((DepartmentTopicFragment) fragment).refresh();
         }
     }

@@ -4,10 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.selvarix.qqemotion.data.cache.CacheDirectory;
+import com.selvarix.qqemotion.services.storage.CacheDirectory;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 class DownloadReceiver extends BroadcastReceiver {
         final TopicDetailActivity activity;
@@ -26,12 +25,8 @@ class DownloadReceiver extends BroadcastReceiver {
                 // Only the download matching pendingImageUrl is shown. The imgURL extra doubles as
                 // the file name inside the cache directory.
                 if (filename.equals(activity.pendingImageUrl)) {
-                    File file = new File(CacheDirectory.getDirectory(activity), filename);
-                    try {
-                        activity.viewDelegate.showFile(key, file);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    File file = new File(CacheDirectory.getEmotionDir(activity), filename);
+                    activity.viewDelegate.showFile(key, file);
                 }
 
             } else if ("com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FAILED".equals(action))

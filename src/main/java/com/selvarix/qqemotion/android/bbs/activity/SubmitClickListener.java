@@ -1,5 +1,6 @@
 package com.selvarix.qqemotion.android.bbs.activity;
 
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -19,13 +20,13 @@ class SubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 显示确认提交的dialog
 
-        String nickName = new CurrentUserCache().load(activity).getNickName();
+        String nickName = new CurrentUserCache().getCurrentUser(activity).getNickname();
         // A nickname is required before posting. A null or empty name opens the nickname dialog
         // instead, prefilled with the trimmed name, or "" for null.
         if (TextUtils.isEmpty(nickName))
         {
             Toast.makeText(activity, "请先设置昵称", Toast.LENGTH_SHORT).show();
-            NickNameDialog dialog = NickNameDialog.newInstance(nickName == null ? "" : nickName.trim());
+            DialogFragment dialog = NickNameDialog.newInstance(nickName == null ? "" : nickName.trim());
             dialog.show(activity.getSupportFragmentManager(), "setName");
         }
         else
@@ -40,7 +41,7 @@ class SubmitClickListener implements View.OnClickListener {
                     images = (String[]) activity.tags.toArray(new String[activity.tags.size()]);
                 }
 
-                SubmitPostDialog dialog = SubmitPostDialog.newInstance(activity.topicType,
+                DialogFragment dialog = SubmitPostDialog.newInstance(activity.topicType,
                     activity.title,
                     activity.content,
                     images);

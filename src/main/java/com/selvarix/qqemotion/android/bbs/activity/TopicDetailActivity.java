@@ -26,7 +26,6 @@ import com.selvarix.qqemotion.android.statistics.service.StatisticSource;
 import com.selvarix.qqemotion.base.BaseActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 /**
  * Shows one topic's posts with an emotion preview overlay. PreviewView calls are forwarded to
@@ -186,7 +185,7 @@ public class TopicDetailActivity extends BaseActivity implements EmotionCallback
      * download. The result arrives through DownloadReceiver.
      */
     @Override
-    public void downloadImage(String imageUrl, Drawable drawable) {
+    public void startDownload(String imageUrl, Drawable drawable) {
         pendingImageUrl = imageUrl;
 
 
@@ -201,7 +200,7 @@ public class TopicDetailActivity extends BaseActivity implements EmotionCallback
     }
 
     @Override
-    public void showFile(String key, File file) throws FileNotFoundException {
+    public void showFile(String key, File file) {
         viewDelegate.showFile(key, file);
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.bbs.model.BbsPost;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
-import com.selvarix.qqemotion.image.DisplayOptions;
+import com.selvarix.qqemotion.util.DisplayOptions;
 
 import java.util.List;
 
@@ -98,11 +98,11 @@ public class BbsGridViewAdapter extends BaseAdapter
 		viewHolder.item = item;
 
 		convertView.setTag(viewHolder);
-		imageLoader.display(viewHolder.cover, item.getImageUrl(), DisplayOptions.create(context.getResources()));
+		imageLoader.display(viewHolder.cover, item.getPath(), DisplayOptions.create(context.getResources()));
 
 		// Both branches set the checkbox and the mark, so a recycled row never keeps the previous
 		// post's selection state.
-		if (item.isSelected())
+		if (item.isChecked())
 		{
 			viewHolder.checkBox.setChecked(true);
 			viewHolder.selectedMark.setVisibility(View.VISIBLE);

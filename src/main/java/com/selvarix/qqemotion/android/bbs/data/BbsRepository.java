@@ -2,6 +2,7 @@ package com.selvarix.qqemotion.android.bbs.data;
 
 import com.selvarix.qqemotion.android.bbs.model.BbsHomeData;
 
+import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
 /**
@@ -13,5 +14,5 @@ public interface BbsRepository {
 
     void saveHome(BbsHomeData bbsHomeData) throws JSONException;
 
-    BbsHomeData fetchHome() throws JSONException;
+    BbsHomeData fetchHome() throws JSONException, ConnectTimeoutException;
 }

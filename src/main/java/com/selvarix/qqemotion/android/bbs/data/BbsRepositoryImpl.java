@@ -6,12 +6,13 @@ import com.selvarix.qqemotion.android.bbs.model.BbsCounts;
 import com.selvarix.qqemotion.android.bbs.model.BbsHomeData;
 import com.selvarix.qqemotion.android.bbs.model.BbsPost2;
 import com.selvarix.qqemotion.android.bbs.model.ForumTopic;
-import com.selvarix.qqemotion.android.user.cache.UserProfileCache;
+import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 import com.selvarix.qqemotion.android.user.profile.UserProfile;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
 import java.util.List;
 
+import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +32,7 @@ public class BbsRepositoryImpl implements BbsRepository {
     public BbsHomeData loadCachedHome() throws JSONException {
         // Invalid stored JSON in any one cache throws, so the whole cached home fails rather than
         // only that part.
-        UserProfile userProfile = new UserProfileCache().load(context);
+        UserProfile userProfile = new CurrentUserCache().getCurrentUser(context);
         BbsCounts bbsCounts = new BbsInfoCache().load(context);
         List<ForumTopic> topicList = new TopicDepartmentCache().loadDepartments(context);
         List<BbsPost2> topics = new TopicHomeCache().loadTopicHome(context);
@@ -42,14 +43,14 @@ public class BbsRepositoryImpl implements BbsRepository {
     public void saveHome(BbsHomeData bbsHomeData) throws JSONException {
         // Saves in this fixed order. A JSONException in a later cache leaves the earlier caches
         // already overwritten.
-        new UserProfileCache().save(context, bbsHomeData.getUser());
+        new CurrentUserCache().save(context, bbsHomeData.getUser());
         new BbsInfoCache().save(context, bbsHomeData.getCounts());
         new TopicDepartmentCache().saveDepartments(context, bbsHomeData.getTopics());
         new TopicHomeCache().saveTopicHome(context, bbsHomeData.getHotTopics());
     }
 
     @Override
-    public BbsHomeData fetchHome() throws JSONException {
+    public BbsHomeData fetchHome() throws JSONException, ConnectTimeoutException {
         AccountServiceProvider provider = AccountServiceProvider.getInstance();
         String response = provider.get(context, "https://mobile.forum.example/bbs/home");
         JSONObject object = new JSONObject(response);

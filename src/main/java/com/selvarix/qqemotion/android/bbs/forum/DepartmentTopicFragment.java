@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.bbs.data.TopicDepartmentCache;
@@ -163,7 +164,10 @@ public class DepartmentTopicFragment extends PullListFragment {
         getListView().addFooterView(view1);
     }
 
-    private void handleResult(Result result) {
+    void handleResult(Result result) {
+        Toast.makeText(getActivity(), result.getError().getMessage(getActivity()), Toast.LENGTH_SHORT).show();
+        stopRefreshing();
+        getListView().setOnScrollListener(new PagingRetryListener(this));
     }
 
     AbsListView.OnScrollListener scrollListener = new ReplyScrollListener(this);

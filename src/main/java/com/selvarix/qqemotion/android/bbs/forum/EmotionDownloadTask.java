@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.selvarix.qqemotion.android.bbs.model.BbsPost2;
 import com.selvarix.qqemotion.android.emotion.service.EmotionDownloadService;
-import com.selvarix.qqemotion.common.storage.CacheDirectory;
+import com.selvarix.qqemotion.services.storage.CacheDirectory;
 import com.selvarix.qqemotion.util.FileDownloader;
 
 import net.tsz.afinal.core.AsyncTask;

@@ -151,7 +151,7 @@ class ForumListAdapter extends BaseAdapter {
                 int postCount = counts.getPostCount();
                 if (postCount == 0) {
                     fragment.subtitleView.setTextColor(Color.rgb(197, 197, 197));
-                    fragment.subtitleView.setText(BbsCounts.getMessageLabel(fragment.getActivity()));
+                    fragment.subtitleView.setText(BbsCounts.getPostLabel(fragment.getActivity()));
                 } else {
                     fragment.subtitleView.setTextColor(Color.rgb(76, 76, 76));
                     fragment.subtitleView.setText(postCount + "");

@@ -28,7 +28,7 @@ import com.selvarix.qqemotion.android.bbs.model.BbsPost2;
 import com.selvarix.qqemotion.android.bbs.service.LikeService;
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
 import com.selvarix.qqemotion.base.BaseFragment;
-import com.selvarix.qqemotion.frontend2_0.activity.MainActivity2_0;
+import com.selvarix.qqemotion.frontend2014.chosen.TouchInterceptController;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -107,7 +107,7 @@ public class ForumTabFragment extends BaseFragment {
         if (messageCountView != null) {
             if (count == 0) {
                 messageCountView.setTextColor(Color.rgb(197, 197, 197));
-                messageCountView.setText(BbsCounts.getPostLabel(getActivity()));
+                messageCountView.setText(BbsCounts.getMessageLabel(getActivity()));
             } else {
                 messageCountView.setTextColor(Color.rgb(235, 51, 79));
                 messageCountView.setText(getString(R.string.word_bbs_msg_count, count));
@@ -138,7 +138,7 @@ public class ForumTabFragment extends BaseFragment {
         try {
             // Cached home data is shown before any network load; a cache parse failure is only
             // logged.
-            userInfo = BbsHomeCache.getInstance(getActivity()).load();
+            userInfo = BbsHomeCache.getInstance(getActivity()).loadHomeData();
             if (adapter == null) {
                 adapter = new ForumListAdapter(this);
             }
@@ -194,7 +194,7 @@ public class ForumTabFragment extends BaseFragment {
         listView = (PullToRefreshListView) layout.findViewById(R.id.tab_list);
         listView.setOnRefreshListener(new RefreshListener2(this));
         listView.setOnItemClickListener(new ItemClickListener(this));
-        ((ListView) listView.getRefreshableView()).setOnTouchListener(((MainActivity2_0) getActivity()).touchListener);
+        ((ListView) listView.getRefreshableView()).setOnTouchListener(((TouchInterceptController) getActivity()).getListTouchListener());
         return layout;
     }
 

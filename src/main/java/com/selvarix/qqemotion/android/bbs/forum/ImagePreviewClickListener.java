@@ -15,6 +15,6 @@ class ImagePreviewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Expects v to be an ImageView with a String tag; any other view throws
         // ClassCastException.
-        adapter.topicFragment.topicActivity.downloadImage((String) v.getTag(), ((ImageView) v).getDrawable());
+        adapter.topicFragment.topicActivity.startDownload((String) v.getTag(), ((ImageView) v).getDrawable());
     }
 }

@@ -25,7 +25,7 @@ class LikeClickListener implements View.OnClickListener {
         String nickname = currentUser.getNickname();
         if (TextUtils.isEmpty(nickname)) {
             Toast.makeText(fragment.getActivity(), "请先设置昵称", Toast.LENGTH_SHORT).show();
-            NickNameDialog.newInstance(nickname.trim()).show(fragment.getActivity().getSupportFragmentManager(), "set name");
+            NickNameDialog.newInstance(nickname == null ? "" : nickname.trim()).show(fragment.getActivity().getSupportFragmentManager(), "set name");
         } else {
             BbsPost2 topic = fragment.postDetail.getTopic();
             // The like state is flipped locally before the request is sent, so the views refresh

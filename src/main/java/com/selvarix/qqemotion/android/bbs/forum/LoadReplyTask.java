@@ -23,10 +23,10 @@ class LoadReplyTask extends g {
 
     protected Result loadReplies(Long... param) {
         PostDetailLoader loader = new PostDetailLoader();
-        // param[0] is the paging cursor, so at least one value must be passed. sortAscending sets
-        // the order.
+        // param[0] is the paging cursor, so at least one value must be passed. onlyHost follows
+        // the all/host filter.
         Result result = loader.fetchComments(fragment.getActivity(),
-                fragment.topicId, param[0], fragment.sortAscending);
+                fragment.topicId, param[0], fragment.onlyHost);
         return result;
     }
 

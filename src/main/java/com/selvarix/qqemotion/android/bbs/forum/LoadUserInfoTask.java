@@ -34,7 +34,7 @@ class LoadUserInfoTask extends AsyncTask<Void, Void, Result<BbsHomeData>> {
     protected Result<BbsHomeData> doInBackground(Void... params) {
         Result<BbsHomeData> result;
         try {
-            BbsHomeData data = BbsHomeCache.getInstance(fragment.getActivity()).fetch();
+            BbsHomeData data = BbsHomeCache.getInstance(fragment.getActivity()).requestHomeData();
             result = new Result<BbsHomeData>(data);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -8,8 +8,8 @@ import com.selvarix.qqemotion.android.framework.error.message.DefaultErrorMessag
 import com.selvarix.qqemotion.android.framework.error.message.NetworkErrorType;
 import com.selvarix.qqemotion.android.framework.error.message.ResourceErrorMessage;
 import com.selvarix.qqemotion.android.framework.error.message.TextErrorMessage;
-import com.selvarix.qqemotion.android.statistics.service.StatisticService;
-import com.selvarix.qqemotion.android.user.account.CurrentUserCache;
+import com.selvarix.qqemotion.android.statistics.info.StatisticInfo;
+import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
 import de.greenrobot.event.EventBus;
@@ -43,7 +43,7 @@ class ModifyNameTask extends AsyncTask<String, Void, Result> {
         requestParams.put("name", name);
 
         try {
-            String response = AccountServiceProvider.getInstance().request(dialog.getActivity(), "http://mobile.forum.example/user/name", requestParams);
+            String response = AccountServiceProvider.getInstance().post(dialog.getActivity(), "http://mobile.forum.example/user/name", requestParams);
             JSONObject jsonObject = new JSONObject(response);
 
             // "rt" true means the change was accepted; otherwise the server's "message" is shown
@@ -77,7 +77,7 @@ class ModifyNameTask extends AsyncTask<String, Void, Result> {
                 dialog.getTargetFragment().onActivityResult(dialog.getTargetRequestCode(), Activity.RESULT_OK, null);
             }
 
-            StatisticService.logBbsModifyAvatarSucc(dialog.getActivity(), name);
+            EventBus.getDefault().post(new StatisticInfo(dialog.getActivity(), "bbs_modify_name_succ", name));
 
             EventBus.getDefault().post(cache.getCurrentUser(dialog.getActivity()));
         } else {

@@ -15,7 +15,7 @@ import com.selvarix.qqemotion.android.bbs.activity.TopicDetailActivity;
 import com.selvarix.qqemotion.android.bbs.model.BbsPost2;
 import com.selvarix.qqemotion.android.common.fragment.PullListFragment;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
-import com.selvarix.qqemotion.android.user.data.CurrentUserCache;
+import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 import com.selvarix.qqemotion.android.user.profile.UserProfile;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class MyTopicListFragment extends PullListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        BbsPost2 post = (BbsPost2) getListAdapter().getItem(position - 2);
+        BbsPost2 post = (BbsPost2) l.getItemAtPosition(position);
         if (post != null) {
             this.startActivity(TopicDetailActivity.createIntent(getActivity(), post.getId()));
         }

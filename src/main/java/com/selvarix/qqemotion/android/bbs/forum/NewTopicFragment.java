@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
-import com.selvarix.qqemotion.fragment.BaseFragment;
+import com.selvarix.qqemotion.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,7 +37,7 @@ public class NewTopicFragment extends BaseFragment {
     /**
      * 选中的图片
      */
-    ArrayList imagePaths = new ArrayList();
+    ArrayList<String> imagePaths = new ArrayList<String>();
     /**
      * 选中图片的适配器
      */

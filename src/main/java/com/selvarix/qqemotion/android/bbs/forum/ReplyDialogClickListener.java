@@ -28,12 +28,12 @@ class ReplyDialogClickListener implements View.OnClickListener {
             case R.id.reply_floor:
                 //回复
                 CurrentUserCache cache = new CurrentUserCache();
-                String userName = cache.getCurrentUser(owner.getActivity()).getName();
+                String userName = cache.getCurrentUser(owner.getActivity()).getNickname();
                 // A reply needs a nickname, so without one the user is sent to set one, and no
                 // reply starts.
                 if (TextUtils.isEmpty(userName)) {
                     Toast.makeText(owner.getActivity(), "请先设置昵称", Toast.LENGTH_SHORT).show();
-                    DialogFragment fragment = NickNameDialog.newInstance(userName.trim());
+                    DialogFragment fragment = NickNameDialog.newInstance(userName == null ? "" : userName.trim());
                     fragment.show(owner.getActivity().getSupportFragmentManager(), "set name");
                     return;
                 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.bbs.adapter.BbsGridViewAdapter;
+import com.selvarix.qqemotion.android.bbs.model.BbsPost;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 import com.selvarix.qqemotion.base.BaseFragment;
 
@@ -40,7 +41,7 @@ import org.a.b;
 public class SelectMorePicFragment extends BaseFragment {
     private static b LOG = LoggerFactory.getLogger("SelectMorePicFragment");
     String contentHtml;
-    HashMap folderImages;
+    HashMap<String, List<BbsPost>> folderImages;
     String scanHint;
     GridView gridView;
     BbsGridViewAdapter gridAdapter;
@@ -49,7 +50,7 @@ public class SelectMorePicFragment extends BaseFragment {
     private RelativeLayout pickerContainer;
     TextView countText;
     List selectedPaths;
-    List pickedImages = new ArrayList();
+    List<String> pickedImages = new ArrayList<String>();
     List imageList;
     View emptyView;
     int selectedPosition = 0;
@@ -77,7 +78,7 @@ public class SelectMorePicFragment extends BaseFragment {
         // The scan thread reports through it.
         handler = new PicScanHandler(this);
         itemClickListener = new PickItemClickListener(this);
-        folderImages = new HashMap();
+        folderImages = new HashMap<String, List<BbsPost>>();
     }
 
     /**

@@ -50,7 +50,7 @@ class SubmitCommentTask extends AsyncTask<Void, String, Boolean> {
                     publishProgress(String.format(format, pos + 1, total));
                     // context is the application context set in onPreExecute, which runs before
                     // this method.
-                    String responseJson = UploadService.upload(context, new File(path));
+                    String responseJson = UploadService.uploadFile(context, new File(path));
                     JSONObject jsonObject = new JSONObject(responseJson);
                     if (jsonObject.getBoolean("rt")) {
                         urls[pos] = jsonObject.getString("file_path");
@@ -71,7 +71,7 @@ class SubmitCommentTask extends AsyncTask<Void, String, Boolean> {
                     return false;
                 }
             }
-            requestParams.put("urls", TextUtils2.arrayToString(urls));
+            requestParams.put("urls", TextUtils2.join(urls));
         }
         if (fragment.content != null) {
             requestParams.put("content", fragment.content);
@@ -89,8 +89,8 @@ class SubmitCommentTask extends AsyncTask<Void, String, Boolean> {
             if(isSuccess) {
                 // Statistics are recorded only after a successful post. The picture count is 0
                 // when files is null.
-                StatisticService.recordComment(fragment.getActivity());
-                StatisticService.recordCommentPictures(fragment.getActivity(), fragment.files == null ? 0 : fragment.files.length);
+                StatisticService.logBbsNewComment(fragment.getActivity());
+                StatisticService.logBbsNewCommentEmotion(fragment.getActivity(), fragment.files == null ? 0 : fragment.files.length);
             }
         } catch (JSONException e) {
             e.printStackTrace();

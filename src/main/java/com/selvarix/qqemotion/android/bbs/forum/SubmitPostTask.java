@@ -111,7 +111,7 @@ class SubmitPostTask extends g {
                 //发表贴子成功后，记录统计信息
                 StatisticService.logBbsNewTopic(owner.getActivity());
                 //记录当前帖子，带有的表情数量
-                StatisticService.logBbsNewTopicEmotion(owner.getActivity(), owner.files.length);
+                StatisticService.logBbsNewTopicEmotion(owner.getActivity(), owner.files == null ? 0 : owner.files.length);
             }
             result = success;
         } catch (JSONException e) {

@@ -77,7 +77,7 @@ public class BbsHomeData {
     }
 
     public UserProfile loadUser(Context context) {
-        user = new CurrentUserCache().load(context);
+        user = new CurrentUserCache().getCurrentUser(context);
         return user;
     }
 

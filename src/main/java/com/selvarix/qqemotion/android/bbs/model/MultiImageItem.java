@@ -14,8 +14,8 @@ public class MultiImageItem  extends BbsItem {
     private final String image2;
     private final String image3;
 
-    public MultiImageItem(UserProfile author, long id, String content, long publishTime, String coverUrl, String cover, String image0, String image1, String image2, String image3) {
-        super(author, id, content, publishTime, coverUrl);
+    public MultiImageItem(UserProfile author, long publishTime, String clsName, long id, String title, String cover, String image0, String image1, String image2, String image3) {
+        super(author, publishTime, clsName, id, title);
         this.cover = cover;
         this.image0 = image0;
         this.image1 = image1;

@@ -6,8 +6,8 @@ import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.user.profile.UserProfile;
 
 public class TodayTopicItem extends BbsItem {
-    public TodayTopicItem(UserProfile author, long id, String content, long publishTime, String coverUrl) {
-        super(author, id, content, publishTime, coverUrl);
+    public TodayTopicItem(UserProfile author, long publishTime, String clsName, long id, String title) {
+        super(author, publishTime, clsName, id, title);
     }
 
     @Override

@@ -31,9 +31,9 @@ class MessageCountTask implements Runnable{
                     int count = countJson.getInt("mess_num");
 
                     BbsInfoCache cache = new BbsInfoCache();
-                    BbsCounts counts = cache.loadCounts(service);
+                    BbsCounts counts = cache.load(service);
                     counts.setMessageCount(count);
-                    cache.saveCounts(service, counts);
+                    cache.save(service, counts);
 
                     boolean isRead = countJson.getBoolean("is_read");
                     service.logger.debug("is_red:" + isRead);

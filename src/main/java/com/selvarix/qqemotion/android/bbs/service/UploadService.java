@@ -50,7 +50,7 @@ public class UploadService extends IntentService {
      * @throws org.json.JSONException
      * @throws java.io.FileNotFoundException
      */
-    public static String uploadFile(Context context, File filePath) throws FileNotFoundException, JSONException {
+    public static String uploadFile(Context context, File filePath) throws FileNotFoundException, JSONException, ConnectTimeoutException {
         //上传文件到服务器
         logger.debug("upload file:" + filePath);
 

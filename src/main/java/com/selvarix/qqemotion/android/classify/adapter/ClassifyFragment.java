@@ -17,7 +17,7 @@ import com.selvarix.qqemotion.android.classify.model.ClassifyTabData;
 import com.selvarix.qqemotion.android.classify.remote.ClassifyLoader;
 import com.selvarix.qqemotion.base.BaseFragment;
 import com.selvarix.qqemotion.db.dao.HePackageDao;
-import com.selvarix.qqemotion.frontend2_0.activity.MainActivity2_0;
+import com.selvarix.qqemotion.frontend2014.chosen.TouchInterceptController;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.b.p;
@@ -160,7 +160,9 @@ public class ClassifyFragment extends BaseFragment {
         ((ListView) listView.getRefreshableView()).setSelector(android.R.color.transparent);
         ((ListView) listView.getRefreshableView()).setVerticalScrollBarEnabled(false);
         ((ListView) listView.getRefreshableView()).setOnItemClickListener(new ItemClickListener(this));
-        ((ListView) listView.getRefreshableView()).setOnTouchListener(((MainActivity2_0) getActivity()).listTouchListener);
+        if (getActivity() instanceof TouchInterceptController) {
+            ((ListView) listView.getRefreshableView()).setOnTouchListener(((TouchInterceptController) getActivity()).getListTouchListener());
+        }
 
         setupHeader();
         return listView;

@@ -1,8 +1,8 @@
 package com.selvarix.qqemotion.android.classify.model;
 
-import com.selvarix.qqemotion.android.classify.db.ClassifyDao$EmotionClassifyInfo;
-import com.selvarix.qqemotion.db.dao.HeClassifyDao$ClassifyInfo;
-import com.selvarix.qqemotion.db.dao.HePackageDao$PackageInfo;
+import com.selvarix.qqemotion.android.classify.db.ClassifyDao.EmotionClassifyInfo;
+import com.selvarix.qqemotion.db.dao.HeClassifyDao.ClassifyInfo;
+import com.selvarix.qqemotion.db.dao.HePackageDao.PackageInfo;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ public class ClassifyTabData {
      * raw text and also parsed into packageList.
      */
     public ClassifyTabData(JSONObject turnObj) throws JSONException {
-        classifyList = ClassifyDao$EmotionClassifyInfo.parseFromJsonArray(turnObj.getJSONArray("classify_list"));
-        normalList = HeClassifyDao$ClassifyInfo.parseArray(turnObj.getJSONArray("normal_list"));
+        classifyList = EmotionClassifyInfo.parseFromJsonArray(turnObj.getJSONArray("classify_list"));
+        normalList = ClassifyInfo.parseArray(turnObj.getJSONArray("normal_list"));
         rankJson = turnObj.getString("rank_list");
-        packageList = HePackageDao$PackageInfo.getListFromJson(rankJson);
+        packageList = PackageInfo.getListFromJson(rankJson);
     }
 
     public String getRankJson() {

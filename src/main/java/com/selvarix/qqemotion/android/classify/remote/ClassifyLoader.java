@@ -73,7 +73,7 @@ public class ClassifyLoader {
         Result rt;
         try {
             String content = AccountServiceProvider.getInstance()
-                    .request(context, "http://mobile.sticker-service.example/cls/home");
+                    .get(context, "http://mobile.sticker-service.example/cls/home");
             JSONObject jsonObject = new JSONObject(content);
             boolean rtStatus = jsonObject.getBoolean("rt");
             if (rtStatus) {

@@ -9,7 +9,7 @@ import com.selvarix.qqemotion.android.common.activity.SingleFragmentActivity;
 import com.selvarix.qqemotion.android.concern.home.ConcernCallback;
 import com.selvarix.qqemotion.android.concern.home.ConcernTabsFragment;
 import com.selvarix.qqemotion.android.framework.actionbar.ActionBarHelper;
-import com.selvarix.qqemotion.android.framework.log.LoggerProvider;
+import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 
 import org.slf4j.Logger;
 
@@ -19,7 +19,7 @@ import org.slf4j.Logger;
 public class ConcernListActivity extends SingleFragmentActivity implements ConcernCallback {
 
     private ConcernTabsFragment tabsFragment;
-    private Logger logger = LoggerProvider.getLogger("ConcernListActivity");
+    private Logger logger = LoggerFactory.getLogger("ConcernListActivity");
 
     @Override
     protected Fragment createFragment() {

@@ -68,10 +68,10 @@ public class ConcernAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder(this);
             convertView = View.inflate(context, 2130903109, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.icon);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            holder.image = (ImageView) convertView.findViewById(R.id.iv_list_item_thumb);
+            holder.title = (TextView) convertView.findViewById(R.id.tv_list_item_title);
+            holder.subtitle = (TextView) convertView.findViewById(R.id.tv_list_item_subtitle);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.check_follow);
             // One shared click listener is set when the row is inflated. The holder set as the
             // view's tag lets it find the row's item.
             convertView.setOnClickListener(clickListener);

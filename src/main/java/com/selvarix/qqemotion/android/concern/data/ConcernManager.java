@@ -8,6 +8,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.a.b_2;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,7 +31,7 @@ public class ConcernManager {
         return instance;
     }
 
-    public void refreshConcern(Context context) throws JSONException {
+    public void refreshConcern(Context context) throws JSONException, ConnectTimeoutException {
         String rst = AccountServiceProvider.getInstance().get(context, "http://mobile.app.example/page/home");
         log.debug("rst:" + rst);
         JSONObject json = new JSONObject(rst);
@@ -38,7 +39,8 @@ public class ConcernManager {
             ConcernStore.getInstance().saveConcern(context, rst);
             Intent i = new Intent("concern_success");
             context.sendBroadcast(i);
-        }
+        } else
+            context.sendBroadcast(new Intent("concern_fail"));
     }
 
     public void follow(Context context, int id) {

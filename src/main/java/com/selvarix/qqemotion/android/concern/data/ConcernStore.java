@@ -10,6 +10,7 @@ import com.selvarix.qqemotion.android.concern.feed.FollowFeedPage;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
 import org.json.JSONArray;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ public class ConcernStore {
         return INSTANCE;
     }
 
-    public FollowFeedPage loadConcern(Context context) throws JSONException {
+    public FollowFeedPage loadConcern(Context context) throws JSONException, ConnectTimeoutException {
         String cachedata = context.getSharedPreferences("concern_data", Context.MODE_PRIVATE).getString("concern_result_key", "{}");
         return new FollowFeedPage(new JSONObject(cachedata));
     }
@@ -36,7 +37,7 @@ public class ConcernStore {
         context.getSharedPreferences("concern_data", Context.MODE_PRIVATE).edit().putString("concern_result_key", data).apply();
     }
 
-    public FollowFeedPage fetchConcern(Context context) throws JSONException {
+    public FollowFeedPage fetchConcern(Context context) throws JSONException, ConnectTimeoutException {
         String rtdata = AccountServiceProvider.getInstance().get(context, "http://mobile.app.example/page/home");
         FollowFeedPage page = new FollowFeedPage(new JSONObject(rtdata));
         saveConcern(context, rtdata);

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,7 +19,7 @@ import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 public class FollowListFetcher {
 
 
-    public List<ConcernItem> fetchFollows(Context context, String url, boolean isFollow) throws JSONException {
+    public List<ConcernItem> fetchFollows(Context context, String url, boolean isFollow) throws JSONException, ConnectTimeoutException {
         String jsonstr = AccountServiceProvider.getInstance().get(context, url);
         JSONObject jsonObject = new JSONObject(jsonstr);
 

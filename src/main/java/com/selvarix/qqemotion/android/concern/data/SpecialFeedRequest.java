@@ -35,7 +35,7 @@ class SpecialFeedRequest extends BaseError {
     }
 
     public FeedListResult loadFeed() {
-        String url = Uri.parse("http://mobile.app.example").buildUpon().appendPath("/page/special").appendPath(specialId + "").appendPath("feed").appendQueryParameter("last_id", lastId + "").build().toString();
+        String url = Uri.parse("http://mobile.app.example").buildUpon().appendEncodedPath("page/special").appendPath(specialId + "").appendPath("feed").appendQueryParameter("last_id", lastId + "").build().toString();
         FeedListResult result;
         try {
             String resp = AccountServiceProvider.getInstance().get(context, url);

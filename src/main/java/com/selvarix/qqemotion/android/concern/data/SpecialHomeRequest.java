@@ -30,7 +30,7 @@ class SpecialHomeRequest extends BaseError {
     }
 
     public UserFeedsResult loadHome() {
-        String url = Uri.parse("http://mobile.app.example").buildUpon().appendPath("/page/special").appendPath(specialId + "").appendPath("home").build().toString();
+        String url = Uri.parse("http://mobile.app.example").buildUpon().appendEncodedPath("page/special").appendPath(specialId + "").appendPath("home").build().toString();
         UserFeedsResult result;
         try {
             String resp = AccountServiceProvider.getInstance().get(context, url);

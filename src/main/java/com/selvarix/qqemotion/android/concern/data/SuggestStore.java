@@ -7,10 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.selvarix.qqemotion.android.concern.feed.SuggestUser;
+import com.selvarix.qqemotion.android.concern.feed.PackageSummary;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
 /**
@@ -23,15 +24,15 @@ public class SuggestStore {
         this.context = context;
     }
 
-    public List<SuggestUser> loadSuggest() throws JSONException {
+    public List<PackageSummary> loadSuggest() throws JSONException {
         String str = context
                 .getSharedPreferences("suggest_data", Context.MODE_PRIVATE)
                 .getString("suggest", "{}");
         Log.i("---", str);
-        List<SuggestUser> users = new ArrayList<>();
+        List<PackageSummary> users = new ArrayList<>();
         JSONArray jsonArray = new JSONObject(str).getJSONArray("p_list");
         for (int i = 0; i < jsonArray.length(); i++) {
-            users.add(new SuggestUser(jsonArray.getJSONObject(i)));
+            users.add(new PackageSummary(jsonArray.getJSONObject(i)));
         }
         return users;
     }
@@ -42,13 +43,13 @@ public class SuggestStore {
                 .edit().putString("suggest", data).apply();
     }
 
-    public List<SuggestUser> fetchSuggest() throws JSONException {
+    public List<PackageSummary> fetchSuggest() throws JSONException, ConnectTimeoutException {
         String rst = AccountServiceProvider.getInstance().
                 get(context, "http://mobile.app.example/page/");
         JSONArray jsonArray = new JSONObject(rst).getJSONArray("p_list");
-        List<SuggestUser> users = new ArrayList<>();
+        List<PackageSummary> users = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            users.add(new SuggestUser(jsonArray.getJSONObject(i)));
+            users.add(new PackageSummary(jsonArray.getJSONObject(i)));
         }
         saveSuggest(rst);
         return users;

@@ -71,6 +71,10 @@ public class FeedItem {
         }
     }
 
+    public int getId() {
+        return itemId;
+    }
+
     public int getPageId() {
         return pageId;
     }

@@ -8,7 +8,7 @@ import com.selvarix.qqemotion.android.framework.error.message.RequestError;
 /**
  * Holds either the list of feed data or the request error.
  */
-public class FeedListResult extends Result {
+public class FeedListResult extends Result<List<FeedModel>> {
     public FeedListResult(RequestError requestError) {
         super(requestError);
     }

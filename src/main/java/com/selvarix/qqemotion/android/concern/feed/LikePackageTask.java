@@ -36,17 +36,17 @@ public class LikePackageTask extends BaseError {
 
         Uri uri = Uri.parse("http://mobile.feedapp.example")
                 .buildUpon()
-                .appendPath("/page/package/")
+                .appendEncodedPath("page/package")
                 .appendPath(packageId + "")
                 .appendPath(
-                        like ? "/like" : "/unlike"
+                        like ? "like" : "unlike"
                 )
                 .build();
 
         String url = uri.toString();
         try {
             net.tsz.afinal.c.b requestParams = new net.tsz.afinal.c.b("tp", type);
-            String jsonData = AccountServiceProvider.getInstance().request(context, url, requestParams);
+            String jsonData = AccountServiceProvider.getInstance().post(context, url, requestParams);
             FeedModel.log.debug("点赞（packageId=" + packageId + "）返回结果："+jsonData);
             JSONObject jsonObject = new JSONObject(jsonData);
             // rt true gives success, with 0 as the data. Otherwise the server's message is shown

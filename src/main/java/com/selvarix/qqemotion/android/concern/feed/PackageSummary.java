@@ -1,7 +1,10 @@
 package com.selvarix.qqemotion.android.concern.feed;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Recommended package shown on the follow page.
+ * Recommended package shown on the follow page, and one suggested page of p_list.
  */
 public class PackageSummary {
     private int id;
@@ -16,6 +19,13 @@ public class PackageSummary {
 
     public PackageSummary() {
 
+    }
+
+    /**
+     * A p_list entry: id, avatar, name, desc. It starts unselected.
+     */
+    public PackageSummary(JSONObject jsonObject) throws JSONException {
+        this(jsonObject.getInt("id"), jsonObject.getString("avatar"), jsonObject.getString("name"), jsonObject.optString("desc"));
     }
 
     public PackageSummary(int id, String avatar, String name, String desc) {

@@ -6,7 +6,7 @@ import com.selvarix.qqemotion.android.framework.error.message.RequestError;
 /**
  * Holds either the parsed UserFeeds or the request error.
  */
-public class UserFeedsResult extends Result {
+public class UserFeedsResult extends Result<UserFeeds> {
     public UserFeedsResult(UserFeeds data) {
         super(data);
     }

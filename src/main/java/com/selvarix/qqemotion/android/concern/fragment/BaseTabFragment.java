@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selvarix.qqemotion.R;
-import com.selvarix.qqemotion.android.concern.view.PagerSlidingTabStrip;
 import com.selvarix.qqemotion.android.concern.view.ViewPager;
+import com.selvarix.qqemotion.android.emotion.view.PagerSlidingTabStrip;
 import com.selvarix.qqemotion.base.BaseFragment;
 
 /**

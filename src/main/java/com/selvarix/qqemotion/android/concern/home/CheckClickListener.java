@@ -21,14 +21,14 @@ class CheckClickListener implements View.OnClickListener {
 
         ConcernItemHolder holder = (ConcernItemHolder) view.getTag();
 
-        if (!holder.item.isChecked()) {
-            holder.item.setChecked(true);
+        if (!holder.item.isSelected()) {
+            holder.item.setSelected(true);
             holder.checkBox.setChecked(true);
             adapter.fragment.concernEmotions.add(holder.item.getId());
         } else {
-            holder.item.setChecked(false);
+            holder.item.setSelected(false);
             holder.checkBox.setChecked(false);
-            adapter.fragment.concernEmotions.remove(holder.item.getId());
+            adapter.fragment.concernEmotions.remove((Integer) holder.item.getId());
         }
 
         adapter.fragment.countText.setText(adapter.fragment.getString(R.string.selected_count_desc, adapter.fragment.concernEmotions.size()));

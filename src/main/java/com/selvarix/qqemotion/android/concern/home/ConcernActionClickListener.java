@@ -17,8 +17,8 @@ import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
 import de.greenrobot.event.EventBus;
 
 /**
- * Dispatches home screen clicks by view id. show_emotions and like views must carry an
- * EmotionViewHolder tag, and play_feed an Integer page id.
+ * Dispatches home screen clicks by view id. tv_download and tv_like_count views must carry an
+ * EmotionViewHolder tag, and iv_list_item_thumb an Integer page id.
  */
 class ConcernActionClickListener implements View.OnClickListener {
     final ConcernHomeFragment fragment;
@@ -30,7 +30,7 @@ class ConcernActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.show_emotions:
+            case R.id.tv_download:
                 EmotionViewHolder holder = (EmotionViewHolder) v.getTag();
                 FeedItem feedItem = holder.item;
                 int pkgId = feedItem.getPackageInfo().aid;
@@ -38,12 +38,12 @@ class ConcernActionClickListener implements View.OnClickListener {
                 int[] aids = {pkgId};
                 PackageEmotionActivity.startWithIds(fragment.getActivity(), aids, 0);
                 break;
-            case R.id.concern_friends:
+            case R.id.fl_loading_icon:
                 Intent intent = new Intent(fragment.getActivity(), ConcernHomeActivity.class);
                 // Request code 100 is used only here. The list and detail screens use 200.
                 fragment.startActivityForResult(intent, 100);
                 break;
-            case R.id.one_key_add_button: {
+            case R.id.concern_empty_text: {
                 // With nothing to follow, only a toast is shown and no dialog opens.
                 if (fragment.concernEmotions.size() == 0) {
                     Toast.makeText(fragment.getActivity(), fragment.getString(2131427401), Toast.LENGTH_SHORT).show();
@@ -59,21 +59,21 @@ class ConcernActionClickListener implements View.OnClickListener {
                 ConcernManager.getInstance().followAll(fragment.getActivity(), fragment.concernEmotions);
                 break;
             }
-            case R.id.undersubscribe: {
+            case R.id.layout_header: {
                 // Tabs 0 and 1 open the same list activity, and both pass the current
                 // concernCount.
                 fragment.startActivityForResult(new ConcernListIntentBuilder(fragment.getActivity()).setDefaultTab(0).setFollowCount(fragment.concernCount).getIntent(), 200);
                 break;
             }
-            case R.id.subscribe: {
+            case R.id.btn_retry: {
                 fragment.startActivityForResult(new ConcernListIntentBuilder(fragment.getActivity()).setDefaultTab(1).setFollowCount(fragment.concernCount).getIntent(), 200);
                 break;
             }
-            case R.id.play_feed: {
+            case R.id.iv_list_item_thumb: {
                 int id = (Integer) v.getTag();
                 fragment.startActivityForResult(ConcernDetailActivity.getStartIntent(fragment.getActivity(), id), 200);
                 break;
-            } case R.id.like:{
+            } case R.id.tv_like_count:{
                 final EmotionViewHolder viewHolder = (EmotionViewHolder) v.getTag();
                 final FeedItem item = viewHolder.item;
 

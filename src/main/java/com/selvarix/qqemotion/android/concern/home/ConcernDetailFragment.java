@@ -25,18 +25,18 @@ import android.widget.Toast;
 
 import com.ecloud.pulltozoomview.library.PullToZoomListViewEx;
 import com.selvarix.qqemotion.R;
-import com.selvarix.qqemotion.android.concern.data.RequestFactory;
+import com.selvarix.qqemotion.android.concern.data.ConcernRequestFactory;
 import com.selvarix.qqemotion.android.concern.feed.FeedListResult;
 import com.selvarix.qqemotion.android.concern.feed.UserFeedsResult;
 import com.selvarix.qqemotion.android.concern.view.ProgressLayout;
 import com.selvarix.qqemotion.android.emotion.view.EmotionPreviewView;
 import com.selvarix.qqemotion.android.emotion.view.PreviewView;
 import com.selvarix.qqemotion.android.emotion.view.TypeGifView;
-import com.selvarix.qqemotion.android.framework.log.LoggerProvider;
+import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 import com.selvarix.qqemotion.android.framework.error.Result;
 import com.selvarix.qqemotion.android.statistics.service.StatisticSource;
 import com.selvarix.qqemotion.base.BaseFragment;
-import com.selvarix.qqemotion.image.DisplayOptions;
+import com.selvarix.qqemotion.util.DisplayOptions;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ import org.a.b_2;
  */
 public class ConcernDetailFragment extends BaseFragment {
 
-    /* package */ static final b_2 logger = LoggerProvider.getLogger("ConcernDetailFragment");
+    /* package */ static final b_2 logger = LoggerFactory.getLogger("ConcernDetailFragment");
 
     //jsonResult
     /* package */ com.selvarix.qqemotion.android.concern.feed.UserFeeds concernInfo;
@@ -147,7 +147,7 @@ public class ConcernDetailFragment extends BaseFragment {
         footerText = (TextView) footerView.findViewById(R.id.footerText);
         footerText.setText(resources.getString(R.string.tip_more));
         footerView.setVisibility(View.GONE);
-        ((ListView)concernZoomImageListView.getRootView()).addFooterView(footerView);
+        ((ListView)concernZoomImageListView.getPullRootView()).addFooterView(footerView);
     }
 
     /**
@@ -166,7 +166,7 @@ public class ConcernDetailFragment extends BaseFragment {
         View head = LayoutInflater.from(getActivity()).inflate(R.layout.header_concern, null);
 
         // Posted so the size update runs after the header has been laid out.
-        head.post(new HeaderSizeUpdater(this, head));
+        head.post(new HeaderHeightUpdater(this, head));
 
         tipText = (TextView) head.findViewById(R.id.textView11);
         progressBar = (ProgressBar) head.findViewById(R.id.progressBar2);
@@ -203,7 +203,7 @@ public class ConcernDetailFragment extends BaseFragment {
         footerText.setText(getResources().getString(R.string.tip_more));
         nextPageId = nextId;
         canLoadMore = true;
-        ((ListView)zoomListView.getRootView()).setOnScrollListener(scrollListener);
+        ((ListView)zoomListView.getPullRootView()).setOnScrollListener(scrollListener);
     }
 
     /**
@@ -211,13 +211,13 @@ public class ConcernDetailFragment extends BaseFragment {
      * repeat calls do not stack them.
      */
     private void updateEmptyFooter() {
-        if(((ListView)zoomListView.getRootView()).getFooterViewsCount() > 0){
+        if(((ListView)zoomListView.getPullRootView()).getFooterViewsCount() > 0){
             //remove loading, nothing left or load error
-            ((ListView)zoomListView.getRootView()).removeFooterView(footerView);
+            ((ListView)zoomListView.getPullRootView()).removeFooterView(footerView);
         }
-        if (((ListView)zoomListView.getRootView()).getFooterViewsCount() == 0){
+        if (((ListView)zoomListView.getPullRootView()).getFooterViewsCount() == 0){
             View footer = View.inflate(getActivity(), R.layout.layout_empty_feed, null);
-            ((ListView)zoomListView.getRootView()).addFooterView(footer);
+            ((ListView)zoomListView.getPullRootView()).addFooterView(footer);
         }
 
         adapter.notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class ConcernDetailFragment extends BaseFragment {
      * onEventMainThread(FeedListResult).
      */
     final void loadPage(long page){
-        a.a.a.c.a().c(RequestFactory.getInstance().createFeedListRequest(getActivity(), pageId, page));
+        a.a.a.c.a().c(new ConcernRequestFactory().createFeedRequest(getActivity(), pageId, page));
     }
 
     public void setFollowButton(boolean isFollowed) {
@@ -276,7 +276,7 @@ public class ConcernDetailFragment extends BaseFragment {
 
         View rootView = inflater.inflate(R.layout.fragment_concern_detail_zoom, container, false);
         progressLayout = (ProgressLayout) rootView.findViewById(R.id.page_progress_layout);
-        progressLayout.showLoading();
+        progressLayout.showProgress();
 
         //alpha set to 0
         headerMask = rootView.findViewById(R.id.headMask);
@@ -286,9 +286,9 @@ public class ConcernDetailFragment extends BaseFragment {
         rootView.findViewById(R.id.left_btn).setOnClickListener(itemClickListener);
 
         zoomListView = (PullToZoomListViewEx) rootView.findViewById(R.id.concern_detail_scroll);
-        ((ListView)zoomListView.getRootView()).setDivider(null);
-        ((ListView)zoomListView.getRootView()).setDividerHeight(0);
-        ((ListView)zoomListView.getRootView()).setSelector(android.R.color.transparent);
+        ((ListView)zoomListView.getPullRootView()).setDivider(null);
+        ((ListView)zoomListView.getPullRootView()).setDividerHeight(0);
+        ((ListView)zoomListView.getPullRootView()).setSelector(android.R.color.transparent);
 
         // footer
         addFooter(inflater, getResources(), zoomListView);
@@ -310,10 +310,10 @@ public class ConcernDetailFragment extends BaseFragment {
         TextView failText = (TextView) rootView.findViewById(R.id.his_emotion_text);
         View emoBack = rootView.findViewById(R.id.emoBack);
         emotionView = new EmotionPreviewView(getActivity(), previewView, gifView,
-                imageView, progress, failLayout, failText, emoBack, StatisticSource.concernDetail);
+                imageView, emoBack, failLayout, failText, progress, StatisticSource.concernDetail);
 
         //拉动事件，实现下拉刷新
-        ((ListView)zoomListView.getRootView()).setOnTouchListener(new ScrollTouchListener(this));
+        ((ListView)zoomListView.getPullRootView()).setOnTouchListener(new ScrollTouchListener(this));
 
         // This listener always returns false, so the list still gets the touch for scrolling and
         // zooming.
@@ -340,7 +340,7 @@ public class ConcernDetailFragment extends BaseFragment {
      * entirely, with feeds loaded by paging dropped.
      */
     public void onEventMainThread(UserFeedsResult ret) {
-        progressLayout.hideLoading();
+        progressLayout.showContent();
         setHeaderAlpha(0.0f);
         if (ret != null) {
             if (ret.isSuccess()){// if ok
@@ -359,7 +359,7 @@ public class ConcernDetailFragment extends BaseFragment {
                     initHeader();
                 }
 
-                if(((ListView)zoomListView.getRootView()).getAdapter() == null) {
+                if(((ListView)zoomListView.getPullRootView()).getAdapter() == null) {
                     zoomListView.setAdapter(adapter);
                 }
 
@@ -439,6 +439,6 @@ public class ConcernDetailFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         logger.debug("Network: post request");
         // Sent after the view exists, because the result handler touches the views.
-        a.a.a.c.a().c(RequestFactory.getInstance().createUserFeedsRequest(getActivity(), pageId));
+        a.a.a.c.a().c(new ConcernRequestFactory().createHomeRequest(getActivity(), pageId));
     }
 }

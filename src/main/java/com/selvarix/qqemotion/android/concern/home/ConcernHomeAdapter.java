@@ -11,7 +11,7 @@ import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.concern.feed.FeedModel;
 import com.selvarix.qqemotion.android.concern.feed.FeedType;
 import com.selvarix.qqemotion.android.framework.text.TextUtils2;
-import com.selvarix.qqemotion.image.DisplayOptions;
+import com.selvarix.qqemotion.util.DisplayOptions;
 
 /**
  * 关注adapter类

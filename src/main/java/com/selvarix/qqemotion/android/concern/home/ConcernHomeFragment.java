@@ -31,7 +31,6 @@ import com.selvarix.qqemotion.android.concern.data.SuggestStore;
 import com.selvarix.qqemotion.android.concern.feed.FeedItem;
 import com.selvarix.qqemotion.android.concern.feed.FollowFeedPage;
 import com.selvarix.qqemotion.android.concern.feed.PackageSummary;
-import com.selvarix.qqemotion.android.concern.feed.SuggestUser;
 import com.selvarix.qqemotion.android.concern.service.RefreshConcernDataService;
 import com.selvarix.qqemotion.android.emotion.EmotionCallback;
 import com.selvarix.qqemotion.android.emotion.service.EmotionDownloadService;
@@ -122,12 +121,12 @@ public class ConcernHomeFragment extends BaseFragment implements
     private boolean closedSuggest = false;
 
     /**
-     * Rebuilds the selected ids from scratch. Entries must be SuggestUser or the cast fails, and a
+     * Rebuilds the selected ids from scratch. Entries must be PackageSummary or the cast fails, and a
      * null list throws.
      */
     final void fillConcernEmotions(final List recommendList) {
         concernEmotions.clear();
-        for (SuggestUser emotionSet : (List<SuggestUser>) recommendList) {
+        for (PackageSummary emotionSet : (List<PackageSummary>) recommendList) {
             if (emotionSet.isSelected())
                 concernEmotions.add(emotionSet.getId());
         }
@@ -177,7 +176,7 @@ public class ConcernHomeFragment extends BaseFragment implements
 
             if ("more".equals(action))
                 startActivityForResult(new ConcernListIntentBuilder(getActivity()).
-                        setFollowCount(concernCount).setDefaultTab(1).build(), 200);
+                        setFollowCount(concernCount).setDefaultTab(1).getIntent(), 200);
             else if ("close".equals(action)) {
                 noMoreData = true;
                 closedSuggest = true;
@@ -297,10 +296,10 @@ public class ConcernHomeFragment extends BaseFragment implements
 
 
     /**
-     * The next page is keyed by the last item's page id, so concernItems must not be empty.
+     * The next page is keyed by the last item's feed id, so concernItems must not be empty.
      */
     final void loadMore() {
-        int id = ((FeedItem)concernItems.get(concernItems.size() - 1)).getPageId();
+        int id = ((FeedItem)concernItems.get(concernItems.size() - 1)).getId();
 
         new FeedLoadTask(this, id).execute();
     }
@@ -359,7 +358,7 @@ public class ConcernHomeFragment extends BaseFragment implements
                 StatisticSource.concernHome);
     }
 
-    private RefreshConcernTask refreshTask;
+    private ConcernLoadTask refreshTask;
 
 
     @Override
@@ -378,10 +377,10 @@ public class ConcernHomeFragment extends BaseFragment implements
     }
 
     @Override
-    public void downloadEmotion(String tag, Drawable drawable) {
+    public void startDownload(String tag, Drawable drawable) {
         downloadingTag = tag;
         playerView.showDrawable(drawable);
-        EmotionDownloadService.startDownload(getActivity(), "app_emot", tag);
+        EmotionDownloadService.startBbsFrontendDownload(getActivity(), "app_emot", tag);
     }
 
     @Override
@@ -469,7 +468,7 @@ public class ConcernHomeFragment extends BaseFragment implements
         // Starts a new task only if none exists or the last one finished, so repeated pulls do not
         // stack.
         if (refreshTask == null || refreshTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
-            refreshTask = new RefreshConcernTask(this);
+            refreshTask = new ConcernLoadTask(this);
             refreshTask.execute();
         }
     }

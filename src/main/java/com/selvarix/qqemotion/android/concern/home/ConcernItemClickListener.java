@@ -20,6 +20,6 @@ class ConcernItemClickListener implements View.OnClickListener {
         // false broadcast arrives.
         fragment.selectedItem = holder.item;
 
-        fragment.startActivity(ConcernDetailActivity.getStartIntent(fragment.getActivity(), fragment.selectedItem.getPageId()));
+        fragment.startActivity(ConcernDetailActivity.getStartIntent(fragment.getActivity(), fragment.selectedItem.getId()));
     }
 }

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selvarix.qqemotion.android.concern.feed.SuggestUser;
+import com.selvarix.qqemotion.android.concern.feed.PackageSummary;
 
 /**
  * Views of one suggested-user row. item is reassigned on each bind and read by CheckClickListener.
@@ -21,5 +21,5 @@ class ConcernItemHolder {
     ImageView thumbnail;
     TextView titleView;
     TextView subtitleView;
-    SuggestUser item;
+    PackageSummary item;
 }

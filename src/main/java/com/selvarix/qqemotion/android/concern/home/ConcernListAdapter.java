@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.concern.feed.FeedItem;
-import com.selvarix.qqemotion.android.concern.feed.SuggestUser;
+import com.selvarix.qqemotion.android.concern.feed.PackageSummary;
 import com.selvarix.qqemotion.android.framework.text.TextUtils2;
 import com.selvarix.qqemotion.util.DisplayOptions;
 import com.selvarix.qqemotion.db.dao.HePackageDao;
@@ -94,8 +94,8 @@ class ConcernListAdapter extends BaseAdapter {
             params.height = size;
             thumbnail.setLayoutParams(params);
 
-            fragment.finalBitmap.display(thumbnail, "http://images.example/" + (String) emotions.get(i), DisplayOptions.getOptions(fragment.getResources()));
-            // The emotion path stored here is what ImageClickListener passes to showPreview.
+            fragment.finalBitmap.display(thumbnail, "http://images.example/" + (String) emotions.get(i), DisplayOptions.create(fragment.getResources()));
+            // The emotion path stored here is what ImageClickListener passes to startDownload.
             thumbnail.setTag(emotions.get(i));
             thumbnail.setOnClickListener(imageClickListener);
         }
@@ -130,8 +130,8 @@ class ConcernListAdapter extends BaseAdapter {
             fragment.noMoreData = true;
             // One header row plus one row per suggestion, so 5 suggestions give 6 rows. Without
             // suggestions only the header is counted.
-            if (fragment.suggestList != null && fragment.suggestList.size() > 0) {
-                count = fragment.suggestList.size() + 1;
+            if (fragment.recommendList != null && fragment.recommendList.size() > 0) {
+                count = fragment.recommendList.size() + 1;
             }
         } else if (fragment.concernData != null) {
             // Header plus the type 1 row while more data may come; header alone once noMoreData is
@@ -156,7 +156,7 @@ class ConcernListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns a FeedItem for types 2 and 5, a SuggestUser for type 3, and null for every other
+     * Returns a FeedItem for types 2 and 5, a PackageSummary for type 3, and null for every other
      * type.
      */
     @Override
@@ -170,7 +170,7 @@ class ConcernListAdapter extends BaseAdapter {
                 break;
             case 3:
                 // Suggestion rows start at position 1, right after the empty-state header.
-                obj = fragment.suggestList.get(position - 1);
+                obj = fragment.recommendList.get(position - 1);
                 break;
             case 4:
                 break;
@@ -272,14 +272,14 @@ class ConcernListAdapter extends BaseAdapter {
                     // when the state actually changes.
                     fragment.subscribeCheckBox.setTag(fragment.concernInfo);
 
-                    if (fragment.concernInfo.isSubscribed()) {
+                    if (fragment.concernInfo.isSelected()) {
                         fragment.subscribeCheckBox.setChecked(true);
                     } else {
                         fragment.subscribeCheckBox.setChecked(false);
                     }
                     fragment.headerText.setText(fragment.concernInfo.getName());
-                    fragment.hintView.setText(fragment.concernInfo.getSubtitle());
-                    fragment.finalBitmap.display(fragment.emptyIcon, "http://images.example/" + fragment.concernInfo.getAvatar(), DisplayOptions.getOptions(fragment.getResources()));
+                    fragment.hintView.setText(fragment.concernInfo.getDesc());
+                    fragment.finalBitmap.display(fragment.emptyIcon, "http://images.example/" + fragment.concernInfo.getAvatar(), DisplayOptions.create(fragment.getResources()));
 
                     break;
                 case 2: {
@@ -318,7 +318,7 @@ class ConcernListAdapter extends BaseAdapter {
                     holder.countView.setText(item.getDesc());
                     holder.timeView.setText(TextUtils2.getRelativeTime(item.getTimestamp()));
 
-                    fragment.finalBitmap.display(holder.thumbnail, "http://images.example/" + item.getPageAvatar(), DisplayOptions.getOptions(fragment.getResources()));
+                    fragment.finalBitmap.display(holder.thumbnail, "http://images.example/" + item.getPageAvatar(), DisplayOptions.create(fragment.getResources()));
                     // The thumbnail's tag carries the page id of this feed item.
                     holder.thumbnail.setTag(item.getPageId());
 
@@ -393,19 +393,19 @@ class ConcernListAdapter extends BaseAdapter {
                         holder = (ConcernItemHolder) convertView.getTag();
                     }
 
-                    SuggestUser item = (SuggestUser) getItem(position);
+                    PackageSummary item = (PackageSummary) getItem(position);
                     holder.item = item;
 
-                    if (item.isChecked()) {
+                    if (item.isSelected()) {
                         holder.checkBox.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);
                     }
 
-                    fragment.finalBitmap.display(holder.thumbnail, "http://images.example/" + item.getAvatar(), DisplayOptions.getOptions(fragment.getResources()));
+                    fragment.finalBitmap.display(holder.thumbnail, "http://images.example/" + item.getAvatar(), DisplayOptions.create(fragment.getResources()));
 
-                    holder.titleView.setText(item.getTitle());
-                    holder.subtitleView.setText(item.getSubtitle());
+                    holder.titleView.setText(item.getName());
+                    holder.subtitleView.setText(item.getDesc());
 
                     break;
                 }
@@ -453,14 +453,14 @@ class ConcernListAdapter extends BaseAdapter {
                     holder.countView.setText(item.getDesc());
                     holder.timeView.setText(TextUtils2.getRelativeTime(item.getTimestamp()));
 
-                    fragment.finalBitmap.display(holder.thumbnail, "http://images.example/" + item.getPageAvatar(), DisplayOptions.getOptions(fragment.getResources()));
+                    fragment.finalBitmap.display(holder.thumbnail, "http://images.example/" + item.getPageAvatar(), DisplayOptions.create(fragment.getResources()));
                     holder.thumbnail.setTag(item.getPageId());
 
                     HePackageDao.PackageInfo packageInfo = item.getPackageInfo();
 
                     // The cover URL from getThumbCover() is used as is, without the prefix added
                     // to the other images.
-                    fragment.finalBitmap.display(holder.coverView, packageInfo.getThumbCover(), DisplayOptions.getOptions(fragment.getResources()));
+                    fragment.finalBitmap.display(holder.coverView, packageInfo.getThumbCover(), DisplayOptions.create(fragment.getResources()));
                     holder.packageNameView.setText(packageInfo.name);
                     holder.packageCountView.setText(fragment.getResources().getString(R.string.package_emotion_num_desc, packageInfo.emotionNum));
 

@@ -7,10 +7,9 @@ import android.text.TextUtils;
 
 import com.selvarix.qqemotion.android.concern.data.ConcernStore;
 import com.selvarix.qqemotion.android.concern.feed.FollowFeedPage;
-import com.selvarix.qqemotion.storage.cache.CacheDirectory;
+import com.selvarix.qqemotion.services.storage.CacheDirectory;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
@@ -36,13 +35,8 @@ class ConcernReceiver extends BroadcastReceiver {
             // Only the download the fragment still waits on is shown, and finishes for other
             // images are dropped. The cached file is named by the image URL string.
             if (imgURL.equals(fragment.downloadingTag)) {
-                File file = new File(CacheDirectory.getDirectory(fragment.getActivity()), imgURL);
-                try {
-                    fragment.playerView.showFile(title, file);
-                } catch (FileNotFoundException e) {
-                    // A missing file is only logged, and the player keeps its current state.
-                    e.printStackTrace();
-                }
+                File file = new File(CacheDirectory.getEmotionDir(fragment.getActivity()), imgURL);
+                fragment.playerView.showFile(title, file);
             }
         } else {
             if ("com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FAILED".equals(action))

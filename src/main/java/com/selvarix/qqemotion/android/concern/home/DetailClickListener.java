@@ -18,7 +18,7 @@ class DetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        long pageId = adapter.fragment.concernInfo.getPageId();
+        long pageId = adapter.fragment.concernInfo.getId();
         adapter.fragment.startActivityForResult(ConcernDetailActivity.getStartIntent(adapter.fragment.getActivity(), pageId), 200);
     }
 }

@@ -30,24 +30,24 @@ class DetailClickListener2 implements View.OnClickListener {
             case R.id.left_btn:
                 owner.getActivity().finish();
                 break;
-            case R.id.imageView3:
-            case R.id.imageView4:
-            case R.id.imageView5:
-            case R.id.imageView6:
-            case R.id.imageView7:
-            case R.id.imageView8:
-            case R.id.imageView9:
-            case R.id.imageView10:
-            case R.id.imageView11:
+            case R.id.emotion_1:
+            case R.id.emotion_2:
+            case R.id.emotion_3:
+            case R.id.emotion_4:
+            case R.id.emotion_5:
+            case R.id.emotion_6:
+            case R.id.emotion_7:
+            case R.id.emotion_8:
+            case R.id.emotion_9:
                 // The image's tag holds its URL. It is stored before the download starts, so
                 // DownloadReceiver can drop results for earlier taps.
                 String imgUrl = (String) view.getTag();
                 owner.currentImageUrl = imgUrl;
                 owner.emotionView.showDrawableForKey(((ImageView) view).getDrawable(), imgUrl);
-                EmotionDownloadService.startDownload(owner.getActivity(), imgUrl);
+                EmotionDownloadService.startFrontendDownloadByUrl(owner.getActivity(), imgUrl);
                 break;
 
-            case R.id.btnComment:
+            case R.id.count_text:
                 // The like state and count change locally first. The task is then sent with the
                 // new liked state, and the UI is not rolled back here.
                 ConcernViewHolder holder = (ConcernViewHolder) view.getTag();
@@ -57,7 +57,7 @@ class DetailClickListener2 implements View.OnClickListener {
                         feed.getPackageId(), feed.isLiked(), feed.getType().type));
                 break;
 
-            case R.id.btn_all_emotions:
+            case R.id.emotion_package_block:
                 holder = (ConcernViewHolder) view.getTag();
                 // Opens a single package, starting at index 0.
                 int[] packageIds = new int[]{holder.item.getPackageInfo().aid

@@ -4,10 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.selvarix.qqemotion.storage.cache.CacheDirectory;
+import com.selvarix.qqemotion.services.storage.CacheDirectory;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 /**
  * Shows or clears the emotion preview when a download finishes or fails. Any other action is
@@ -32,13 +31,8 @@ class DownloadReceiver extends BroadcastReceiver {
             if(!imgUrl.equals(owner.currentImageUrl))return;
 
             // The cached file is named by the image URL inside the cache directory.
-            File file = new File(CacheDirectory.get(owner.getActivity()), imgUrl);
-            try {
-                owner.emotionView.showFile(bbsTitle, file);
-            } catch (FileNotFoundException e) {
-                // A missing file is only logged, and the preview is left as is.
-                e.printStackTrace();
-            }
+            File file = new File(CacheDirectory.getEmotionDir(owner.getActivity()), imgUrl);
+            owner.emotionView.showFile(bbsTitle, file);
         }else if ("com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FAILED".equals(action)){
             // A failure clears the preview whichever URL failed.
             owner.emotionView.clear();

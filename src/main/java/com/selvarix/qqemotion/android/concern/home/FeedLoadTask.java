@@ -42,7 +42,7 @@ class FeedLoadTask extends AsyncTask<Void, Void, List<FeedItem>> {
      */
     protected List<FeedItem> fetchFeeds(Void[] params) {
         try {
-            String rst = AccountServiceProvider.getInstance().get(fragment.getActivity(), "http://mobile.app.example/page//feeds?last_id=" + lastId);
+            String rst = AccountServiceProvider.getInstance().get(fragment.getActivity(), "http://mobile.app.example/page/feeds?last_id=" + lastId);
             return ConcernStore.getInstance().parseFeedList(fragment.getActivity(), rst);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.concern.data.ConcernManager;
-import com.selvarix.qqemotion.android.concern.feed.FollowModel;
+import com.selvarix.qqemotion.android.concern.feed.ConcernItem;
 
 /**
  * Follows an item when its check box is ticked and drops it from the unfollowed list. Unticking
@@ -21,16 +21,16 @@ class FollowCheckedListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            owner.listCallback.markChanged();
-            // The button's tag must be the row's FollowModel, or this cast fails.
-            FollowModel item = (FollowModel) compoundButton.getTag();
+            owner.listCallback.refreshEmptyState();
+            // The button's tag must be the row's ConcernItem, or this cast fails.
+            ConcernItem item = (ConcernItem) compoundButton.getTag();
             ConcernManager.getInstance().follow(owner.getActivity(), item.getId());
             owner.items.remove(item);
 
             // Adds one to the shown follow count for each new follow.
-            int count = owner.listCallback.getCount() + 1;
-            owner.listCallback.setCount(count);
-            owner.listCallback.setTitle(owner.getString(R.string.fragment_title_concern));
+            int count = owner.listCallback.getSelectedTab() + 1;
+            owner.listCallback.updateCount(count);
+            owner.listCallback.showMessage(owner.getString(R.string.fragment_title_concern));
             owner.adapter.notifyDataSetChanged();
         }
     }

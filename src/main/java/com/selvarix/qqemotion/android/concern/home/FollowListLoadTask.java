@@ -7,7 +7,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import com.selvarix.qqemotion.android.concern.data.SuggestStore;
-import com.selvarix.qqemotion.android.concern.feed.SuggestUser;
+import com.selvarix.qqemotion.android.concern.feed.PackageSummary;
 import com.selvarix.qqemotion.android.framework.error.Result;
 import com.selvarix.qqemotion.android.framework.error.message.DefaultErrorMessage;
 import com.selvarix.qqemotion.android.framework.error.message.NetworkErrorType;
@@ -37,7 +37,7 @@ public class FollowListLoadTask extends AsyncTask<Void, Void, Result> {
         Result result = null;
 
         try {
-            List<SuggestUser> suggestUsers = new SuggestStore(fragment.getActivity()).fetchSuggest();
+            List<PackageSummary> suggestUsers = new SuggestStore(fragment.getActivity()).fetchSuggest();
             result = new Result(suggestUsers);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class FollowListLoadTask extends AsyncTask<Void, Void, Result> {
         super.onPostExecute(result);
 
         if (result.isSuccess()) {
-            List<SuggestUser> items = (List<SuggestUser>) result.getValue();
+            List<PackageSummary> items = (List<PackageSummary>) result.getValue();
             fragment.onEmotionsLoaded(items);
         } else {
             FragmentActivity context = fragment.getActivity();

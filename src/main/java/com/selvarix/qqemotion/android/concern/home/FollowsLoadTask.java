@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.selvarix.qqemotion.android.concern.adapter.ConcernAdapter;
 import com.selvarix.qqemotion.android.concern.data.FollowListFetcher;
-import com.selvarix.qqemotion.android.concern.feed.FollowModel;
+import com.selvarix.qqemotion.android.concern.feed.ConcernItem;
 import com.selvarix.qqemotion.android.framework.error.Result;
 import com.selvarix.qqemotion.android.framework.error.message.DefaultErrorMessage;
 import com.selvarix.qqemotion.android.framework.error.message.NetworkErrorType;
@@ -22,7 +22,7 @@ import org.json.JSONException;
  * Loads the followed list off the UI thread and shows it in the owning HadConcernFragment; any
  * exception not caught below fails the task instead of becoming an error result.
  */
-class FollowsLoadTask extends AsyncTask<Void, Void, Result<List<FollowModel>>> {
+class FollowsLoadTask extends AsyncTask<Void, Void, Result<List<ConcernItem>>> {
 
     final HadConcernFragment owner;
 
@@ -34,19 +34,19 @@ class FollowsLoadTask extends AsyncTask<Void, Void, Result<List<FollowModel>>> {
      * Runs on the worker thread via doInBackground. JSON errors map to the default message and
      * connect timeouts to the timeout message, each wrapped as a failed Result.
      */
-    protected Result<List<FollowModel>> loadFollows(Void... params) {
+    protected Result<List<ConcernItem>> loadFollows(Void... params) {
         try {
-            return new Result<List<FollowModel>>(new FollowListFetcher().fetchFollows(owner.getActivity(), "http://mobile.service.example/page/follows", true));
+            return new Result<List<ConcernItem>>(new FollowListFetcher().fetchFollows(owner.getActivity(), "http://mobile.service.example/page/follows", true));
         } catch (JSONException e) {
             e.printStackTrace();
-            return new Result<List<FollowModel>>(new DefaultErrorMessage());
+            return new Result<List<ConcernItem>>(new DefaultErrorMessage());
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
-            return new Result<List<FollowModel>>(new ResourceErrorMessage(NetworkErrorType.timeout));
+            return new Result<List<ConcernItem>>(new ResourceErrorMessage(NetworkErrorType.timeout));
         } catch (NullPointerException e) {
             e.printStackTrace();
 
-            return new Result<List<FollowModel>>(new DefaultErrorMessage());
+            return new Result<List<ConcernItem>>(new DefaultErrorMessage());
         }
     }
 
@@ -54,11 +54,11 @@ class FollowsLoadTask extends AsyncTask<Void, Void, Result<List<FollowModel>>> {
      * Runs on the UI thread via onPostExecute. On success the list replaces the owner's list and
      * the count goes to the callback.
      */
-    protected void showResult(Result<List<FollowModel>> result) {
+    protected void showResult(Result<List<ConcernItem>> result) {
         super.onPostExecute(result);
         if (result.isSuccess()){
             owner.followList = result.getValue();
-            owner.callback.setCount(owner.followList.size());
+            owner.callback.updateCount(owner.followList.size());
             owner.progressBar.setVisibility(View.GONE);
             owner.listView.setVisibility(View.VISIBLE);
 
@@ -79,12 +79,12 @@ class FollowsLoadTask extends AsyncTask<Void, Void, Result<List<FollowModel>>> {
     }
 
     @Override
-    protected Result<List<FollowModel>> doInBackground(Void... params) {
+    protected Result<List<ConcernItem>> doInBackground(Void... params) {
         return loadFollows(params);
     }
 
     @Override
-    protected void onPostExecute(Result<List<FollowModel>> listResult) {
+    protected void onPostExecute(Result<List<ConcernItem>> listResult) {
         showResult(listResult);
     }
 }

@@ -18,6 +18,6 @@ class ImageClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String path = (String) view.getTag();
 
-        adapter.fragment.showPreview(path, ((ImageView) view).getDrawable());
+        adapter.fragment.startDownload(path, ((ImageView) view).getDrawable());
     }
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.selvarix.qqemotion.R;
-import com.selvarix.qqemotion.android.concern.data.RequestFactory;
+import com.selvarix.qqemotion.android.concern.data.ConcernRequestFactory;
 
 /**
  * 管理下拉
@@ -51,7 +51,7 @@ class PullTouchListener implements View.OnTouchListener {
                     owner.refreshLayout.setVisibility(View.VISIBLE);
                     owner.progressBar.setVisibility(View.VISIBLE);
                     owner.tipText.setText(owner.getString(R.string.loading));
-                    a.a.a.c.a().c(RequestFactory.getInstance().createUserFeedsRequest(owner.getActivity(), owner.pageId));
+                    a.a.a.c.a().c(new ConcernRequestFactory().createHomeRequest(owner.getActivity(), owner.pageId));
                 } else if (owner.refreshable && !owner.pullReady) {
                     owner.refreshLayout.setVisibility(View.INVISIBLE);
                 }

@@ -19,13 +19,13 @@ class ShareClickListener implements View.OnClickListener {
         // The share link depends only on pageId. Title and cover come from concernInfo, which must
         // be loaded before a click.
         String shareUrl = Uri.parse("http://mobile.example").buildUpon()
-                .appendPath("/page/web/")
+                .appendEncodedPath("page/web")
                 .appendPath(fragment.pageId + "")
-                .appendPath("/share")
+                .appendPath("share")
                 .build().toString();
 
-        Intent intent = SendToActivity.createUrlIntent(fragment.getActivity(), shareUrl , fragment.concernInfo.getTitle(),
-                fragment.getResources().getString(R.string.share_desc), fragment.concernInfo.getCoverUrl());
+        Intent intent = SendToActivity.createUrlIntent(fragment.getActivity(), shareUrl , fragment.concernInfo.getName(),
+                fragment.getResources().getString(R.string.share_desc), fragment.concernInfo.getAvatarUrl());
         // Started with startActivity, so no result comes back to the fragment.
         fragment.getActivity().startActivity(intent);
     }

@@ -14,9 +14,8 @@ class SubscribeToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Reads the follow state before anything changes, so both the button and FollowTask get
-        // the value from before this click.
-        boolean isConcern = fragment.concernInfo.isFollowed();
+        // Flips the follow state first, so both the button and FollowTask get the new value.
+        boolean isConcern = fragment.concernInfo.toggleFollow();
         fragment.callback.refresh();
         fragment.setFollowButton(isConcern);
         c.a().c(new FollowTask(fragment.getActivity(), isConcern, fragment.pageId));

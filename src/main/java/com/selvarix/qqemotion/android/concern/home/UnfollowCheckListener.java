@@ -27,7 +27,7 @@ class UnfollowCheckListener implements CompoundButton.OnCheckedChangeListener {
         fragment.callback.refreshEmptyState();
 
         ConcernItem item = (ConcernItem) buttonView.getTag();
-        ConcernManager.getInstance().cancelFollow(fragment.getActivity(), item.getPageId());
+        ConcernManager.getInstance().cancelFollow(fragment.getActivity(), item.getId());
 
         fragment.followList.remove(item);
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.selvarix.qqemotion.android.concern.adapter.ConcernAdapter;
 import com.selvarix.qqemotion.android.concern.data.FollowListFetcher;
-import com.selvarix.qqemotion.android.concern.feed.FollowModel;
+import com.selvarix.qqemotion.android.concern.feed.ConcernItem;
 import com.selvarix.qqemotion.android.framework.error.Result;
 import com.selvarix.qqemotion.android.framework.error.message.DefaultErrorMessage;
 import com.selvarix.qqemotion.android.framework.error.message.NetworkErrorType;
@@ -22,7 +22,7 @@ import org.json.JSONException;
  * Same flow as FollowsLoadTask, but for the not-yet-followed list in ConcernFragment. It reports
  * no count to a callback, and failures show one fixed toast text.
  */
-class UnfollowsLoadTask extends AsyncTask<Void, Void, Result<List<FollowModel>>> {
+class UnfollowsLoadTask extends AsyncTask<Void, Void, Result<List<ConcernItem>>> {
 
     final ConcernFragment owner;
 
@@ -34,20 +34,20 @@ class UnfollowsLoadTask extends AsyncTask<Void, Void, Result<List<FollowModel>>>
      * Runs on the worker thread. JSON and timeout errors become failed Results; other exceptions
      * are not converted.
      */
-    protected Result<List<FollowModel>> loadUnfollows(Void... params) {
+    protected Result<List<ConcernItem>> loadUnfollows(Void... params) {
         try {
             FollowListFetcher fetcher = new FollowListFetcher();
-            return new Result<List<FollowModel>>(fetcher.fetchFollows(owner.getActivity(),
+            return new Result<List<ConcernItem>>(fetcher.fetchFollows(owner.getActivity(),
                     "http://mobile.service.example/page/unfollows", false));
         } catch (JSONException e) {
             e.printStackTrace();
-            return new Result<List<FollowModel>>(new DefaultErrorMessage());
+            return new Result<List<ConcernItem>>(new DefaultErrorMessage());
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
-            return new Result<List<FollowModel>>(new ResourceErrorMessage(NetworkErrorType.timeout));
+            return new Result<List<ConcernItem>>(new ResourceErrorMessage(NetworkErrorType.timeout));
         } catch (NullPointerException e) {
             e.printStackTrace();
-            return new Result<List<FollowModel>>(new DefaultErrorMessage());
+            return new Result<List<ConcernItem>>(new DefaultErrorMessage());
         }
     }
 
@@ -55,7 +55,7 @@ class UnfollowsLoadTask extends AsyncTask<Void, Void, Result<List<FollowModel>>>
      * Runs on the UI thread. owner.items is replaced wholesale, so FollowCheckedListener later
      * removes from this list.
      */
-    protected void showResult(Result<List<FollowModel>> result) {
+    protected void showResult(Result<List<ConcernItem>> result) {
         super.onPostExecute(result);
         if (result.isSuccess()) {
 
@@ -81,12 +81,12 @@ class UnfollowsLoadTask extends AsyncTask<Void, Void, Result<List<FollowModel>>>
     }
 
     @Override
-    protected Result<List<FollowModel>> doInBackground(Void... params) {
+    protected Result<List<ConcernItem>> doInBackground(Void... params) {
         return loadUnfollows(params);
     }
 
     @Override
-    protected void onPostExecute(Result<List<FollowModel>> listResult) {
+    protected void onPostExecute(Result<List<ConcernItem>> listResult) {
         showResult(listResult);
     }
 }

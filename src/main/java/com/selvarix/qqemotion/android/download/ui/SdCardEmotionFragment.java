@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.selvarix.qqemotion.android.base.EmotionDownloadFragment;
 import com.selvarix.qqemotion.android.statistics.service.StatisticSource;
-import com.selvarix.qqemotion.storage.cache.CacheDirectory;
+import com.selvarix.qqemotion.services.storage.CacheDirectory;
 import com.selvarix.qqemotion.util.FileDownloader;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class SdCardEmotionFragment extends EmotionDownloadFragment {
     }
 
     @Override
-    protected StatisticSource getStatisticsType() {
+    protected StatisticSource getStatisticSource() {
         return StatisticSource.download;
     }
 
@@ -95,4 +95,11 @@ public class SdCardEmotionFragment extends EmotionDownloadFragment {
 
     }
 
+    /**
+     * Redraws the list (and, through the adapter, its count) after the files or the edit mode
+     * changed.
+     */
+    public void refresh() {
+        adapter.notifyDataSetChanged();
+    }
 }

@@ -27,7 +27,7 @@ class DownloadStatusReceiver extends BroadcastReceiver {
             // Files from older preview requests are ignored; only the name recorded by showPreview
             // is shown.
             if (imgURL != null && imgURL.equals(activity.pendingFileName)) {
-                File cacheDir = new File(CacheDirectory.get(activity), "");
+                File cacheDir = new File(CacheDirectory.getEmotionDir(activity), "");
                 File file = new File(cacheDir, imgURL);
                 // imgURL comes from the broadcast and is resolved inside the cache directory. A
                 // name such as "../x" that leaves the directory is not shown.

@@ -188,7 +188,7 @@ public class PackageEmotionActivity extends BaseActivity implements ContentFragm
     }
 
     private void requestFrontend() {
-        ActivityHelper.checkVisibility(this, new PackageFrontendListener(this));
+        ActivityHelper.setVisibilityListener(this, new PackageFrontendListener(this));
     }
 
     private void registerFragmentReceiver() {
@@ -237,7 +237,7 @@ public class PackageEmotionActivity extends BaseActivity implements ContentFragm
 
     final void toggleViewMode() {
         ViewModeManager viewModeManager = ViewModeManager.getInstance();
-        viewModeManager.addListener(this);
+        viewModeManager.toggleMode(this);
         ViewMode viewMode = viewModeManager.getMode(this);
         updateViewMode(viewMode);
 
@@ -357,7 +357,7 @@ public class PackageEmotionActivity extends BaseActivity implements ContentFragm
         TextView progressMsg = (TextView) findViewById(R.id.preview_msg);
         View previewBackground = findViewById(R.id.preview_background);
         emotionView = new EmotionPreviewView(this, layout, typeGifView, staticImageView
-                , transparentTouch, progressView, progressMsg, previewBackground, StatisticSource.emotGrid);
+                , transparentTouch, previewBackground, progressMsg, progressView, StatisticSource.emotGrid);
 
         setupActionBar();
 

@@ -3,7 +3,7 @@ package com.selvarix.qqemotion.android.emotion.activities;
 import android.view.View;
 
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
-import com.selvarix.qqemotion.share.exception.ImageException;
+import com.selvarix.qqemotion.share.image.ImageException;
 import com.selvarix.qqemotion.share.target.ShareTarget;
 
 import java.io.File;
@@ -21,13 +21,13 @@ class SendToClickListener implements View.OnClickListener {
         try {
             switch (activity.sendType) {
                 case emotion:
-                    ((ShareTarget) v.getTag()).sender.sendEmotion(activity, activity.emotionPath);
+                    ((ShareTarget) v.getTag()).sender.shareImage(activity, activity.emotionPath);
                     // The logged name keeps its leading separator, for example "/a/b/c.gif" gives
                     // "/c.gif".
                     StatisticService.logEmotionSend(activity, activity.statistics, activity.emotionPath.substring(activity.emotionPath.lastIndexOf(File.separator)));
                     break;
                 case url:
-                    ((ShareTarget) v.getTag()).sender.sendUrl(activity, activity.url, activity.title, activity.description, activity.thumbUrl);
+                    ((ShareTarget) v.getTag()).sender.shareLink(activity, activity.url, activity.title, activity.description, activity.thumbUrl);
                     break;
             }
             activity.finish();

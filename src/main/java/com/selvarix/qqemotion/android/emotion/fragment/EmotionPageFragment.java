@@ -164,15 +164,15 @@ public class EmotionPageFragment extends ListFragment implements EmotionModeList
     }
 
     @Override
-    public void cacheView(String thumbnail, EmotionItemView itemView) {
+    public void onDownload(String thumbnail, EmotionItemView itemView) {
         LOG.debug("cache view:" + thumbnail);
         // An item view is cached under one thumbnail at a time. If a view cached as x.gif is bound
         // to y.gif, the x.gif entry is dropped and y.gif maps to the view.
-        String preCache = itemView.cacheKey;
+        String preCache = itemView.boundUrl;
         if (preCache != null) {
             cacheViews.remove(preCache);
         }
-        itemView.cacheKey = thumbnail;
+        itemView.boundUrl = thumbnail;
         cacheViews.put(thumbnail, itemView);
     }
 

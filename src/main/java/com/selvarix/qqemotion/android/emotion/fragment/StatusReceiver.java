@@ -82,7 +82,7 @@ class StatusReceiver extends BroadcastReceiver {
                     if (fragment.cacheViews.containsKey(imgName)) {
                         EmotionPageFragment.LOG.debug("当前显示的缓存中有这个表情！显示");
                         EmotionItemView itemView = fragment.cacheViews.get(imgName);
-                        itemView.showEmotion(fragment.adapter.getEmotionFile(imgName), imgName);
+                        itemView.bind(fragment.adapter.getEmotionFile(imgName), imgName);
                     }
                 }
             }

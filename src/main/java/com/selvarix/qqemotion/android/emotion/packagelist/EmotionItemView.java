@@ -13,7 +13,7 @@ import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.emotion.view.ListGifView;
 import com.selvarix.qqemotion.android.star.data.ConcernManager;
 import com.selvarix.qqemotion.utils.ScreenUtils;
-import com.selvarix.qqemotion.utils.image.GifChecker;
+import com.selvarix.qqemotion.util.image.GifChecker;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class EmotionItemView {
     View saveButton;
     ImageView avatarView;
     private View.OnClickListener clickListener;
-    String boundUrl;
+    public String boundUrl;
 
     public EmotionItemView(PackageHeaderAdapterBase adapter, EmotionModeListener downloadListener, Context context) {
         this.adapter = adapter;

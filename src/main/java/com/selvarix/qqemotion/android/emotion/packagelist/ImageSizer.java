@@ -52,6 +52,18 @@ public class ImageSizer {
 
 
 
+    /**
+     * Side of the square preview for an image of the given size: the image at screen density,
+     * kept between one and two grid cells. An unknown size (0, 0) gives the largest.
+     */
+    public int computeSize(int width, int height){
+        int side = Math.max(width, height);
+        if (side <= 0)
+            return itemSize * 2;
+        int scaled = (int) (side * context.getResources().getDisplayMetrics().density);
+        return Math.max(itemSize, Math.min(itemSize * 2, scaled));
+    }
+
     public View createSpacer(){
         // Built once and shared by every spacer view.
         if (spacerParams == null)

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.app.MainDatabaseHelper;
 import com.selvarix.qqemotion.android.emotion.entity.EmotionEntity;
-import com.selvarix.qqemotion.android.emotion.entity.EmotionItem;
+import com.selvarix.qqemotion.android.emotion.model.EmotionItem;
 import com.selvarix.qqemotion.android.emotion.mode.ViewMode;
 import com.selvarix.qqemotion.android.emotion.mode.ViewModeManager;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
@@ -26,11 +26,11 @@ import com.selvarix.qqemotion.android.framework.text.TextUtils2;
 import com.selvarix.qqemotion.android.star.data.ConcernManager;
 import com.selvarix.qqemotion.d.net.AccountService;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
-import com.selvarix.qqemotion.data.storage.CacheDirectory;
+import com.selvarix.qqemotion.services.storage.CacheDirectory;
 import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.db.dao.EmotionDao;
 import com.selvarix.qqemotion.db.dao.HePackageDao;
-import com.selvarix.qqemotion.image.DisplayOptions;
+import com.selvarix.qqemotion.util.DisplayOptions;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -79,6 +79,9 @@ public class PackageDetailAdapter extends PackageHeaderAdapterBase {
     private TextView emotionCountText;
     View.OnClickListener introToggleListener = new IntroToggleClickListener(this);
     View headerView;
+    // download button, in the footer
+    View downloadButton;
+    TextView downloadButtonText;
 
     public PackageDetailAdapter(FragmentActivity activity
             , HePackageDao.PackageInfo data, EmotionPreviewListener previewListener, EmotionModeListener modeListener) {
@@ -88,6 +91,8 @@ public class PackageDetailAdapter extends PackageHeaderAdapterBase {
         this.activity = activity;
         this.packageInfo = data;
         this.imageLoader = FinalBitmap.create(activity);
+        this.downloadButton = footerContainer.findViewById(R.id.download_button);
+        this.downloadButtonText = (TextView) footerContainer.findViewById(R.id.download_button_text);
 
         // Fetches from the network when the data is stale or missing. Otherwise it reuses the
         // stored JSON without saving it again.
@@ -127,7 +132,7 @@ public class PackageDetailAdapter extends PackageHeaderAdapterBase {
                 // load related package cover
                 ImageView cover = (ImageView) relatedPackage.getChildAt(0);
                 TextView name = (TextView) relatedPackage.getChildAt(1);
-                name.setText(TextUtils2.ellipsize(emotionItem.getTitle(), 4));
+                name.setText(TextUtils2.ellipsize(emotionItem.getName(), 4));
                 imageLoader.display(cover, "http://pic.emoji-app.example/" + emotionItem.getImageKey() + "@0e_100w_100h_0c_0i_1o_90Q_1x.jpg",
                         DisplayOptions.create(activity.getResources()));
             } else {
@@ -141,7 +146,7 @@ public class PackageDetailAdapter extends PackageHeaderAdapterBase {
      * transaction without success, which rolls back the inserts made before it.
      */
     void saveEmotionsToDb(String emotions, int impressCount) {
-        MainDatabaseHelper.writableDatabase.beginTransaction();
+        MainDatabaseHelper.database.beginTransaction();
         EmotionDao emotionDao = DaoFactory.createEmotionDao();
         try {
             JSONArray emotionArray = new JSONArray(emotions);
@@ -149,11 +154,11 @@ public class PackageDetailAdapter extends PackageHeaderAdapterBase {
                 JSONObject emotion = emotionArray.getJSONObject(i);
                 emotionDao.insert(new EmotionEntity(emotion, impressCount));
             }
-            MainDatabaseHelper.writableDatabase.setTransactionSuccessful();
+            MainDatabaseHelper.database.setTransactionSuccessful();
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            MainDatabaseHelper.writableDatabase.endTransaction();
+            MainDatabaseHelper.database.endTransaction();
         }
     }
 
@@ -234,7 +239,7 @@ public class PackageDetailAdapter extends PackageHeaderAdapterBase {
                     ;
             // new Handler() binds to the calling thread's Looper. That is why the retry runnables
             // call this through runOnUiThread.
-            httpClient.getWithLoginAsync(activity, new Handler(), url, new PackageInfoCallback(this));
+            httpClient.request(activity, new Handler(), url, new PackageInfoCallback(this));
         }
     }
 
@@ -348,13 +353,13 @@ public class PackageDetailAdapter extends PackageHeaderAdapterBase {
         }
 
         ViewTreeObserver viewTreeObserver = textView.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ExpandableTextLayoutListener(this, textView, unexpandedLineCount
+        viewTreeObserver.addOnGlobalLayoutListener(new ExpandableTextListener(this, textView, unexpandedLineCount
                 , ellipsisTextWithoutTag, ellipsisTextWithTag, backTextWithtag));
     }
 
     @Override
     public File getEmotionFile(String detailAdapterParam) {
-        return new File(CacheDirectory.getCacheDirectory(this.activity), detailAdapterParam);
+        return new File(CacheDirectory.getEmotionDir(this.activity), detailAdapterParam);
     }
 
     @Override
@@ -422,6 +427,48 @@ public class PackageDetailAdapter extends PackageHeaderAdapterBase {
         downloadButton.setOnClickListener(downloadClickListener);
         downloadButton.setEnabled(true);
         downloadButtonText.setText(activity.getString(R.string.sync_emotions_to_gallery));
+    }
+
+    /**
+     * Shown in the empty row, which takes the place of the emotions until there are some.
+     */
+    void showMessage(String message) {
+        setEmptyText(message);
+    }
+
+    /**
+     * Shows the parsed emotions (null or empty keeps the empty row) and ends the header's loading
+     * state once the header exists.
+     */
+    void bindHeader(String name, List emotionUrls) {
+        if (loadingView != null) {
+            hideLoading();
+        }
+        if (emotionUrls == null || emotionUrls.isEmpty()) {
+            showMessage("这个表情包还没有表情");
+        }
+        setEmotions(name, emotionUrls);
+    }
+
+    /**
+     * Only the page being shown (busy) loads grid thumbnails. The others keep blank cells until
+     * they are shown.
+     */
+    public void setBusy(boolean busy) {
+        setUseThumbnail(busy);
+    }
+
+    /**
+     * A selection belongs to one mode, so it is dropped on switching.
+     */
+    @Override
+    public void switchToList() {
+        selectedEmotion = null;
+    }
+
+    @Override
+    public void switchToGrid() {
+        selectedUrl = null;
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 import com.selvarix.qqemotion.android.user.profile.UserProfile;
 import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.db.dao.HePackageDao;
-import com.selvarix.qqemotion.utils.DisplayOptions;
+import com.selvarix.qqemotion.util.DisplayOptions;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 
 import java.io.File;
@@ -127,6 +127,10 @@ public abstract class PackageHeaderAdapterBase extends BaseAdapter {
 
     public abstract void switchToGrid();
 
+    public abstract void showLoading();
+
+    public abstract void hideLoading();
+
     public PackageHeaderAdapterBase(Context context, EmotionPreviewListener previewListener, EmotionModeListener downloadListener){
         this.context = context;
         this.previewListener = previewListener;
@@ -135,7 +139,7 @@ public abstract class PackageHeaderAdapterBase extends BaseAdapter {
         this.bitmapLoader = FinalBitmap.create(context);
         // Also a static field, so the user from the most recently built adapter applies to every
         // instance.
-        this.currentUser = new CurrentUserCache().getUser(context);
+        this.currentUser = new CurrentUserCache().getCurrentUser(context);
         this.resources = context.getResources();
         int[] profileImages = { R.drawable.face_01,
                 R.drawable.face_02,
@@ -371,6 +375,14 @@ public abstract class PackageHeaderAdapterBase extends BaseAdapter {
                 return convertView;
         }
         return convertView;
+    }
+
+    /**
+     * Drops the grid selection, when the preview it opened is closed.
+     */
+    public void clearSelection() {
+        selectedEmotion = null;
+        notifyDataSetChanged();
     }
 
     /**

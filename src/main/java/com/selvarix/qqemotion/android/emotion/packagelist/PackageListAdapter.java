@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.db.dao.HePackageDao;
-import com.selvarix.qqemotion.image.DisplayOptions;
+import com.selvarix.qqemotion.util.DisplayOptions;
 
 import net.tsz.afinal.FinalBitmap;
 

@@ -58,7 +58,6 @@ class BackgroundDownloadTask implements Runnable {
                     // Files already present are not fetched again but still count toward progress.
                     if (!localFile.exists()) {
                         EmotionDownloadService.log.debug("download background emotion:" + packageId + ", " + emotName);
-                        localFile.createNewFile();
                         FileDownloader.download("http://pic.emotion.example/" + emotName, localFile);
                         EmotionDownloadService.log.debug("downloaded background emotion:" + packageId + ", " + emotName);
                     }

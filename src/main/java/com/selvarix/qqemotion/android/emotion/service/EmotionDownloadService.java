@@ -52,7 +52,7 @@ public class EmotionDownloadService extends Service {
      * @param packageName 套装名称
      * @param list        要拷贝的表情文件列表
      */
-    void copyEmotionList(String packageName, List list) {
+    boolean copyEmotionList(String packageName, List list) {
         // Sends one begin broadcast up front and one per file, so 5 files give 6. The first
         // failing file stops the copy with a failure broadcast. Files already copied stay in
         // place.
@@ -78,11 +78,12 @@ public class EmotionDownloadService extends Service {
 
                     e.printStackTrace();
                     broadcastCopyFailed();
-                    return;
+                    return false;
                 }
             }
 
             broadcastCopySuccess();
+            return true;
         }
     }
 
@@ -90,7 +91,7 @@ public class EmotionDownloadService extends Service {
      * Returns dir/name only if its canonical path stays inside dir. The separator is appended so
      * that a sibling such as ".../emotion2/x" does not pass a prefix check against ".../emotion".
      */
-    private static File resolveInDir(File dir, String name) throws IOException {
+    static File resolveInDir(File dir, String name) throws IOException {
         File file = new File(dir, name);
         String base = dir.getCanonicalPath();
         if (!base.endsWith(File.separator)) {
@@ -234,9 +235,11 @@ public class EmotionDownloadService extends Service {
                 String packageName = intent.getStringExtra("packageName");
                 HePackageDao.PackageInfo packageInfo = Services.getSettings().getDataStore().getPackageInfo(this, packageId);
                 try {
-                    copyEmotionList(packageName, packageInfo.getEmotions());
+                    // SUCC only follows a copy that went through.
+                    if (!copyEmotionList(packageName, packageInfo.getEmotions())) return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Intent finishIntent = new Intent("com.selvarix.qqemotion.COPY_EMOTION_FILES_SUCC");
                 finishIntent.putExtra("packageName", packageInfo.name);

@@ -18,8 +18,9 @@ class ActionClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.toggle_view:
+        // The send and save views are told apart by identity, so each host's layout may name
+        // them as it likes.
+        if (view == owner.actionView) {
                 // file is null until showFile runs, so both actions report an error instead.
                 if (owner.file == null) owner.showError();
                 else {
@@ -29,8 +30,7 @@ class ActionClickListener implements View.OnClickListener {
                     }
                     owner.context.startActivity(SendToActivity.createEmotionIntent(owner.context, owner.file.getAbsolutePath(), owner.statistics));
                 }
-                break;
-            case R.id.btn_favor:
+        } else if (view == owner.toggleView) {
                 if (owner.file == null) owner.showError();
                 else {
                     // The target directory is created on demand; the copy itself runs on the
@@ -46,7 +46,6 @@ class ActionClickListener implements View.OnClickListener {
                     final File target = new File(directory, owner.file.getName());
                     owner.executor.execute(new SaveToWeixinTask(this, target, relativePath));
                 }
-                break;
         }
     }
 }

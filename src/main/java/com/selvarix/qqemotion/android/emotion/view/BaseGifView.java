@@ -39,7 +39,7 @@ public class BaseGifView extends ImageView {
     }
 
     private void initPlayer() {
-        player = new GifDecoder(DisplayOptions.createOptions(getResources()));
+        player = new GifDecoder(DisplayOptions.create(getResources()));
     }
 
     private void startThread() {

@@ -42,7 +42,8 @@ public class EmotionPreviewView implements PreviewView {
     private TypeGifView gifView;
     private ImageView staticView;
     private View loadingView;
-    private View toggleView;
+    View actionView;
+    View toggleView;
     private TextView label;
     private View.OnClickListener clickListener = new ActionClickListener(this);
     private boolean pending = false;
@@ -57,6 +58,7 @@ public class EmotionPreviewView implements PreviewView {
         this.gifView = gifView;
         this.staticView = staticView;
         this.loadingView = loading;
+        this.actionView = action;
         this.toggleView = toggle;
         this.label = label;
         this.statistics = statistics;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -77,7 +78,7 @@ public class ListGifView extends ImageView {
     }
 
     private void initPlayer() {
-        player = new GifDecoder(DisplayOptions.createOptions(getResources()));
+        player = new GifDecoder(DisplayOptions.create(getResources()));
     }
 
     public void release() {
@@ -98,6 +99,12 @@ public class ListGifView extends ImageView {
         // app.
         try {
             super.onDraw(canvas);
+            // The placeholder only sizes the view; the current frame is drawn over it, fitted and
+            // centred.
+            if (frame != null && !frame.isRecycled()) {
+                matrix.setRectToRect(new RectF(0, 0, frame.getWidth(), frame.getHeight()), new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+                canvas.drawBitmap(frame, matrix, null);
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import com.selvarix.qqemotion.android.framework.error.message.RequestError;
 /**
  * 请求结果
  */
-public class Result {
+public class Result<T> {
 
     /**
      * 是否成功
@@ -20,7 +20,7 @@ public class Result {
     /**
      * 请求结果,失败时为空
      */
-    private final Object value;
+    private final T value;
 
     public Result(RequestError error) {
         this.success = false;
@@ -28,7 +28,7 @@ public class Result {
         this.value = null;
     }
 
-    public Result(Object value) {
+    public Result(T value) {
         this.success = true;
         this.error = null;
         this.value = value;
@@ -42,7 +42,7 @@ public class Result {
         return error;
     }
 
-    public Object getValue() {
+    public T getValue() {
         return value;
     }
 }

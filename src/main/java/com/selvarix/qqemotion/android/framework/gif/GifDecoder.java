@@ -402,6 +402,17 @@ public class GifDecoder {
         return result;
     }
 
+    /**
+     * Delay in milliseconds of the frame last returned by getNextFrame; 100 while no frame is
+     * decoded yet, so a frame loop doesn't spin.
+     */
+    public synchronized int getDelay() {
+        if (frames == null || frames.isEmpty()) {
+            return 100;
+        }
+        return ((GifFrame) frames.get(currentFrameIndex % frames.size())).delay;
+    }
+
     public Bitmap read(InputStream is) {
         reset();
         if (is != null) {

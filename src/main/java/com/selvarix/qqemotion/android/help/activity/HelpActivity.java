@@ -15,8 +15,13 @@ public class HelpActivity extends com.selvarix.qqemotion.android.common.activity
     @Override
     protected Fragment createFragment()
     {
-        // Kept so onCreate can hand the fragment its arguments.
+        // Only called when the container is empty: after recreation the restored fragment keeps
+        // the arguments it was given here.
         tabFragment = new HelpTabFragment();
+        Bundle args = new Bundle();
+        // Without the qqTab extra, tab 0 (WeChat) is shown.
+        args.putInt("qqTab", getIntent().getIntExtra("qqTab", 0));
+        tabFragment.setArguments(args);
         return tabFragment;
     }
 
@@ -24,13 +29,6 @@ public class HelpActivity extends com.selvarix.qqemotion.android.common.activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-
-        // Arguments are set after super.onCreate, so createFragment must have run by then or
-        // tabFragment is null here.
-        Bundle args = new Bundle();
-        // Without the qqTab extra, tab 0 (WeChat) is shown.
-        args.putInt("qqTab", getIntent().getIntExtra("qqTab", 0));
-        tabFragment.setArguments(args);
 
         ActionBar actionBar = getSupportActionBar();
         // The custom bar replaces the home icon; its back button finishes the activity.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.selvarix.qqemotion.R;
-import com.selvarix.qqemotion.common.cache.CacheDirectory;
+import com.selvarix.qqemotion.services.storage.CacheDirectory;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class MainPageTopSkin extends Fragment {
 
 
     final File getSkinFile(String url) {
-        return new File(CacheDirectory.getDirectory(getActivity()), url);
+        return new File(CacheDirectory.getEmotionDir(getActivity()), url);
     }
 
 
@@ -43,7 +43,7 @@ public class MainPageTopSkin extends Fragment {
      * after the download call returns.
      */
     final File getTempSkinFile(String url) {
-        return new File(CacheDirectory.getDirectory(getActivity()), url + ".tmp");
+        return new File(CacheDirectory.getEmotionDir(getActivity()), url + ".tmp");
     }
 
     final void commitSkin(String fileName) {

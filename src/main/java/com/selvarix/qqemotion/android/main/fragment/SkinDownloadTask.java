@@ -33,7 +33,7 @@ class SkinDownloadTask extends AsyncTask<Void, Void, Uri> {
     protected Uri downloadSkin(Void... params) {
         Uri uri = null;
         try {
-            String jsonString = AccountServiceProvider.getInstance().request(skin.getActivity(), "http://mobile.appserver.example/skin");
+            String jsonString = AccountServiceProvider.getInstance().get(skin.getActivity(), "http://mobile.appserver.example/skin");
             JSONObject object = new JSONObject(jsonString);
             if (object.getBoolean("rt")) {
                 String seletecdSkinName = object.getString("url");

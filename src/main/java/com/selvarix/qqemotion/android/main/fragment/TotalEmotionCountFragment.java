@@ -55,6 +55,7 @@ public class TotalEmotionCountFragment extends Fragment {
         if(result!=null && result.isSuccess()){
             int totalCount = ((TotalCount) result.getValue()).count;
             countView.setCount(totalCount, true);
+            TotalCount.saveTotalCount(countView.getContext(), totalCount);
         }
     }
 }

@@ -18,4 +18,12 @@ public class TotalCount {
         return sp.getInt("emotionCount",113003);
     }
 
+    /**
+     * Stores the count under the key getTotalCount reads, so the next start shows it at once.
+     */
+    public static void saveTotalCount(Context context, int count){
+        SharedPreferences sp = context.getSharedPreferences("com.selvarix.emotion.TOTAL_COUNT",Context.MODE_PRIVATE);
+        sp.edit().putInt("emotionCount", count).apply();
+    }
+
 }

@@ -32,7 +32,7 @@ public class TotalCountRequest extends BaseError {
         TotalCountResult result;
 
         try {
-            String jsonString = AccountServiceProvider.getInstance().request(context, "http://mobile.appserver.example/package_count");
+            String jsonString = AccountServiceProvider.getInstance().get(context, "http://mobile.appserver.example/package_count");
 
             JSONObject object = new JSONObject(jsonString);
             boolean rt = object.getBoolean("rt");

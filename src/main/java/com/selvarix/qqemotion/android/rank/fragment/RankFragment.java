@@ -182,7 +182,7 @@ public class RankFragment extends BaseFragment implements RankUpdateListener {
      */
     private void loadPackages() {
         try {
-            packages = HePackageDao.getListFromCursor(Services.getSettings().getDataStore().queryRankPackages(getActivity()));
+            packages = HePackageDao.getListFromCursor(Services.getSettings().getDataStore().queryRank(getActivity()));
 
             packageIds = new int[packages.size()];
             int n = 0;

@@ -2,6 +2,7 @@ package com.selvarix.qqemotion.android.rank.fragment;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
 import com.selvarix.qqemotion.db.dao.HePackageDao.PackageInfo;
@@ -16,10 +17,8 @@ class RankItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        int index = i;
-        if (i > 0) {
-            index -= 1;
-        }
+        // the list's header views (the pull-to-refresh header) count in i
+        int index = i - ((ListView) adapterView).getHeaderViewsCount();
         PackageInfo info = (PackageInfo) fragment.adapter.getItem(index);
 
         //calculate index of package

@@ -20,6 +20,6 @@ class RankRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVie
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-        Services.getSettings().getDataStore().requestUpdate(fragment.getActivity(), HomeCategory.rank);
+        Services.getSettings().getDataStore().updateHomeCategory(fragment.getActivity(), HomeCategory.rank);
     }
 }

@@ -16,6 +16,6 @@ class RankUiTask implements Runnable {
 
     @Override
     public void run() {
-        Services.getSettings().getDataStore().requestUpdate(loader.fragment.getActivity(), HomeCategory.rank);
+        Services.getSettings().getDataStore().updateHomeCategory(loader.fragment.getActivity(), HomeCategory.rank);
     }
 }

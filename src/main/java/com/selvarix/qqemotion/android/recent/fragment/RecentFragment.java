@@ -48,7 +48,7 @@ public class RecentFragment extends EmotionDownloadFragment {
     }
 
     @Override
-    protected StatisticSource getStatisticType() {
+    protected StatisticSource getStatisticSource() {
         return StatisticSource.recent;
     }
 

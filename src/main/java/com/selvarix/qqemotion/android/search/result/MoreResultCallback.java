@@ -27,7 +27,7 @@ class MoreResultCallback implements ResultCallback<SearchResult> {
     }
 
     @Override
-    public void onError(Throwable error, String message) {
+    public void onFailure(Throwable error, String message) {
         // Any page error replaces the whole list with the message view.
         fragment.showMessage(message);
     }

@@ -41,7 +41,7 @@ class SearchResultCallback implements ResultCallback<SearchResult> {
     }
 
     @Override
-    public void onError(Throwable e, String message) {
+    public void onFailure(Throwable e, String message) {
         fragment.showMessage(message);
     }
 }

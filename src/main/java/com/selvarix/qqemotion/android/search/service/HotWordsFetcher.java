@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.selvarix.qqemotion.android.framework.text.event.EventReporter;
+import com.selvarix.qqemotion.android.framework.text.update.UpdateTimer;
 
 final class HotWordsFetcher implements Runnable {
 
@@ -49,7 +49,7 @@ final class HotWordsFetcher implements Runnable {
             final SharedPreferences sharedPreferences = context.getSharedPreferences("hotSearchSp", Activity.MODE_PRIVATE);
             sharedPreferences.edit().putString("hotSearchWords", hotWordsJson).apply();
 
-            EventReporter.report(context, "updateHotWord");
+            UpdateTimer.markUpdated(context, "updateHotWord");
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -62,11 +62,11 @@ class PackageSearchCallback extends AjaxCallBack<Object> {
 
             } else {
                 String errorMsg = jsonObject.getString("message");
-                callback.deliverError(null, errorMsg);
+                callback.onFailure(null, errorMsg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.deliverError(null, context.getString(R.string.data_wrong));
+            callback.onFailure(null, context.getString(R.string.data_wrong));
         }
 
         super.onSuccess(o);
@@ -74,6 +74,6 @@ class PackageSearchCallback extends AjaxCallBack<Object> {
 
     @Override
     public void onFailure(Throwable t, int errorNO, String strMsg) {
-        callback.deliverError(t, context.getString(R.string.net_error));
+        callback.onFailure(t, context.getString(R.string.net_error));
     }
 }

@@ -3,7 +3,7 @@ package com.selvarix.qqemotion.android.search.service;
 import android.content.Context;
 import android.net.Uri;
 
-import com.selvarix.qqemotion.android.app.SearchDictionaryHelper;
+import com.selvarix.qqemotion.android.app.MainDatabaseHelper;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 import com.selvarix.qqemotion.callback.ResultCallback;
 import com.selvarix.qqemotion.db.DaoFactory;
@@ -57,20 +57,20 @@ public class SearchServiceImpl implements SearchService {
 
     void savePackages(List packages) {
         if (packages != null) {
-            //开启事务，提升速度
-            SearchDictionaryHelper.writableDatabase.beginTransaction();
+            //开启事务，提升速度 (the packages live in the main database)
+            MainDatabaseHelper.database.beginTransaction();
             try {
                 HePackageDao packageDao = DaoFactory.createHePackageDao();
                 for (Object aPackage : packages) {
                     packageDao.saveOrUpdate((HePackageDao.PackageInfo) aPackage);
                 }
 
-                SearchDictionaryHelper.writableDatabase.setTransactionSuccessful();
+                MainDatabaseHelper.database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 //关闭事务
-                SearchDictionaryHelper.writableDatabase.endTransaction();
+                MainDatabaseHelper.database.endTransaction();
             }
         }
     }

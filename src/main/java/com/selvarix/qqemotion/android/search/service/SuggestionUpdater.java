@@ -2,7 +2,7 @@ package com.selvarix.qqemotion.android.search.service;
 
 import android.content.Context;
 
-import com.selvarix.qqemotion.android.framework.text.event.EventReporter;
+import com.selvarix.qqemotion.android.framework.text.update.UpdateTimer;
 import com.selvarix.qqemotion.android.search.db.SearchSuggestionDao;
 import com.selvarix.qqemotion.android.search.db.SearchSuggestionDao.SearchSuggestion;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
@@ -27,7 +27,7 @@ class SuggestionUpdater implements Runnable {
     public void run() {
         String url = "http://mobile.searchapp.example/search/key_word";
         try {
-            String json = AccountServiceProvider.getInstance().request(context, url);
+            String json = AccountServiceProvider.getInstance().get(context, url);
             JSONObject jsonObject = new JSONObject(json);
             boolean isCodeOK = jsonObject.getBoolean("rt");
             if (isCodeOK) {
@@ -48,7 +48,7 @@ class SuggestionUpdater implements Runnable {
                 }
 
                 SearchServiceImpl.logger.debug("====================搜索词库升级成功");
-                EventReporter.report(context, "updateDic");
+                UpdateTimer.markUpdated(context, "updateDic");
             } else {
                 SearchServiceImpl.logger.debug("搜索词库升级失败");
             }

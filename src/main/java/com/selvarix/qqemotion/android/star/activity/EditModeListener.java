@@ -7,7 +7,8 @@ import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.star.ui.StarEmotionFragment;
 
 /**
- * Leaves edit mode, restoring the edit button, hiding the tab strip and re-enabling each page.
+ * Leaves edit mode, restoring the edit button and the tab strip and turning off each page's edit
+ * mode.
  */
 class EditModeListener implements View.OnClickListener {
     final StarActivity activity;
@@ -21,10 +22,10 @@ class EditModeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         actionBar.getCustomView().findViewById(R.id.tv_edit_mode).setVisibility(View.VISIBLE);
-        activity.fragment.getTabStrip().setVisibility(View.GONE);
+        activity.fragment.getTabStrip().setVisibility(View.VISIBLE);
         for (int i = 0; i < activity.tabItems.length ; i++) {
-            activity.tabItems[i].setEnabled(true);
-            // Only StarEmotionFragment pages are refreshed. Other page types are just re-enabled.
+            activity.tabItems[i].setEnabled(false);
+            // Only StarEmotionFragment pages are refreshed. Other page types just leave edit mode.
             if (activity.tabItems[i] instanceof StarEmotionFragment) {
                 ((StarEmotionFragment) activity.tabItems[i]).refresh();
             }

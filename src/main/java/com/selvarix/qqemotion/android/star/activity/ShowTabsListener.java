@@ -6,7 +6,8 @@ import android.view.View;
 import com.selvarix.qqemotion.R;
 
 /**
- * Enters edit mode: hides the edit button, shows the tab strip and disables every tab page.
+ * Enters edit mode: hides the edit button (uncovering "done"), hides the tab strip and turns on
+ * every tab page's edit mode (remove buttons).
  */
 class ShowTabsListener implements View.OnClickListener {
     final StarActivity activity;
@@ -20,10 +21,10 @@ class ShowTabsListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         actionBar.getCustomView().findViewById(R.id.tv_edit_mode).setVisibility(View.GONE);
-        activity.fragment.getTabStrip().setVisibility(View.VISIBLE);
+        activity.fragment.getTabStrip().setVisibility(View.GONE);
         // Uses the pages captured once in onCreate, not a fresh lookup.
         for (int i = 0; i < activity.tabItems.length; i++) {
-            activity.tabItems[i].setEnabled(false);
+            activity.tabItems[i].setEnabled(true);
         }
     }
 }

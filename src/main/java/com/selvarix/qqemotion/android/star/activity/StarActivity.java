@@ -40,7 +40,7 @@ public class StarActivity extends SingleFragmentActivity {
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setCustomView(R.layout.item_custom_actionbar);
 
-        // The two edit listeners undo each other: one hides the edit button and shows the tab
+        // The two edit listeners undo each other: one hides the edit button and the tab
         // strip, the other does the reverse.
         actionBar.getCustomView().findViewById(R.id.iv_back).setOnClickListener(new StarBackListener(this));
         actionBar.getCustomView().findViewById(R.id.tv_edit_mode).setOnClickListener(new ShowTabsListener(this,actionBar));

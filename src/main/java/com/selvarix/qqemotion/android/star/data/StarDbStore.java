@@ -32,7 +32,7 @@ public class StarDbStore implements StarStore, DaoCreator, DaoUpgrade {
     @Override
     public List getStarredEmotions(Context context) {
         // Rows come back newest star first, exactly as stored.
-        Cursor cursor = MainDatabaseHelper.writableDatabase.query("star_emotion", new String[] {"emotion"}, null, null, null, null,  "star_time DESC");
+        Cursor cursor = MainDatabaseHelper.database.query("star_emotion", new String[] {"emotion"}, null, null, null, null,  "star_time DESC");
 
         List<String> res = new ArrayList<String>(cursor.getCount());
         try {
@@ -49,7 +49,7 @@ public class StarDbStore implements StarStore, DaoCreator, DaoUpgrade {
     @Override
     public void removeStarredPackage(Context context, int id) {
         // Removal always calls StarService, while the add methods call it only when sync is true.
-        MainDatabaseHelper.writableDatabase.delete("star_package", "package_id= ? ",  new String[]{"" + id});
+        MainDatabaseHelper.database.delete("star_package", "package_id= ? ",  new String[]{"" + id});
         StarService.unstarPackage(context, id);
     }
 
@@ -62,13 +62,14 @@ public class StarDbStore implements StarStore, DaoCreator, DaoUpgrade {
 
         // package_id is UNIQUE, so starring the same package again fails. SQLiteDatabase.insert
         // then returns -1 without throwing, and star_time keeps its first value.
-        MainDatabaseHelper.writableDatabase.insert("star_package", null,  values);
+        MainDatabaseHelper.database.insert("star_package", null,  values);
         if (sync) StarService.starPackage(context, packageId);
     }
 
     @Override
     public void removeStarredEmotion(Context context, String emotion) {
-        MainDatabaseHelper.writableDatabase.delete("star_emotion", "emotion = ? ", new String[]{emotion });
+        emotion = normalizeEmotion(emotion);
+        MainDatabaseHelper.database.delete("star_emotion", "emotion = ? ", new String[]{emotion });
         StarService.unstarEmotion(context, emotion);
     }
 
@@ -80,7 +81,7 @@ public class StarDbStore implements StarStore, DaoCreator, DaoUpgrade {
         values.put("star_time", System.currentTimeMillis());
         // emotion is UNIQUE as well. A repeat insert fails quietly with -1, while StarService is
         // still called when sync is true.
-        MainDatabaseHelper.writableDatabase.insert("star_emotion", null, values);
+        MainDatabaseHelper.database.insert("star_emotion", null, values);
         if (sync) StarService.starEmotion(context, emotion);
     }
 
@@ -88,7 +89,7 @@ public class StarDbStore implements StarStore, DaoCreator, DaoUpgrade {
     public boolean isPackageStarred(long packageId) {
         // The long id is concatenated into the where clause. Only whether a row exists matters,
         // not the ordering.
-        Cursor cursor = MainDatabaseHelper.writableDatabase.query("star_package", new String[]{"package_id"}, "package_id=" + packageId, null, null, null, "star_time DESC");
+        Cursor cursor = MainDatabaseHelper.database.query("star_package", new String[]{"package_id"}, "package_id=" + packageId, null, null, null, "star_time DESC");
         boolean ret = cursor.moveToFirst();
         cursor.close();
         return ret;
@@ -98,7 +99,7 @@ public class StarDbStore implements StarStore, DaoCreator, DaoUpgrade {
     public boolean isEmotionStarred(String emotion) {
         emotion = normalizeEmotion(emotion);
         // Looked up by the normalized form, so the leading "/" is optional for callers.
-        Cursor cursor = MainDatabaseHelper.writableDatabase.query("star_emotion", new String[]{"emotion"}, "emotion = ? ", new String[]{emotion}, null, null ,"star_time DESC");
+        Cursor cursor = MainDatabaseHelper.database.query("star_emotion", new String[]{"emotion"}, "emotion = ? ", new String[]{emotion}, null, null ,"star_time DESC");
         boolean ret = cursor.moveToFirst();
         cursor.close();
         return ret;
@@ -106,7 +107,7 @@ public class StarDbStore implements StarStore, DaoCreator, DaoUpgrade {
 
     @Override
     public List getStarredPackages(Context context) {
-        Cursor cursor = MainDatabaseHelper.writableDatabase.query("star_package", new String[]{"package_id"}, null, null, null, null, "star_time DESC");
+        Cursor cursor = MainDatabaseHelper.database.query("star_package", new String[]{"package_id"}, null, null, null, null, "star_time DESC");
         List<HePackageDao.PackageInfo> list = new ArrayList<HePackageDao.PackageInfo>(cursor.getCount());
         try {
             HePackageDao dao = DaoFactory.createHePackageDao();

@@ -188,7 +188,7 @@ public class StarService extends IntentService {
                     packageInfo.aid = (int) id;
 
                     // 本地数据中不存在此表情包，重新创建一个
-                    if (dataStore.findPackage(this, (int) id) == null) {
+                    if (dataStore.getPackageInfo(this, (int) id) == null) {
                         packageInfo.animation = pack.getBoolean("a");
                         packageInfo.cover = pack.getString("c");
                         packageInfo.watchNum = pack.getInt("w");
@@ -378,7 +378,7 @@ public class StarService extends IntentService {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // 解析失败那么重置
-                    getSharedPreferences("starToBeCommitted", MODE_PRIVATE).edit().putString("packages", "[]");
+                    getSharedPreferences("starToBeCommitted", MODE_PRIVATE).edit().putString("packages", "[]").apply();
                     return;
                 }
 
@@ -433,7 +433,7 @@ public class StarService extends IntentService {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // 解析失败那么重置
-                    getSharedPreferences("starToBeCommitted", MODE_PRIVATE).edit().putString("emotions", "[]");
+                    getSharedPreferences("starToBeCommitted", MODE_PRIVATE).edit().putString("emotions", "[]").apply();
                     return;
                 }
 
@@ -485,7 +485,7 @@ public class StarService extends IntentService {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // 解析失败那么重置
-                    getSharedPreferences("starToBeCommitted", MODE_PRIVATE).edit().putString("unStarPackages", "[]");
+                    getSharedPreferences("starToBeCommitted", MODE_PRIVATE).edit().putString("unStarPackages", "[]").apply();
                     return;
                 }
 
@@ -537,7 +537,7 @@ public class StarService extends IntentService {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // 解析失败那么重置
-                    getSharedPreferences("starToBeCommitted", MODE_PRIVATE).edit().putString("unStarEmotions", "[]");
+                    getSharedPreferences("starToBeCommitted", MODE_PRIVATE).edit().putString("unStarEmotions", "[]").apply();
                     return;
                 }
 

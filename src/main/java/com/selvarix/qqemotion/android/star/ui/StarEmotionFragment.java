@@ -57,6 +57,18 @@ public class StarEmotionFragment extends EmotionDownloadFragment {
         contentContainer.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Re-reads the starred emotions into the list the adapter shows (after a sync or leaving edit
+     * mode). Does nothing before loadData has run.
+     */
+    @SuppressWarnings("unchecked")
+    public void refresh() {
+        if (adapter == null) return;
+        starredEmotions.clear();
+        starredEmotions.addAll(starStore.getStarredEmotions(context));
+        adapter.notifyDataSetChanged();
+    }
+
     @Override
     public void onStart() {
         super.onStart();

@@ -16,7 +16,7 @@ class StarPackageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.package_remove_button:
+            case R.id.item_package_listview_select_icon:
                     HePackageDao.PackageInfo info = (HePackageDao.PackageInfo) v.getTag();
                     // Remove from the list, then rebuild the ids, so a later row click sees the
                     // current set. The adapter refresh at the end also updates the footer count.
@@ -26,7 +26,7 @@ class StarPackageClickListener implements View.OnClickListener {
                     fragment.starStore.removeStarredPackage(fragment.context, info.aid);
                     fragment.adapter.notifyDataSetChanged();
                 break;
-            case R.id.package_row_root:
+            case R.id.item_package_list_view_layout:
                     info = (HePackageDao.PackageInfo) v.getTag();
 
                     // open the package viewer at the clicked package, or at the first one if not found

@@ -70,7 +70,7 @@ public class UploadTask extends BaseError {
 
                 // 发送
                 try {
-                    final String json = AccountServiceProvider.getInstance().request(service, "http://log.statistics.example/collect/action", requestParams);
+                    final String json = AccountServiceProvider.getInstance().post(service, "http://log.statistics.example/collect/action", requestParams);
                     final JSONObject jsonObject = new JSONObject(json);
                     // Rows are deleted only when the response has "rt" true. On false, a missing
                     // rt, unparsable JSON or a connect timeout they stay stored, and a later cycle

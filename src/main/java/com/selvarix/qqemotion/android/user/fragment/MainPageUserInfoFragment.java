@@ -20,7 +20,7 @@ import com.a.a.a.a_2;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.bbs.forum.UploadAvatarDialog;
 import com.selvarix.qqemotion.android.user.profile.UserProfile;
-import com.selvarix.qqemotion.android.user.store.CurrentUserCache;
+import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 
 import a.a.a.c;
 
@@ -40,7 +40,7 @@ public class MainPageUserInfoFragment extends Fragment{
 
     //读取当前用户信息并显示头像
     final void loadAndShowAvatar() {
-        showAvatar(new CurrentUserCache().loadUser(getActivity()));
+        showAvatar(new CurrentUserCache().getCurrentUser(getActivity()));
     }
 
     private void showAvatar(UserProfile profile) {
@@ -49,7 +49,7 @@ public class MainPageUserInfoFragment extends Fragment{
     }
 
     final void loadAndShowNickname() {
-        showNickname(new CurrentUserCache().loadUser(getActivity()));
+        showNickname(new CurrentUserCache().getCurrentUser(getActivity()));
     }
 
     private void showNickname(UserProfile profile) {

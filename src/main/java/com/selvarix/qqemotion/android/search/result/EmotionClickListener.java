@@ -1,0 +1,28 @@
+package com.selvarix.qqemotion.android.search.result;
+
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+import com.selvarix.qqemotion.android.concern.activity.ConcernDetailActivity;
+
+/**
+ * Opens the page of a tapped cell in the related emotions row.
+ */
+class EmotionClickListener implements View.OnClickListener {
+
+    final SearchResultFragment fragment;
+
+    EmotionClickListener(SearchResultFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        //友盟统计
+        MobclickAgent.onEvent(fragment.getActivity(), "clickSearchRelated");
+
+        // ResultAdapter tags each cell with its EmotionItem's id, a Long.
+        long id = (Long) v.getTag();
+        fragment.startActivity(ConcernDetailActivity.getStartIntent(fragment.getActivity(), id));
+    }
+}

@@ -1,0 +1,193 @@
+package com.selvarix.qqemotion.android.bbs;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvarix.qqemotion.d.net.AccountServiceProvider;
+import com.selvarix.qqemotion.frontend2014.chosen.TouchInterceptController;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the forum tests share: waiting for the server and the app's background work, reading what a
+ * list shows, pulling a list down, running the services the app started.
+ */
+public final class BbsTests {
+
+    private BbsTests() {
+    }
+
+    /**
+     * A plain support activity standing in for the main screen, which hosts the forum tab.
+     */
+    public static class Host extends FragmentActivity implements TouchInterceptController {
+        @Override
+        public void disallowParentIntercept() {
+        }
+
+        @Override
+        public View.OnTouchListener getListTouchListener() {
+            return null;
+        }
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background threads (tasks, services,
+     * the server) go on; fails after 15 s.
+     */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Runs what is due on the main thread, letting the main clock move on a frame so layout and
+     * delayed posts happen too.
+     */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /**
+     * The texts of the shown TextViews under root, in layout order.
+     */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<String>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Every row of the list as its adapter draws it (the list shows only those on screen), and the
+     * row views themselves.
+     */
+    public static List<View> rows(ListView list) {
+        Adapter adapter = list.getAdapter();
+        List<View> out = new ArrayList<View>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add(adapter.getView(i, null, list));
+        }
+        return out;
+    }
+
+    public static List<String> rowTexts(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (View row : rows(list)) {
+            out.addAll(texts(row));
+        }
+        return out;
+    }
+
+    /**
+     * The user's pull-to-refresh gesture on a pull-to-refresh view.
+     */
+    public static void pullDown(View pullView) {
+        long t = SystemClock.uptimeMillis();
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /**
+     * Runs the next service the app started, the way the system would, and waits until it stops
+     * itself.
+     */
+    public static <T extends Service> T runNextService(Class<T> serviceClass) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (intent != null && !serviceClass.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        if (intent == null) {
+            fail("the app started no " + serviceClass.getSimpleName());
+        }
+        final T service = Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1).get();
+        waitFor(serviceClass.getSimpleName() + " to finish", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(service).isStoppedBySelf();
+            }
+        });
+        return service;
+    }
+
+    public static Intent nextStartedActivity(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * A call to the server through the app's own client, as the signed-in user.
+     */
+    public static JSONObject get(String url) throws Exception {
+        return new JSONObject(AccountServiceProvider.getInstance().get(context(), url));
+    }
+
+    public static JSONObject post(String url, String... keysAndValues) throws Exception {
+        AjaxParams params = new AjaxParams();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new JSONObject(AccountServiceProvider.getInstance().post(context(), url, params));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Umeng push's IUmengRegisterCallback: told the device token once registration ends.
+package com.umeng.message;
+
+public interface IUmengRegisterCallback {
+
+    void onRegistered(String deviceToken);
+}
