@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -17,11 +18,14 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 import com.selvarix.qqemotion.frontend2014.chosen.TouchInterceptController;
 
 import net.tsz.afinal.http.AjaxParams;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -170,6 +174,42 @@ public final class BbsTests {
             }
         });
         return service;
+    }
+
+    /**
+     * Starts the next service the app started, the way the system would, without waiting for it.
+     */
+    public static <T extends Service> T startNextService(Class<T> serviceClass) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (intent != null && !serviceClass.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        if (intent == null) {
+            fail("the app started no " + serviceClass.getSimpleName());
+        }
+        return Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1).get();
+    }
+
+    /**
+     * Gives the signed-in user a nickname, on the server and in the app, as the nickname dialog
+     * does.
+     */
+    public static void nameUser(String name) throws Exception {
+        post("http://mobile.forum.example/user/name", "name", name);
+        new CurrentUserCache().saveName(context(), name);
+    }
+
+    /**
+     * A small picture file on the device, as the picker would return its path.
+     */
+    public static String picture(String name, int color) throws Exception {
+        File file = new File(context().getExternalFilesDir(null), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getAbsolutePath();
     }
 
     public static Intent nextStartedActivity(Activity activity) {
