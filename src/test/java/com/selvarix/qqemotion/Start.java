@@ -66,6 +66,13 @@ public class Start {
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        // the count view moves its number one redraw at a time
+        for (int i = 0; i < 40; i++) {
+            decor.draw(new Canvas(bitmap));
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         List<String> texts = new ArrayList<String>();
         collectTexts(decor, texts);
         System.out.println("Visible on the main screen:");
@@ -73,8 +80,6 @@ public class Start {
             System.out.println("  " + text);
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -59,6 +59,13 @@ public class WatchNumService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        // The ticks stop with the service.
+        executor.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A restarted service can be handed a null intent; nothing is queued then.
         if (intent != null) {

@@ -18,6 +18,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvarix.qqemotion.android.app.MainDatabaseHelper;
 import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 import com.selvarix.qqemotion.frontend2014.chosen.TouchInterceptController;
@@ -128,8 +129,13 @@ public final class BbsTests {
     public static List<View> rows(ListView list) {
         Adapter adapter = list.getAdapter();
         List<View> out = new ArrayList<View>();
+        int width = View.MeasureSpec.makeMeasureSpec(list.getWidth() > 0 ? list.getWidth() : 480, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         for (int i = 0; i < adapter.getCount(); i++) {
-            out.add(adapter.getView(i, null, list));
+            View row = adapter.getView(i, null, list);
+            // measured as the list measures its rows: some rows build their text then
+            row.measure(width, height);
+            out.add(row);
         }
         return out;
     }
@@ -210,6 +216,21 @@ public final class BbsTests {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file.getAbsolutePath();
+    }
+
+    /**
+     * Opens the app database the way EmotionApplication does (the preview looks saved emotions
+     * up in it).
+     */
+    public static void openDatabase() {
+        MainDatabaseHelper.database = new MainDatabaseHelper(context()).getWritableDatabase();
+    }
+
+    public static void closeDatabase() {
+        if (MainDatabaseHelper.database != null) {
+            MainDatabaseHelper.database.close();
+        }
+        MainDatabaseHelper.database = null;
     }
 
     public static Intent nextStartedActivity(Activity activity) {

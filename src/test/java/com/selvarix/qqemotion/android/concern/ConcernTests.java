@@ -20,6 +20,7 @@ import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
 import net.tsz.afinal.http.AjaxParams;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -240,13 +241,21 @@ public final class ConcernTests {
     }
 
     /**
-     * The application and the database handles are static: leave neither registered on the bus or
-     * open for the next test.
+     * The bus and the database handles are static: leave neither to the next test. The bus is
+     * dropped whole, because its main-thread poster keeps a handler of this test's main looper
+     * that may still count an event the looper reset threw away (it would then never post again).
      */
     public static void releaseStatics() {
         Object app = RuntimeEnvironment.getApplication();
         if (EventBus.getDefault().isRegistered(app)) {
             EventBus.getDefault().unregister(app);
+        }
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
         if (MainDatabaseHelper.database != null) {
             MainDatabaseHelper.database.close();

@@ -15,12 +15,12 @@ import android.os.Looper;
 
 import com.selvarix.qqemotion.android.app.EmotionApplication;
 import com.selvarix.qqemotion.android.app.MainDatabaseHelper;
-import com.selvarix.qqemotion.android.app.SearchDictionaryHelper;
 import com.selvarix.qqemotion.android.bbs.activity.TopicDetailActivity;
 import com.selvarix.qqemotion.android.concern.activity.ConcernDetailActivity;
 import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
 import com.selvarix.qqemotion.android.search.activity.SearchActivity;
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
+import com.selvarix.qqemotion.android.statistics.service.StatisticsTests;
 import com.selvarix.qqemotion.cls.activities.ClsDetailActivity;
 import com.selvarix.qqemotion.frontend2_0.activity.MainActivity2_0;
 import com.selvarix.qqemotion.splash.SplashActivity;
@@ -28,8 +28,6 @@ import com.selvarix.qqemotion.testing.ServerRule;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 import com.umeng.message.entity.UMessage;
-
-import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,11 +65,7 @@ public class PushTest {
     @After
     public void tearDown() {
         if (statistics != null) statistics.destroy();
-        if (EventBus.getDefault().isRegistered(app)) EventBus.getDefault().unregister(app);
-        MainDatabaseHelper.database.close();
-        MainDatabaseHelper.database = null;
-        SearchDictionaryHelper.database.close();
-        SearchDictionaryHelper.database = null;
+        StatisticsTests.release(app);
     }
 
     private static void idle() {
@@ -174,7 +168,7 @@ public class PushTest {
 
     @Test
     public void customMessagesActivateTheAppAndCountAPushStartup() throws Exception {
-        statistics = Robolectric.buildService(StatisticService.class).create();
+        statistics = StatisticsTests.startService();
         PushUtil.register(app);
         idle();
 

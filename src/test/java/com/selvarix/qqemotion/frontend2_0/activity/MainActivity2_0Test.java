@@ -3,6 +3,7 @@ package com.selvarix.qqemotion.frontend2_0.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +12,23 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.bbs.service.MessageCountService;
 import com.selvarix.qqemotion.android.main.totalcount.TotalCount;
 import com.selvarix.qqemotion.android.star.activity.StarActivity;
+import com.selvarix.qqemotion.services.storage.CacheDirectory;
 import com.selvarix.qqemotion.splash.SplashActivity;
 import com.selvarix.qqemotion.testing.ServerRule;
 
@@ -33,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -47,9 +55,11 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * The main screen as the splash opens it, against the replacement server.
+ * The main screen as the splash opens it, against the replacement server. Native graphics, so a
+ * downloaded skin decodes as it does on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivity2_0Test {
 
     private static final String REFRESH_TAB = "com.selvarix.qqemotion.REFRESH_TAB_CONTENT";
@@ -164,8 +174,8 @@ public class MainActivity2_0Test {
 
     @Test
     public void theStoredCountShowsAtOnceOnTheNextStartEvenWithoutTheServer() {
-        MainActivity2_0 first = startMain(new Intent(context(), MainActivity2_0.class));
-        assertEquals("nothing stored yet", "已收录 113003 个表情", text(first, R.id.main_total_count));
+        assertEquals("nothing stored yet", 113003, TotalCount.getTotalCount(context()));
+        startMain(new Intent(context(), MainActivity2_0.class));
         waitFor("the server's count to be stored", () -> TotalCount.getTotalCount(context()) != 113003);
         int stored = TotalCount.getTotalCount(context());
 
@@ -180,6 +190,50 @@ public class MainActivity2_0Test {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    @Test
+    public void theSkinComesFromTheServerAndIsKeptForTheNextStart() throws Exception {
+        final String serverSkin = new JSONObject(fetchFromServer("http://mobile.appserver.example/skin")).getString("url");
+        final SharedPreferences saved = context().getSharedPreferences("skinFileName", Context.MODE_PRIVATE);
+        assertNull(saved.getString("skin", null));
+
+        MainActivity2_0 first = startMain(new Intent(context(), MainActivity2_0.class));
+        waitFor("the server's skin to be saved", () -> serverSkin.equals(saved.getString("skin", null)));
+        File skinFile = new File(CacheDirectory.getEmotionDir(context()), serverSkin);
+        assertTrue(skinFile.length() > 0);
+        assertFalse(new File(skinFile.getPath() + ".tmp").exists());
+        first.finish();
+
+        MainActivity2_0 next = startMain(new Intent(context(), MainActivity2_0.class));
+        ImageView skinView = (ImageView) next.findViewById(R.id.skin_view);
+        assertNotNull(skinView.getDrawable());
+        assertFalse("the saved skin, not the default", shadowOf(skinView.getDrawable()).getCreatedFromResId() == R.drawable.bg_default);
+    }
+
+    @Test
+    public void aVerticalDragSnapsTheHeaderShutAndTheRingOpensIt() {
+        MainActivity2_0 main = startMain(new Intent(context(), MainActivity2_0.class));
+        View content = main.findViewById(R.id.main_scroll_container);
+        int expandedTop = main.getResources().getDimensionPixelOffset(R.dimen.clut_property_max_y);
+        int collapsedTop = main.getResources().getDimensionPixelOffset(R.dimen.clut_property_min_y);
+        assertEquals(expandedTop, content.getTop());
+
+        // released past the middle: it snaps to the collapsed top
+        drag(main, 400, 400 - (expandedTop - collapsedTop) * 6 / 10);
+        settle(300);
+        assertEquals(collapsedTop, content.getTop());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.collapsed_id).getVisibility());
+
+        main.findViewById(R.id.clip_up_view).performClick();
+        settle(300);
+        assertEquals(expandedTop, content.getTop());
+        assertEquals(View.GONE, main.findViewById(R.id.collapsed_id).getVisibility());
+
+        // released before the middle: it snaps back open
+        drag(main, 400, 400 - (expandedTop - collapsedTop) * 3 / 10);
+        settle(300);
+        assertEquals(expandedTop, content.getTop());
     }
 
     @Test
@@ -227,15 +281,14 @@ public class MainActivity2_0Test {
     @Test
     public void backTwiceWithinTwoSecondsExits() {
         MainActivity2_0 main = startMain(new Intent(context(), MainActivity2_0.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         pressBack(main);
         assertFalse(main.isFinishing());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the app reads the wall clock here
+        sleep(2100);
         pressBack(main);
         assertFalse("too late: counts as a first press", main.isFinishing());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pressBack(main);
         assertTrue(main.isFinishing());
     }
@@ -254,6 +307,16 @@ public class MainActivity2_0Test {
 
     private void listenForTabRefresh() {
         context().registerReceiver(refreshReceiver, new IntentFilter(REFRESH_TAB));
+    }
+
+    /** A finger going straight up (or down) from y0 to y1 in ten steps. */
+    private static void drag(MainActivity2_0 main, float y0, float y1) {
+        long down = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            main.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 200, y0 + (y1 - y0) * i / 10, 0));
+        }
+        main.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 200, y1, 0));
     }
 
     private static void pressBack(MainActivity2_0 main) {

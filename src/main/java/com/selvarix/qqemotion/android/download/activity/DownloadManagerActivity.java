@@ -33,7 +33,11 @@ public class DownloadManagerActivity extends SingleFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Needs createFragment to have set fragment by now, or this throws NullPointerException.
+        // After recreation the fragment manager restores the tabs fragment and createFragment is
+        // not called, so fragment is taken from the container.
+        if (fragment == null) {
+            fragment = (DownloadTabsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
         // The page array is read once here, and the mode listeners iterate this same array later.
         adapters = fragment.getPages();
 

@@ -15,7 +15,7 @@ class ItemClickListener implements View.OnClickListener {
         switch (v.getId()) {
 
             // 正常情况点击
-            case R.id.image:
+            case R.id.emotion_icon:
                 // The tag holds the emotion path, which is also the fileMap key.
                 String path = (String) v.getTag();
                 ImageView imageView = (ImageView) v;
@@ -23,7 +23,7 @@ class ItemClickListener implements View.OnClickListener {
                 break;
 
             // 编辑模式，删除
-            case R.id.delete_btn:
+            case R.id.remove_button:
                 final String path1 = (String) v.getTag();
                 // The dialog is shown on the UI thread before queuing. The delete runs later on
                 // the fragment's single worker thread.

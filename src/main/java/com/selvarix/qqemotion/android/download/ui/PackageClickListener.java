@@ -16,14 +16,14 @@ class PackageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             // delete button of a package item
-            case 2131296530:
+            case R.id.item_package_listview_select_icon:
                 // The tag holds the PackageInfo. The files are deleted on the worker thread while
                 // the dialog blocks input.
                 HePackageDao.PackageInfo info = (HePackageDao.PackageInfo) v.getTag();
                 fragment.progressDialog.show();
                 fragment.executor.execute(new DeletePackageTask(this, info));
                 break;
-            case R.id.emotion_list_item:
+            case R.id.item_package_list_view_layout:
 
                 // Finds the clicked package in aids, so the activity gets the whole array plus the
                 // index to open at.

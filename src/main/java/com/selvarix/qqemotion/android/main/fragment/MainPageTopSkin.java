@@ -17,7 +17,7 @@ import java.io.File;
 
 public class MainPageTopSkin extends Fragment {
 
-    private AsyncTask skinTask;
+    private SkinDownloadTask skinTask;
 
     ImageView skinView;
 

@@ -19,13 +19,13 @@ class RecentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case R.id.expression_thumb_view:
+            case R.id.emotion_icon:
                 fragment.startDownload((String) view.getTag(), ((ImageView) view).getDrawable());
                 break;
 
             // The URL is removed from the in-memory list first, so the grid and footer count
             // update before the database delete.
-            case R.id.expression_thumb_cancel:
+            case R.id.remove_button:
                 String recentUrl = (String) view.getTag();
 
                 // List.remove drops only the first matching URL.

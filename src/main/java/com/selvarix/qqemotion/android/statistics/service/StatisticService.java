@@ -380,8 +380,9 @@ public class StatisticService extends Service {
 
     @Override
     public void onDestroy() {
-        // After this, posted StatisticInfo events are no longer stored.
+        // After this, posted StatisticInfo events are no longer stored, and no further cycle runs.
         EventBus.getDefault().unregister(this);
+        scheduler.shutdownNow();
         super.onDestroy();
     }
 

@@ -198,6 +198,11 @@ public class PersonalCenterFragment extends com.selvarix.qqemotion.base.BaseFrag
         // The count shows the full size, but only 4 entries are drawn; e.g. 7 packages shows "7"
         // and fills entries 0 to 3.
         int count = packageList.size();
+        // The section may have been shown empty on an earlier start.
+        packageEmptyText.setVisibility(View.GONE);
+        packageGrid.setVisibility(View.VISIBLE);
+        packageCountText.setVisibility(View.VISIBLE);
+        packageArrow.setVisibility(View.VISIBLE);
         packageCountText.setText(getString(R.string.counttext, count));
         for(int i = 0; i < 4; i++) {
             // Entries sit at even child indices 0, 2, 4 and 6 and odd children are skipped, so the
@@ -218,6 +223,11 @@ public class PersonalCenterFragment extends com.selvarix.qqemotion.base.BaseFrag
      * 显示收藏的表情的缩略图列表
      */
     public void showStarSection() {
+        // The section may have been shown empty on an earlier start.
+        starEmptyText.setVisibility(View.GONE);
+        starGrid.setVisibility(View.VISIBLE);
+        starCountText.setVisibility(View.VISIBLE);
+        starArrow.setVisibility(View.VISIBLE);
         starCountText.setText(getString(R.string.counttext, starList.size()));
         // Up to 6 starred emotions, with entry i at child 2*i (i=5 gives child 10), so the grid
         // needs at least 11 children. Each element is a key, wrapped like the avatar URL but with
@@ -240,6 +250,11 @@ public class PersonalCenterFragment extends com.selvarix.qqemotion.base.BaseFrag
      * 显示最近使用表情列表
      */
     public void showRecentSection() {
+        // The section may have been shown empty on an earlier start.
+        recentEmptyText.setVisibility(View.GONE);
+        recentGrid.setVisibility(View.VISIBLE);
+        recentMoreText.setVisibility(View.VISIBLE);
+        recentArrow.setVisibility(View.VISIBLE);
         // Same 6-slot, even-index layout as the star section, but this section has no count text.
         for(int i = 0; i < 6; i++) {
             FrameLayout entry = (FrameLayout) recentGrid.getChildAt(i * 2);

@@ -44,6 +44,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,16 @@ public class TopicDetailActivityTest {
     public ServerRule server = new ServerRule();
 
     private TopicDetailActivity activity;
+
+    @Before
+    public void openDatabase() {
+        BbsTests.openDatabase();
+    }
+
+    @After
+    public void closeDatabase() {
+        BbsTests.closeDatabase();
+    }
 
     private void open(long topicId, String title) {
         activity = Robolectric.buildActivity(TopicDetailActivity.class,
@@ -233,8 +245,22 @@ public class TopicDetailActivityTest {
         assertFalse(BbsTests.get("http://mobile.forum.example/bbs/post/1002").getJSONObject("post_info").getBoolean("is_like"));
     }
 
+    /**
+     * The emotions of a floor of a topic, as the server names them.
+     */
+    private static List<String> emotionsOf(long topicId, int floor) throws Exception {
+        JSONArray comments = BbsTests.get("http://mobile.forum.example/bbs/post/" + topicId).getJSONArray("comment_list");
+        JSONArray emotions = comments.getJSONObject(floor - 1).getJSONArray("emotions");
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < emotions.length(); i++) {
+            out.add(emotions.getString(i));
+        }
+        return out;
+    }
+
     @Test
-    public void tappingAnEmotionDownloadsAndPreviewsIt() {
+    public void tappingAnEmotionDownloadsAndPreviewsIt() throws Exception {
+        String emotion = emotionsOf(1001, 1).get(0);
         open(1001, "斗图大赛第一期开始啦");
         ViewGroup images = (ViewGroup) row("我先来").findViewById(R.id.topic_detail_images_top);
 
@@ -242,7 +268,7 @@ public class TopicDetailActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.previewLayout).getVisibility());
         startNextService(EmotionDownloadService.class);
-        final File file = new File(CacheDirectory.getEmotionDir(activity), "e/101/1.gif");
+        final File file = new File(CacheDirectory.getEmotionDir(activity), emotion);
         waitFor("the downloaded emotion", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -258,7 +284,8 @@ public class TopicDetailActivityTest {
     }
 
     @Test
-    public void aFloorsMenuSavesItsEmotionsIntoTheTopicFolder() {
+    public void aFloorsMenuSavesItsEmotionsIntoTheTopicFolder() throws Exception {
+        List<String> emotions = emotionsOf(1001, 2);
         open(1001, "斗图大赛第一期开始啦");
 
         clickRow("看我的");
@@ -273,8 +300,10 @@ public class TopicDetailActivityTest {
             }
         });
         File folder = CacheDirectory.getDirectory(BbsPost2.getEmotionFolder(1001));
-        assertTrue(new File(folder, "e/103/2.gif").exists());
-        assertTrue(new File(folder, "e/103/3.gif").exists());
+        assertEquals(2, emotions.size());
+        for (String emotion : emotions) {
+            assertTrue(emotion, new File(folder, emotion).exists());
+        }
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,8 +88,10 @@ public class PackageEmotionActivityTest {
 
     /** Opens the viewer as the app does, through startWithIds, and waits for the page. */
     private void openWithIds(int[] ids, int index) throws Exception {
-        PackageEmotionActivity.startWithIds(app, ids, index);
-        open(shadowOf(app).getNextStartedActivity());
+        // As the app does it: from a screen it is on.
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PackageEmotionActivity.startWithIds(host, ids, index);
+        open(shadowOf(host).getNextStartedActivity());
         waitFor("the package page", new Callable<Boolean>() {
             public Boolean call() {
                 return activity.findViewById(R.id.package_name) != null;
@@ -101,7 +105,11 @@ public class PackageEmotionActivityTest {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             runStartedServices();
-            if (condition.call()) return;
+            try {
+                if (condition.call()) return;
+            } catch (Exception | AssertionError notYet) {
+                // the screen is not that far yet
+            }
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting for " + what);
@@ -116,18 +124,16 @@ public class PackageEmotionActivityTest {
         }
     }
 
+    /** The list of the page the pager shows. */
     private ListView shownList() {
         ViewPager pager = (ViewPager) activity.findViewById(2131296261);
-        View page = activity.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments().get(0).getView();
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments()) {
-            if (((android.support.v4.app.ListFragment) f).getListView() != null
-                    && pager.indexOfChild(f.getView()) >= 0 && f.getView().getLeft() == pager.getScrollX()) {
-                return ((android.support.v4.app.ListFragment) f).getListView();
+        Fragment content = activity.getSupportFragmentManager().findFragmentById(R.id.content_holder);
+        for (Fragment page : content.getChildFragmentManager().getFragments()) {
+            if (page.getView() != null && page.getView().getLeft() == pager.getScrollX()) {
+                return ((ListFragment) page).getListView();
             }
         }
-        return (ListView) page.findViewById(android.R.id.list);
+        throw new AssertionError("no page shown");
     }
 
     /** The visible grid cells, left to right and top to bottom. */
@@ -192,6 +198,11 @@ public class PackageEmotionActivityTest {
         // The viewer stored package 103 a moment ago with a list of two emotions.
         HePackageDao dao = DaoFactory.createHePackageDao();
         openWithIds(new int[]{103}, 0);
+        waitFor("the first fetch to be stored", new Callable<Boolean>() {
+            public Boolean call() {
+                return gridCells().size() > 0;
+            }
+        });
         controller.pause().stop().destroy();
         HePackageDao.PackageInfo info = dao.query(103);
         info.emotions = "[{\"u\":\"e103_1.gif\",\"uc\":\"e103_1.gif\"},{\"u\":\"e103_2.gif\",\"uc\":\"e103_2.gif\"}]";
@@ -349,8 +360,14 @@ public class PackageEmotionActivityTest {
             }
         });
         int n = info.getEmotions().size();
-        List<Intent> progress = broadcasts("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_STATUS");
-        assertEquals("1/" + n, progress.get(progress.size() - (n - 1)).getStringExtra("downloadStatus"));
+        List<String> progress = new ArrayList<>();
+        List<String> expected = new ArrayList<>();
+        for (Intent status : broadcasts("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_STATUS")) {
+            String text = status.getStringExtra("downloadStatus");
+            if (text != null && text.contains("/")) progress.add(text);
+        }
+        for (int i = 1; i < n; i++) expected.add(i + "/" + n);
+        assertEquals(expected, progress);
         for (String name : info.getEmotions()) {
             assertTrue(name, new File(CacheDirectory.getPackageDir(info.name), name).length() > 0);
         }
@@ -429,5 +446,45 @@ public class PackageEmotionActivityTest {
         assertEquals(DaoFactory.createHePackageDao().query(107).name, text(header(), R.id.package_name));
         NewPackageBar bar = (NewPackageBar) activity.getSupportActionBar().getCustomView().findViewById(R.id.newPackageBar);
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void startWithJsonSavesTheListedPackagesAndShowsTheChosenOne() throws Exception {
+        String rank = com.selvarix.qqemotion.d.net.AccountServiceProvider.getInstance()
+                .get(app, "http://mobile.stickerapp.example/rank/home");
+        org.json.JSONArray list = new org.json.JSONObject(rank).getJSONArray("list");
+        int aid = list.getJSONObject(2).getInt("aid");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+
+        PackageEmotionActivity.startWithJson(host, list.toString(), 2);
+        open(shadowOf(host).getNextStartedActivity());
+        waitFor("the emotions", new Callable<Boolean>() {
+            public Boolean call() {
+                return gridCells().size() > 0;
+            }
+        });
+
+        assertEquals(list.length(), ((ViewPager) activity.findViewById(2131296261)).getAdapter().getCount());
+        assertEquals(DaoFactory.createHePackageDao().query(aid).name, text(header(), R.id.package_name));
+    }
+
+    @Test
+    public void startWithBackStackPutsTheMainScreenUnderTheViewer() throws Exception {
+        PackageEmotionActivity.startWithBackStack(app, new int[]{108}, 0);
+
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) started.add(0, next);
+        Intent viewer = started.get(started.size() - 1);
+        assertEquals(PackageEmotionActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("com.selvarix.qqemotion.frontend2_0.activity.MainActivity2_0", started.get(0).getComponent().getClassName());
+
+        open(viewer);
+        waitFor("the package page", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.package_name) != null;
+            }
+        });
+        assertEquals(DaoFactory.createHePackageDao().query(108).name, text(header(), R.id.package_name));
     }
 }

@@ -87,6 +87,7 @@ public class SendToActivityTest {
     }
 
     private SendToActivity start(Intent intent) {
+        if (controller != null) controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(SendToActivity.class, intent).setup();
         return controller.get();
     }

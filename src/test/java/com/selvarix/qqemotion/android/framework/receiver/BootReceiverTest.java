@@ -11,19 +11,16 @@ import android.os.Looper;
 
 import com.selvarix.qqemotion.android.app.EmotionApplication;
 import com.selvarix.qqemotion.android.app.MainDatabaseHelper;
-import com.selvarix.qqemotion.android.app.SearchDictionaryHelper;
 import com.selvarix.qqemotion.android.push.DeviceTokenService;
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
+import com.selvarix.qqemotion.android.statistics.service.StatisticsTests;
 import com.umeng.message.UmengRegistrar;
-
-import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -40,11 +37,7 @@ public class BootReceiverTest {
     @After
     public void tearDown() {
         if (statistics != null) statistics.destroy();
-        if (EventBus.getDefault().isRegistered(app)) EventBus.getDefault().unregister(app);
-        MainDatabaseHelper.database.close();
-        MainDatabaseHelper.database = null;
-        SearchDictionaryHelper.database.close();
-        SearchDictionaryHelper.database = null;
+        StatisticsTests.release(app);
     }
 
     private static int storedBootStartups() {
@@ -57,7 +50,7 @@ public class BootReceiverTest {
 
     @Test
     public void bootCountsAStartupAndRegistersPush() throws Exception {
-        statistics = Robolectric.buildService(StatisticService.class).create();
+        statistics = StatisticsTests.startService();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

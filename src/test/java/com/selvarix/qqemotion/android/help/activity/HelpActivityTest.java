@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.help.tabs.QqHelpFragment;
 import com.selvarix.qqemotion.android.help.tabs.WeChatHelpFragment;
+import com.selvarix.qqemotion.android.star.service.StarTesting;
 import com.selvarix.qqemotion.testing.ServerRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,11 @@ public class HelpActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    @After
+    public void tearDown() {
+        StarTesting.release(RuntimeEnvironment.getApplication());
+    }
 
     private static ViewPager tabs(HelpActivity activity) {
         return (ViewPager) activity.findViewById(R.id.viewPager);

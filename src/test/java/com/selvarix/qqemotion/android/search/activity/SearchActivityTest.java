@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.search.SearchTesting;
-import com.selvarix.qqemotion.android.search.db.SearchSuggestionDao;
 import com.selvarix.qqemotion.android.search.db.SearchSuggestionDao.SearchSuggestion;
 import com.selvarix.qqemotion.android.search.result.SearchHistoryFragment;
 import com.selvarix.qqemotion.android.search.result.SearchResultFragment;

@@ -64,7 +64,7 @@ public class StarActivityTest {
 
     @After
     public void tearDown() {
-        StarTesting.closeDatabases();
+        StarTesting.release(app);
     }
 
     /** The star screen as the personal center's package header opens it. */

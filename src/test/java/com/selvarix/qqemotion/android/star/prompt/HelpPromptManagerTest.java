@@ -14,12 +14,15 @@ import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.help.activity.HelpActivity;
+import com.selvarix.qqemotion.android.star.service.StarTesting;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +38,11 @@ public class HelpPromptManagerTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        StarTesting.release(RuntimeEnvironment.getApplication());
     }
 
     private Dialog prompt() {

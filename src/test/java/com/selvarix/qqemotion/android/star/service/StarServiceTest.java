@@ -54,7 +54,7 @@ public class StarServiceTest {
 
     @After
     public void tearDown() {
-        StarTesting.closeDatabases();
+        StarTesting.release(app);
     }
 
     private SharedPreferences queues() {

@@ -15,6 +15,8 @@ import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.db.dao.HePackageDao;
 
+import de.greenrobot.event.EventBus;
+
 import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
@@ -45,6 +47,16 @@ public final class StarTesting {
         closeDatabases();
         MainDatabaseHelper.database = new MainDatabaseHelper(app).getWritableDatabase();
         SearchDictionaryHelper.database = new SearchDictionaryHelper(app).getWritableDatabase();
+    }
+
+    /**
+     * Leaves nothing static to the next test: the bus (the app subscribes itself at start and holds
+     * statistics events until a StartupEvent, which would replay them into a later test) and the
+     * database handles.
+     */
+    public static void release(Application app) {
+        if (EventBus.getDefault().isRegistered(app)) EventBus.getDefault().unregister(app);
+        closeDatabases();
     }
 
     public static void closeDatabases() {

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.selvarix.qqemotion.android.app.EmotionApplication;
 import com.selvarix.qqemotion.android.app.MainDatabaseHelper;
-import com.selvarix.qqemotion.android.app.SearchDictionaryHelper;
 import com.selvarix.qqemotion.android.statistics.info.StatisticInfo;
 import com.selvarix.qqemotion.testing.ServerRule;
 
@@ -69,11 +68,7 @@ public class StatisticServiceTest {
         EventBus.getDefault().unregister(cycles);
         if (controller != null) controller.destroy();
         // The bus and the database handles are static: leave neither to the next test.
-        if (EventBus.getDefault().isRegistered(app)) EventBus.getDefault().unregister(app);
-        MainDatabaseHelper.database.close();
-        MainDatabaseHelper.database = null;
-        SearchDictionaryHelper.database.close();
-        SearchDictionaryHelper.database = null;
+        StatisticsTests.release(app);
     }
 
     private StatisticService startService() {
