@@ -21,10 +21,16 @@ public class ClsListActivity extends SingleFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        loadClsList();
-
         ActionBarHelper.setupCustomActionBar(getSupportActionBar(), getString(R.string.st_packageList_title), new
                 ClsListBackListener(this));
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Not in onCreate: the answer must find the fragment registered on the bus, which it is
+        // from onStart on.
+        loadClsList();
     }
 
     private void loadClsList() {

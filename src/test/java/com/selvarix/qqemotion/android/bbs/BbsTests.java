@@ -27,6 +27,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,13 @@ public final class BbsTests {
      * the server) go on; fails after 15 s.
      */
     public static void waitFor(String what, Callable<Boolean> condition) {
+        waitFor(what, condition, null);
+    }
+
+    /**
+     * As waitFor, and on a timeout the failure shows what the list showed then.
+     */
+    public static void waitFor(String what, Callable<Boolean> condition, ListView shown) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (true) {
@@ -76,7 +84,7 @@ public final class BbsTests {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
-                    fail("timed out waiting for " + what);
+                    fail("timed out waiting for " + what + (shown == null ? "" : "; the list shows " + rowTexts(shown)));
                 }
                 Thread.sleep(20);
             }
@@ -231,6 +239,17 @@ public final class BbsTests {
             MainDatabaseHelper.database.close();
         }
         MainDatabaseHelper.database = null;
+    }
+
+    /**
+     * A local port nothing listens on: pointing the app's proxy there makes its requests fail as
+     * with no network.
+     */
+    public static int deadPort() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        return port;
     }
 
     public static Intent nextStartedActivity(Activity activity) {

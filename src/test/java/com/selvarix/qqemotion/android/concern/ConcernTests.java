@@ -241,6 +241,32 @@ public final class ConcernTests {
     }
 
     /**
+     * Gives this test a bus of its own, with the application registered on it as its onCreate did:
+     * an earlier test may have left the static bus's main-thread poster stuck (see releaseStatics).
+     */
+    public static void freshBus() {
+        Object app = RuntimeEnvironment.getApplication();
+        boolean registered = EventBus.getDefault().isRegistered(app);
+        if (registered) {
+            EventBus.getDefault().unregister(app);
+        }
+        dropBus();
+        if (registered) {
+            EventBus.getDefault().register(app);
+        }
+    }
+
+    private static void dropBus() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
      * The bus and the database handles are static: leave neither to the next test. The bus is
      * dropped whole, because its main-thread poster keeps a handler of this test's main looper
      * that may still count an event the looper reset threw away (it would then never post again).
@@ -250,13 +276,7 @@ public final class ConcernTests {
         if (EventBus.getDefault().isRegistered(app)) {
             EventBus.getDefault().unregister(app);
         }
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        dropBus();
         if (MainDatabaseHelper.database != null) {
             MainDatabaseHelper.database.close();
             MainDatabaseHelper.database = null;

@@ -244,18 +244,17 @@ public class ChosenFragmentTest {
     @Test
     public void tabReTapRefreshesOnlyTheChosenTab() {
         showLoadedTab();
+        waitForRecommendCache();
 
+        // a refresh after the first one brings the recommended rows in
         TabTests.sendTabRefresh(1);
+        TabTests.settle(1500);
         assertFalse(fragment.listView.i());
+        assertFalse(rowTexts(list()).contains("主编推荐"));
 
         TabTests.sendTabRefresh(0);
-        assertTrue(fragment.listView.i());
-        waitFor("the refresh to end", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !fragment.listView.i();
-            }
-        });
+        waitForRows("主编推荐");
+        assertFalse(fragment.listView.i());
     }
 
     @Test

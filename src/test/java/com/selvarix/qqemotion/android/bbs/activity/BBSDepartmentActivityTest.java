@@ -1,6 +1,7 @@
 package com.selvarix.qqemotion.android.bbs.activity;
 
 import static com.selvarix.qqemotion.android.bbs.BbsTests.context;
+import static com.selvarix.qqemotion.android.bbs.BbsTests.deadPort;
 import static com.selvarix.qqemotion.android.bbs.BbsTests.idle;
 import static com.selvarix.qqemotion.android.bbs.BbsTests.rowTexts;
 import static com.selvarix.qqemotion.android.bbs.BbsTests.rows;
@@ -28,7 +29,6 @@ import com.selvarix.qqemotion.android.bbs.forum.DepartmentTopicFragment;
 import com.selvarix.qqemotion.android.bbs.service.LikeService;
 import com.selvarix.qqemotion.testing.ServerRule;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -259,12 +259,5 @@ public class BBSDepartmentActivityTest {
         // the refresh indicator ends, so the user can pull again; the old list stays
         assertFalse(fragment.getListView2().i());
         assertTrue(rowTexts(list()).contains("周末斗图走起"));
-    }
-
-    private static int deadPort() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        return port;
     }
 }

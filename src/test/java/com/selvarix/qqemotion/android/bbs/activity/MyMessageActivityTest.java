@@ -53,9 +53,17 @@ public class MyMessageActivityTest {
         waitFor("the messages", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                return rowTexts(list()).contains("猫奴小王");
+            }
+        }, list());
+        // the end of the list asks for the next page
+        waitFor("the end of the messages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list().setSelection(list().getCount() - 1);
                 return rowTexts(list()).contains("没有更多消息了");
             }
-        });
+        }, list());
     }
 
     private View row(String text) {

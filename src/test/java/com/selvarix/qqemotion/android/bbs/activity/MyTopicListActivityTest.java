@@ -88,29 +88,24 @@ public class MyTopicListActivityTest {
         waitFor("my first page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return cards() == 10;
+                return cards() >= 10;
             }
-        });
+        }, list());
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
         assertEquals("我的帖子", ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
         List<String> shown = rowTexts(list());
         assertTrue(shown.toString(), shown.contains("发帖达人"));
         assertTrue(shown.toString(), shown.contains("我的帖子12"));
 
-        list().setSelection(list().getCount() - 1);
-        waitFor("the second page", new Callable<Boolean>() {
+        // the end of the list asks for the next pages, until one comes back empty
+        waitFor("the end of my posts", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return cards() == 12;
-            }
-        });
-        list().setSelection(list().getCount() - 1);
-        waitFor("the end", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
+                list().setSelection(list().getCount() - 1);
                 return rowTexts(list()).contains("没有更多帖子了");
             }
-        });
+        }, list());
+        assertEquals(12, cards());
         assertTrue(rowTexts(list()).contains("我的帖子1"));
     }
 

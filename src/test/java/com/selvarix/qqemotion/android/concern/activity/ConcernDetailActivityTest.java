@@ -39,6 +39,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class ConcernDetailActivityTest {
     public ServerRule server = new ServerRule();
 
     private final List<ActivityController<ConcernDetailActivity>> opened = new ArrayList<ActivityController<ConcernDetailActivity>>();
+
+    @Before
+    public void setUp() {
+        ConcernTests.freshBus();
+    }
 
     @After
     public void tearDown() {

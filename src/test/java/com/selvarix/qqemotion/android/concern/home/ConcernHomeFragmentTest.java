@@ -55,6 +55,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class ConcernHomeFragmentTest {
 
     private ConcernTests.Host host;
     private ConcernHomeFragment fragment;
+
+    @Before
+    public void setUp() {
+        ConcernTests.freshBus();
+    }
 
     @After
     public void tearDown() {

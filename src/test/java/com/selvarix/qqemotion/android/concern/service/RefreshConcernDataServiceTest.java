@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class RefreshConcernDataServiceTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    @Before
+    public void setUp() {
+        ConcernTests.freshBus();
+    }
 
     @After
     public void tearDown() {

@@ -26,6 +26,7 @@ import com.selvarix.qqemotion.android.help.activity.HelpActivity;
 import com.selvarix.qqemotion.android.user.PersonalTests;
 import com.selvarix.qqemotion.android.user.activity.PersonalCenterActivity;
 import com.selvarix.qqemotion.services.storage.CacheDirectory;
+import com.selvarix.qqemotion.testing.ServerRule;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,10 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+    /** The personal center this screen is opened from loads the user's topics. */
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Before
     public void setUp() {
