@@ -137,6 +137,9 @@ public final class BbsTests {
     public static List<View> rows(ListView list) {
         Adapter adapter = list.getAdapter();
         List<View> out = new ArrayList<View>();
+        if (adapter == null) {
+            return out;
+        }
         int width = View.MeasureSpec.makeMeasureSpec(list.getWidth() > 0 ? list.getWidth() : 480, View.MeasureSpec.EXACTLY);
         int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         for (int i = 0; i < adapter.getCount(); i++) {

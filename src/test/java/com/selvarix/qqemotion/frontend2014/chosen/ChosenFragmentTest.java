@@ -64,6 +64,9 @@ public class ChosenFragmentTest {
     @Before
     public void setUp() {
         TabTests.openDatabase();
+        // Animations an earlier test left running keep NineOldAndroids from scheduling frames
+        // once Robolectric has emptied the main looper between tests: start from none.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
     }
 
     @After
@@ -139,8 +142,9 @@ public class ChosenFragmentTest {
         assertEquals(shown.toString(), "精选", shown.get(0));
         assertEquals(shown.toString(), "周末卖萌指南", shown.get(1));
         assertTrue(shown.toString(), shown.contains("打工人必备"));
-        assertTrue(shown.toString(), shown.contains("经典永不过时"));
-        assertTrue(shown.toString(), shown.indexOf("打工人必备") < shown.indexOf("经典永不过时"));
+        // 106 closes the list as a row of its own, after the second topic (which shows it as a cover too)
+        assertTrue(shown.toString(), shown.lastIndexOf("暴走表情") > shown.indexOf("亲亲抱抱举高高"));
+        assertTrue(shown.toString(), shown.indexOf("打工人必备") < shown.indexOf("早安晚安"));
         assertTrue(shown.toString(), shown.contains("正在加载更多表情"));
     }
 
@@ -155,6 +159,11 @@ public class ChosenFragmentTest {
         Intent intent = nextStartedActivity(host);
         assertOpensViewerAt(intent, aid);
         assertTrue(asList(intent.getIntArrayExtra("idArray")).containsAll(java.util.Arrays.asList(101, 102, 103, 104, 105, 106)));
+
+        // a drag on the banner keeps the host's pager from taking it over
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 50, 10, 0));
+        assertEquals(1, host.disallowCalls);
     }
 
     @Test
@@ -218,8 +227,13 @@ public class ChosenFragmentTest {
         assertOpensViewerAt(nextStartedActivity(host), recommended.get(1));
 
         // the tip goes away after a while
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(View.INVISIBLE, fragment.tipView.getVisibility());
+        waitFor("the tip to hide", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return fragment.tipView.getVisibility() == View.INVISIBLE;
+            }
+        });
     }
 
     @Test

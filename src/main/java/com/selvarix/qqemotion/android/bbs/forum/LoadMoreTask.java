@@ -68,6 +68,10 @@ class LoadMoreTask extends AsyncTask<Void, Void, Result> {
     }
 
     protected void onNextPageLoaded(Result result) {
+        // The department may have been switched away from while the page loaded.
+        if (!fragment.isAdded()) {
+            return;
+        }
         if (result.isSuccess()) {
             // An empty page means the end of the list: the footer is hidden, page stays the same,
             // and the scroll listener is not reattached here.

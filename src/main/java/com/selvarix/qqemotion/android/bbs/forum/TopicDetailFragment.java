@@ -210,7 +210,9 @@ public class TopicDetailFragment extends BaseFragment implements AdapterView.OnI
     }
 
     final void loadNextPage(long lastId) {
-        new LoadReplyTask(this).d(new Long[]{lastId});
+        LoadReplyTask task = new LoadReplyTask(this);
+        tasks.add(task);
+        task.d(new Long[]{lastId});
     }
 
     /**

@@ -422,23 +422,19 @@ public class ConcernDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Must stay paired with the matching call in onStop.
-        a.a.a.c.a().a(this);
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        // Paired with the registration in onViewCreated.
         a.a.a.c.a().b(this);
+        super.onDestroyView();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         logger.debug("Network: post request");
-        // Sent after the view exists, because the result handler touches the views.
+        // Registered before the request goes out (a fast answer would otherwise find no one), and
+        // sent after the view exists, because the result handler touches the views.
+        a.a.a.c.a().a(this);
         a.a.a.c.a().c(new ConcernRequestFactory().createHomeRequest(getActivity(), pageId));
     }
 }

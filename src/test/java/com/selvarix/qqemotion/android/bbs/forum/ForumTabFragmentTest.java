@@ -128,15 +128,15 @@ public class ForumTabFragmentTest {
         Intent otherTab = new Intent("com.selvarix.qqemotion.REFRESH_TAB_CONTENT");
         otherTab.putExtra("tabIndex", 1);
         context().sendBroadcast(otherTab);
-        idle();
-        assertFalse(fragment.listView.i());
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertFalse(rowTexts(list()).contains("小明同学"));
 
         Intent thisTab = new Intent("com.selvarix.qqemotion.REFRESH_TAB_CONTENT");
         thisTab.putExtra("tabIndex", 3);
         context().sendBroadcast(thisTab);
-        idle();
-        assertTrue(fragment.listView.i());
-
         waitFor("the new name", new Callable<Boolean>() {
             @Override
             public Boolean call() {
