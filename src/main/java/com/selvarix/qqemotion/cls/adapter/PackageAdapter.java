@@ -10,10 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
+import com.selvarix.qqemotion.android.emotion.service.EmotionDownloadService;
 import com.selvarix.qqemotion.cls.model.ClsInfo;
 import com.selvarix.qqemotion.db.dao.HePackageDao;
 import com.selvarix.qqemotion.util.DisplayOptions;
@@ -155,7 +155,10 @@ public class PackageAdapter extends BaseAdapter implements AdapterView.OnItemCli
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Toast.makeText(context, "fffff", Toast.LENGTH_LONG).show();
+                            // Downloads every package of the class in the background.
+                            for (int i = 0; i < dataSource.getPackageCount(); i++) {
+                                EmotionDownloadService.startBackgroundDownload(context, dataSource.getPackage(i).aid);
+                            }
                         }
                     });
                 }

@@ -404,13 +404,15 @@ public class GifDecoder {
 
     /**
      * Delay in milliseconds of the frame last returned by getNextFrame; 100 while no frame is
-     * decoded yet, so a frame loop doesn't spin.
+     * decoded yet or the frame gives none (a GIF without a control block), so a frame loop doesn't
+     * spin.
      */
     public synchronized int getDelay() {
         if (frames == null || frames.isEmpty()) {
             return 100;
         }
-        return ((GifFrame) frames.get(currentFrameIndex % frames.size())).delay;
+        int frameDelay = ((GifFrame) frames.get(currentFrameIndex % frames.size())).delay;
+        return frameDelay > 0 ? frameDelay : 100;
     }
 
     public Bitmap read(InputStream is) {
