@@ -90,7 +90,7 @@ public class PushTest {
 
     private List<String> broadcastActions() {
         List<String> actions = new ArrayList<String>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) actions.add(intent.getAction());
+        for (Intent intent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) actions.add(intent.getAction());
         return actions;
     }
 

@@ -21,6 +21,7 @@ import com.selvarix.qqemotion.android.bbs.BbsTests;
 import com.selvarix.qqemotion.android.bbs.forum.MyMessageFragment;
 import com.selvarix.qqemotion.testing.ServerRule;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -100,7 +101,7 @@ public class MyMessageActivityTest {
         open();
 
         int cleared = 0;
-        for (Intent intent : shadowOf((Application) context()).getBroadcastIntents()) {
+        for (Intent intent : new ArrayList<Intent>(shadowOf((Application) context()).getBroadcastIntents())) {
             if ("com.selvarix.android.HAS_MSG".equals(intent.getAction())
                     || "com.selvarix.qqemotion.REFRESH_BBS_MESSAGE_STATUS".equals(intent.getAction())) {
                 assertEquals(0, intent.getIntExtra("msg_count", -1));

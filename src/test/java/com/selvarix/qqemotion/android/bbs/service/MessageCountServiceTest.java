@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.selvarix.qqemotion.android.bbs.data.BbsInfoCache;
 import com.selvarix.qqemotion.testing.ServerRule;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -33,7 +34,8 @@ public class MessageCountServiceTest {
 
     private Intent broadcast(String action) {
         Intent found = null;
-        for (Intent intent : shadowOf((Application) context()).getBroadcastIntents()) {
+        // a copy: the service thread may still be sending
+        for (Intent intent : new ArrayList<Intent>(shadowOf((Application) context()).getBroadcastIntents())) {
             if (action.equals(intent.getAction())) {
                 found = intent;
             }
