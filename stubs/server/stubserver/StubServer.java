@@ -183,7 +183,7 @@ public final class StubServer {
                 type = "text/html; charset=utf-8";
             } else if (out == null) {
                 status = 404;
-                body = fail("unknown path").toString().getBytes(StandardCharsets.UTF_8);
+                body = fail("没有这个接口").toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 body = out.toString().getBytes(StandardCharsets.UTF_8);
             }
@@ -249,7 +249,7 @@ public final class StubServer {
         switch (p) {
             case "/sign_in": {
                 String device = r.get("device_id");
-                if (device == null || device.isEmpty()) return fail("device_id missing");
+                if (device == null || device.isEmpty()) return fail("缺少 device_id");
                 return ok().put("t", store.signIn(device).ticket);
             }
             case "/chosen/home": {
@@ -267,7 +267,7 @@ public final class StubServer {
                 return watch(r, p.startsWith("/package"));
             case "/package/share": {
                 Store.Pkg pk = store.packages.get((int) r.getLong("pid", -1));
-                if (pk == null) return fail("no such package");
+                if (pk == null) return fail("表情包不存在");
                 pk.shares++;
                 return ok().put("share_count", pk.shares);
             }
@@ -297,7 +297,7 @@ public final class StubServer {
                 return searchPackages(r, u);
             case "/search/package_tag": {
                 String tag = r.get("tag");
-                if (tag == null || tag.isEmpty()) return fail("tag missing");
+                if (tag == null || tag.isEmpty()) return fail("缺少标签");
                 List<Store.Pkg> hits = new ArrayList<>();
                 for (Store.Pkg pk : store.packages.values()) if (pk.tags.contains(tag)) hits.add(pk);
                 return pkgPage(tag, hits, (int) r.getLong("page", 0));
@@ -312,7 +312,7 @@ public final class StubServer {
             case "/cls/classify_tag_detail": {
                 Store.Group g = null;
                 for (Store.Group c : store.classify) if (c.id == r.getLong("cid", -1)) g = c;
-                if (g == null) return fail("no such classify");
+                if (g == null) return fail("分类不存在");
                 return pkgPage(g.name, store.pkgs(g.packages), (int) r.getLong("page", 0));
             }
             case "/collect/action":
@@ -328,11 +328,11 @@ public final class StubServer {
         }
         if (seg.length == 2 && seg[0].equals("package")) {
             Store.Pkg pk = store.packages.get((int) num(seg[1]));
-            return pk == null ? fail("no such package") : store.pkgDetail(pk, u);
+            return pk == null ? fail("表情包不存在") : store.pkgDetail(pk, u);
         }
         if (seg.length == 3 && p.startsWith("/cls/normal/")) {
             Store.Group g = store.anyGroup(num(seg[2]));
-            if (g == null) return fail("no such class");
+            if (g == null) return fail("专题不存在");
             return pkgPage(g.name, store.pkgs(g.packages), (int) r.getLong("page", 0));
         }
         if (seg.length == 3 && p.startsWith("/web/package/")) {
@@ -353,7 +353,7 @@ public final class StubServer {
         if (p.startsWith("/collect")) return collect(r, u);
         if (p.equals("/mobile/image/upload")) return upload(r);
         String token = r.get("device_token");
-        if (token == null || token.isEmpty()) return fail("device_token missing");
+        if (token == null || token.isEmpty()) return fail("缺少 device_token");
         u.deviceToken = token;
         return ok();
     }
@@ -368,7 +368,7 @@ public final class StubServer {
 
     private JSONObject watch(Req r, boolean packages) throws JSONException {
         String ids = r.get("ids");
-        if (ids == null || ids.isEmpty()) return fail("ids missing");
+        if (ids == null || ids.isEmpty()) return fail("缺少 ids");
         int counted = 0;
         for (String s : ids.split(",")) {
             long id = num(s.trim());
@@ -380,7 +380,7 @@ public final class StubServer {
                 counted++;
             }
         }
-        return counted == 0 ? fail("no known ids") : ok().put("count", counted);
+        return counted == 0 ? fail("没有可识别的 id") : ok().put("count", counted);
     }
 
     private static void addWord(List<String> words, String w) {
@@ -395,7 +395,7 @@ public final class StubServer {
 
     private JSONObject searchPackages(Req r, Store.User u) throws JSONException {
         String q = r.get("name");
-        if (q == null || q.isEmpty()) return fail("name missing");
+        if (q == null || q.isEmpty()) return fail("请输入要搜索的内容");
         String ql = q.toLowerCase(Locale.ROOT);
         List<Store.Pkg> hits = new ArrayList<>();
         for (Store.Pkg pk : store.packages.values()) {
@@ -436,16 +436,16 @@ public final class StubServer {
 
     private JSONObject statistics(Req r) throws JSONException {
         String data = r.get("data");
-        if (data == null || data.isEmpty()) return fail("data missing");
+        if (data == null || data.isEmpty()) return fail("缺少 data");
         JSONArray rows;
         try {
             rows = new JSONArray(data);
         } catch (JSONException e) {
-            return fail("data is not a JSON array");
+            return fail("data 不是 JSON 数组");
         }
         for (int k = 0; k < rows.length(); k++) {
             if (rows.optJSONObject(k) == null || rows.getJSONObject(k).optString("action").isEmpty()) {
-                return fail("row " + k + " has no action");
+                return fail("第 " + k + " 行缺少 action");
             }
         }
         store.statisticRows += rows.length();
@@ -489,11 +489,11 @@ public final class StubServer {
                 return ok().put("unfollow_list", store.pageArray(pagesBy(u, false), u));
             case "/page/follow": {
                 String ids = r.get("ids");
-                if (ids == null || ids.isEmpty()) return fail("ids missing");
+                if (ids == null || ids.isEmpty()) return fail("缺少 ids");
                 List<Integer> add = new ArrayList<>();
                 for (String s : ids.split(",")) {
                     int id = (int) num(s.trim());
-                    if (!store.pages.containsKey(id)) return fail("no such page: " + s);
+                    if (!store.pages.containsKey(id)) return fail("表情页不存在：" + s);
                     add.add(id);
                 }
                 u.follows.addAll(add);
@@ -501,7 +501,7 @@ public final class StubServer {
             }
             case "/page/follow_cancel": {
                 int id = (int) r.getLong("pid", -1);
-                if (!store.pages.containsKey(id)) return fail("no such page");
+                if (!store.pages.containsKey(id)) return fail("表情页不存在");
                 u.follows.remove(id);
                 return ok().put("follow_count", u.follows.size());
             }
@@ -510,7 +510,7 @@ public final class StubServer {
         }
         if (seg.length == 4 && seg[1].equals("special")) {
             Store.Page pg = store.pages.get((int) num(seg[2]));
-            if (pg == null) return fail("no such page");
+            if (pg == null) return fail("表情页不存在");
             List<Store.Feed> feeds = new ArrayList<>();
             for (Store.Feed f : store.feeds) if (f.pageId == pg.id) feeds.add(f);
             if (seg[3].equals("home")) {
@@ -526,7 +526,7 @@ public final class StubServer {
             int tp = (int) r.getLong("tp", -1);
             boolean known = false;
             for (Store.Feed f : store.feeds) known |= f.packageId == aid && f.tp == tp;
-            if (!known) return fail("no such feed");
+            if (!known) return fail("动态不存在");
             String key = tp + ":" + aid;
             if (seg[3].equals("like")) u.likedFeeds.add(key);
             else u.likedFeeds.remove(key);
@@ -558,7 +558,7 @@ public final class StubServer {
         }
         if (seg.length == 3 && seg[1].equals("classify")) {
             Store.Dept d = store.depts.get(num(seg[2]));
-            if (d == null) return fail("no such department");
+            if (d == null) return fail("版块不存在");
             int page = (int) r.getLong("page", 0);
             List<Store.Post> top = new ArrayList<>(), rest = new ArrayList<>();
             for (Store.Post x : newest(store.posts)) {
@@ -570,7 +570,7 @@ public final class StubServer {
         if (p.equals("/bbs/post")) return newPost(r, u);
         if (seg.length >= 3 && seg[1].equals("post")) {
             Store.Post post = store.post(num(seg[2]));
-            if (post == null) return fail("no such post");
+            if (post == null) return fail("帖子不存在");
             if (seg.length == 3) {
                 post.watch++;
                 JSONObject info = store.postJson(post, u);
@@ -616,10 +616,10 @@ public final class StubServer {
 
     private JSONObject newPost(Req r, Store.User u) throws JSONException {
         Store.Dept d = store.depts.get(r.getLong("classify_id", -1));
-        if (d == null || d.isAll) return fail("choose a department");
+        if (d == null || d.isAll) return fail("请选择版块");
         String content = r.get("content") == null ? "" : r.get("content");
         List<String> images = urls(r);
-        if (content.isEmpty() && images.isEmpty()) return fail("content missing");
+        if (content.isEmpty() && images.isEmpty()) return fail("内容不能为空");
         Store.Post post = new Store.Post();
         post.id = ++store.nextId;
         post.deptId = d.id;
@@ -635,7 +635,7 @@ public final class StubServer {
     private JSONObject newComment(Req r, Store.User u, Store.Post post) throws JSONException {
         String content = r.get("content") == null ? "" : r.get("content");
         List<String> emotions = urls(r);
-        if (content.isEmpty() && emotions.isEmpty()) return fail("content missing");
+        if (content.isEmpty() && emotions.isEmpty()) return fail("内容不能为空");
         Store.Comment c = new Store.Comment();
         c.id = ++store.nextId;
         c.userId = u.id;
@@ -679,16 +679,16 @@ public final class StubServer {
             case "/user/name": {
                 String name = r.get("name");
                 int len = name == null ? 0 : name.codePointCount(0, name.length());
-                if (len < 2 || len > 16) return fail("name must be 2-16 characters");
+                if (len < 2 || len > 16) return fail("昵称为2-16个字符");
                 for (Store.User other : store.users.values()) {
-                    if (other != u && name.equals(other.name)) return fail("name already taken");
+                    if (other != u && name.equals(other.name)) return fail("昵称已被占用");
                 }
                 u.name = name;
                 return ok().put("name", name);
             }
             case "/user/avatar": {
                 String url = r.get("avatar_url");
-                if (url == null || url.isEmpty()) return fail("avatar_url missing");
+                if (url == null || url.isEmpty()) return fail("缺少 avatar_url");
                 u.avatar = url;
                 return ok().put("avatar", url);
             }
@@ -700,7 +700,7 @@ public final class StubServer {
     private JSONObject upload(Req r) throws JSONException {
         Req.FilePart f = r.files.get("image");
         if (f == null && !r.files.isEmpty()) f = r.files.values().iterator().next();
-        if (f == null || f.data.length == 0) return fail("no image file");
+        if (f == null || f.data.length == 0) return fail("没有图片文件");
         String ext = Images.contentType(f.data).equals("image/gif") ? ".gif" : f.fileName.toLowerCase(Locale.ROOT).endsWith(".jpg") ? ".jpg" : ".png";
         String path = "upload_" + (++store.nextId) + ext;
         store.uploads.put(path, f.data);
@@ -719,7 +719,7 @@ public final class StubServer {
             case "/collect/package":
             case "/collect/package/remove": {
                 int id = (int) r.getLong("package_id", -1);
-                if (!store.packages.containsKey(id)) return fail("no such package");
+                if (!store.packages.containsKey(id)) return fail("表情包不存在");
                 u.starredPackages.remove((Integer) id);
                 if (!r.path.endsWith("/remove")) u.starredPackages.add(id);
                 return ok();
@@ -727,7 +727,7 @@ public final class StubServer {
             case "/collect/emotion":
             case "/collect/emotion/remove": {
                 String url = r.get("emotion_url");
-                if (url == null || url.isEmpty()) return fail("emotion_url missing");
+                if (url == null || url.isEmpty()) return fail("缺少 emotion_url");
                 u.starredEmotions.remove(url);
                 if (!r.path.endsWith("/remove")) u.starredEmotions.add(url);
                 return ok();

@@ -141,6 +141,6 @@ public class ClsDetailActivityTest {
                 return activity.isFinishing();
             }
         });
-        assertEquals("服务器返回错误:no such class", ShadowToast.getTextOfLatestToast());
+        assertEquals("服务器返回错误:专题不存在", ShadowToast.getTextOfLatestToast());
     }
 }

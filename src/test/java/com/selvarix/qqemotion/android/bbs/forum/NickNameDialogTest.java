@@ -140,7 +140,7 @@ public class NickNameDialogTest {
             }
         });
 
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("name already taken"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("昵称已被占用"));
         assertEquals("", new CurrentUserCache().getCurrentUser(context()).getNickname());
         assertNull(posted);
     }

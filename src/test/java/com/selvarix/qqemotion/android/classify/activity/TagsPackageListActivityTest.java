@@ -166,7 +166,7 @@ public class TagsPackageListActivityTest {
                 return activity.isFinishing();
             }
         });
-        assertEquals("no such classify", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("分类不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(rowTexts(list()).contains("么么哒小兔"));
     }
 }

@@ -147,8 +147,8 @@ public class ConcernDetailActivityTest {
         final ConcernDetailActivity activity = open(1);
 
         assertEquals("萌宠研究所", text(activity.findViewById(android.R.id.content), R.id.detail_name));
-        assertEquals("3 posts", text(activity.findViewById(android.R.id.content), R.id.detail_postcount));
-        assertEquals("Following", followState(activity));
+        assertEquals(context().getString(R.string.tip_postsnum, 3), text(activity.findViewById(android.R.id.content), R.id.detail_postcount));
+        assertEquals(context().getString(R.string.post_detail_followed), followState(activity));
         assertEquals(3, feedDescs(activity).size());
         assertEquals("今日份的猫主子", feedDescs(activity).get(0));
         assertTrue(feedDescs(activity).contains("新表情包：么么哒小兔"));
@@ -157,7 +157,7 @@ public class ConcernDetailActivityTest {
         waitFor("the end of the feeds", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(list(activity), "No more");
+                return shows(list(activity), context().getString(R.string.list_end_hint));
             }
         });
     }
@@ -169,13 +169,13 @@ public class ConcernDetailActivityTest {
 
         activity.findViewById(R.id.follow_toggler).performClick();
 
-        assertEquals("Follow", followState(activity));
+        assertEquals(context().getString(R.string.post_detail_unfollowed), followState(activity));
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("notify_change", false));
         waitForServerFollows();
 
         activity.findViewById(R.id.follow_toggler).performClick();
 
-        assertEquals("Following", followState(activity));
+        assertEquals(context().getString(R.string.post_detail_followed), followState(activity));
         waitForServerFollows(1);
 
         // back where it started: closing the screen reports no change
@@ -202,7 +202,7 @@ public class ConcernDetailActivityTest {
         StubServer many = StubServer.start(ConcernTests.seedWithManyFeeds(12)).useAsProxy();
         try {
             final ConcernDetailActivity activity = open(1);
-            assertEquals("12 posts", text(activity.findViewById(android.R.id.content), R.id.detail_postcount));
+            assertEquals(context().getString(R.string.tip_postsnum, 12), text(activity.findViewById(android.R.id.content), R.id.detail_postcount));
 
             assertEquals(10, feedDescs(activity).size());
 
@@ -224,7 +224,7 @@ public class ConcernDetailActivityTest {
             waitFor("the end of the feeds", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return shows(list(activity), "No more");
+                    return shows(list(activity), context().getString(R.string.list_end_hint));
                 }
             });
             assertEquals(12, feedDescs(activity).size());

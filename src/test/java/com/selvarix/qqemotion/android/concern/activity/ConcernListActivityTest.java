@@ -142,13 +142,18 @@ public class ConcernListActivityTest {
         return texts(activity.findViewById(R.id.tabs));
     }
 
+    /** The tab titles after the server's count: the followed tab with its count, then the others. */
+    private static List<String> expectedTabs(int followed) {
+        return Arrays.asList(context().getString(R.string.concern_tab_followed, followed), context().getString(R.string.concern));
+    }
+
     @Test
     public void theTabsShowTheFollowedAndTheNotFollowedPages() {
         ConcernListActivity activity = open(0, 5);
 
-        assertEquals("My follows", ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
+        assertEquals(context().getString(R.string.concern_list_title), ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
         // the count the follow tab passed is corrected by what the server lists
-        assertEquals(Arrays.asList("Followed (1)", "Follow more"), tabTitles(activity));
+        assertEquals(expectedTabs(1), tabTitles(activity));
         assertEquals(Arrays.asList("萌宠研究所"), titles(followedTab(activity)));
         assertTrue(checkBox(followedTab(activity), "萌宠研究所").isChecked());
         assertEquals(Arrays.asList("职场吐槽君", "卡通星球", "表白墙"), titles(notFollowedTab(activity)));
@@ -168,8 +173,8 @@ public class ConcernListActivityTest {
         checkBox(notFollowedTab(activity), "职场吐槽君").performClick();
 
         assertEquals(Arrays.asList("卡通星球", "表白墙"), titles(notFollowedTab(activity)));
-        assertEquals(Arrays.asList("Followed (2)", "Follow more"), tabTitles(activity));
-        assertEquals("Followed", ShadowToast.getTextOfLatestToast());
+        assertEquals(expectedTabs(2), tabTitles(activity));
+        assertEquals(context().getString(R.string.fragment_title_concern), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("notify_change", false));
         waitForServerFollows(1, 2);
 
@@ -179,8 +184,8 @@ public class ConcernListActivityTest {
         checkBox(followedTab(again), "职场吐槽君").performClick();
 
         assertEquals(Arrays.asList("萌宠研究所"), titles(followedTab(again)));
-        assertEquals(Arrays.asList("Followed (1)", "Follow more"), tabTitles(again));
-        assertEquals("Unfollowed", ShadowToast.getTextOfLatestToast());
+        assertEquals(expectedTabs(1), tabTitles(again));
+        assertEquals(context().getString(R.string.unfollow_success), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("notify_change", false));
         waitForServerFollows(1);
 
@@ -207,7 +212,7 @@ public class ConcernListActivityTest {
             }
         });
         assertTrue(changes.get(0).getBooleanExtra("is_followed", false));
-        assertEquals(Arrays.asList("Followed (2)", "Follow more"), tabTitles(first));
+        assertEquals(expectedTabs(2), tabTitles(first));
         assertTrue(shadowOf(first).getResultIntent().getBooleanExtra("notify_change", false));
         waitForServerFollows(1, 2);
         opened.remove(0).pause().stop().destroy();
@@ -226,7 +231,7 @@ public class ConcernListActivityTest {
             }
         });
         assertFalse(changes.get(1).getBooleanExtra("is_followed", true));
-        assertEquals(Arrays.asList("Followed (1)", "Follow more"), tabTitles(second));
+        assertEquals(expectedTabs(1), tabTitles(second));
         waitForServerFollows(2);
     }
 }

@@ -103,6 +103,11 @@ public class ConcernHomeFragmentTest {
         return fragment.listView.getRefreshableView();
     }
 
+    /** The header row: the followed label and the follow count. */
+    private View header() {
+        return row(list(), context().getString(R.string.concern_header_following));
+    }
+
     private View view(int id) {
         return fragment.getView().findViewById(id);
     }
@@ -155,7 +160,7 @@ public class ConcernHomeFragmentTest {
         showTab();
 
         // no waiting: the header, the recommended card and the feeds come from the cache
-        assertEquals("1", text(row(list(), "Following"), R.id.tv_header_title));
+        assertEquals("1", text(header(), R.id.tv_header_title));
         View card = row(list(), "职场吐槽君");
         assertEquals("打工人的表情弹药库", text(card, R.id.tv_empty_desc));
         assertFalse(((CheckBox) card.findViewById(R.id.check_subscribe)).isChecked());
@@ -179,7 +184,7 @@ public class ConcernHomeFragmentTest {
         assertTrue(fragment.listView.i());
 
         waitFor("page 3's feeds", showing("部长营业中"));
-        assertEquals("2", text(row(list(), "Following"), R.id.tv_header_title));
+        assertEquals("2", text(header(), R.id.tv_header_title));
         assertTrue(shows(list(), "今日份的猫主子"));
         assertFalse(fragment.listView.i());
     }
@@ -235,7 +240,7 @@ public class ConcernHomeFragmentTest {
             assertEquals(expected, feedDescs());
 
             list().setSelection(fragment.adapter.getCount() - 1);
-            waitFor("the end of the feed", showing("No more"));
+            waitFor("the end of the feed", showing(context().getString(R.string.list_end_hint)));
             assertEquals(12, feedDescs().size());
         } finally {
             many.stop();
@@ -320,13 +325,13 @@ public class ConcernHomeFragmentTest {
         assertEquals("com.selvarix.qqemotion.android.concern.activity.ConcernDetailActivity", detail.getComponent().getClassName());
         assertEquals(1L, detail.getLongExtra("pageId", -1));
 
-        row(list(), "Following").findViewById(R.id.layout_header).performClick();
+        header().findViewById(R.id.layout_header).performClick();
         Intent followed = shadowOf(host).getNextStartedActivity();
         assertEquals(ConcernListActivity.class.getName(), followed.getComponent().getClassName());
         assertEquals(0, followed.getIntExtra("open_default_tab", -1));
         assertEquals(1, followed.getIntExtra("my_follow_count", -1));
 
-        row(list(), "Following").findViewById(R.id.btn_retry).performClick();
+        header().findViewById(R.id.btn_retry).performClick();
         Intent more = shadowOf(host).getNextStartedActivity();
         assertEquals(1, more.getIntExtra("open_default_tab", -1));
     }
@@ -335,7 +340,7 @@ public class ConcernHomeFragmentTest {
     public void aChangeInTheFollowListRefreshesTheFeedInTheBackground() throws Exception {
         cacheHome();
         showTab();
-        row(list(), "Following").findViewById(R.id.btn_retry).performClick();
+        header().findViewById(R.id.btn_retry).performClick();
         ShadowActivity.IntentForResult listScreen = shadowOf(host).getNextStartedActivityForResult();
         // what the follow list did and reported
         post("http://mobile.app.example/page/follow", "ids", "4");
@@ -345,7 +350,7 @@ public class ConcernHomeFragmentTest {
         runNextService(RefreshConcernDataService.class);
 
         waitFor("page 4's feeds", showing("表白专用表情上线"));
-        assertEquals("2", text(row(list(), "Following"), R.id.tv_header_title));
+        assertEquals("2", text(header(), R.id.tv_header_title));
         assertFalse(fragment.listView.i());
     }
 
@@ -385,11 +390,11 @@ public class ConcernHomeFragmentTest {
 
         follow.performClick();
 
-        assertEquals("Followed", ShadowToast.getTextOfLatestToast());
+        assertEquals(context().getString(R.string.concern_follow_toast), ShadowToast.getTextOfLatestToast());
         assertFalse(follow.isEnabled());
         waitForServerFollows(1, 2);
         waitFor("the next recommended page", showing("卡通星球"));
-        assertEquals("2", text(row(list(), "Following"), R.id.tv_header_title));
+        assertEquals("2", text(header(), R.id.tv_header_title));
         CheckBox next = (CheckBox) row(list(), "卡通星球").findViewById(R.id.check_subscribe);
         assertTrue(next.isEnabled());
         assertFalse(next.isChecked());
@@ -402,17 +407,17 @@ public class ConcernHomeFragmentTest {
         waitFor("the suggestions", showing("卡通星球"));
         assertEquals(View.VISIBLE, view(R.id.concern_empty_layout).getVisibility());
         TextView oneKey = (TextView) view(R.id.concern_empty_text);
-        assertEquals("Follow 0 pages", oneKey.getText().toString());
+        assertEquals(context().getString(R.string.concern_empty_count, 0), oneKey.getText().toString());
 
         oneKey.performClick();
-        assertEquals("Pick a page to follow first", ShadowToast.getTextOfLatestToast());
+        assertEquals(context().getString(R.string.concern_follow_first), ShadowToast.getTextOfLatestToast());
         assertEquals(null, ShadowDialog.getLatestDialog());
 
         row(list(), "职场吐槽君").performClick();
         row(list(), "卡通星球").performClick();
         row(list(), "表白墙").performClick();
         row(list(), "表白墙").performClick();
-        assertEquals("Follow 2 selected", oneKey.getText().toString());
+        assertEquals(context().getString(R.string.selected_count_desc, 2), oneKey.getText().toString());
 
         oneKey.performClick();
 
@@ -426,7 +431,7 @@ public class ConcernHomeFragmentTest {
             }
         });
         assertEquals(View.GONE, view(R.id.concern_empty_layout).getVisibility());
-        assertEquals("2", text(row(list(), "Following"), R.id.tv_header_title));
+        assertEquals("2", text(header(), R.id.tv_header_title));
     }
 
     @Test
