@@ -9,7 +9,7 @@ import javax.imageio.ImageIO;
 /**
  * Part of the stand-in for the app's backend (see StubServer): the placeholder images. Every name
  * gets a plain solid-colour picture whose colour comes from the name, so different names look
- * different. A name ending in .gif (without an "@..." resize suffix) is a GIF, anything else a PNG;
+ * different, all dark enough for white text. A name ending in .gif (without an "@..." resize suffix) is a GIF, anything else a PNG;
  * banners, skins and help pictures are wide, the rest square.
  */
 final class Images {
@@ -32,7 +32,8 @@ final class Images {
         int w = wide ? 320 : 96;
         int h = wide ? 160 : 96;
         int hash = name.hashCode();
-        int rgb = 0x404040 | (hash & 0xBFBFBF);
+        // dark, so the white texts the app lays over a skin or banner read
+        int rgb = 0x202020 | (hash & 0x4F4F4F);
         BufferedImage img = new BufferedImage(w, h, isGif(name) ? BufferedImage.TYPE_BYTE_INDEXED : BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
