@@ -333,7 +333,10 @@ public final class StubServer {
         if (seg.length == 3 && p.startsWith("/cls/normal/")) {
             Store.Group g = store.anyGroup(num(seg[2]));
             if (g == null) return fail("no such class");
-            return pkgPage(g.name, store.pkgs(g.packages), (int) r.getLong("page", 0));
+            List<Store.Pkg> all = store.pkgs(g.packages);
+            // The class detail asks without a page: the whole class.
+            if (r.get("page") == null) return ok().put("de", g.name).put("total", all.size()).put("list", store.pkgArray(all));
+            return pkgPage(g.name, all, (int) r.getLong("page", 0));
         }
         if (seg.length == 3 && p.startsWith("/web/package/")) {
             Store.Pkg pk = store.packages.get((int) num(seg[2]));

@@ -225,9 +225,8 @@ public class HandPickInfoService implements HomeDataSource{
                 // and list rows from being saved a second time.
                 handpickList.clear();
                 updateRecommend(context, handpickList);
-            } catch (Exception e) {
-                // SUCC has gone out for the list already; without the recommend the rows stay as cached.
-                e.printStackTrace();
+            } catch (ConnectTimeoutException e) {
+                context.sendBroadcast(new Intent(HomeCategory.chosen.updateFailed));
             }
         } else {
             context.sendBroadcast(new Intent(HomeCategory.chosen.notLogin));
@@ -309,8 +308,7 @@ public class HandPickInfoService implements HomeDataSource{
                 MainDatabaseHelper.database.endTransaction();
             }
         } else {
-            // rt false is a refusal (not logged in), not "already latest"
-            context.sendBroadcast(new Intent(HomeCategory.rank.updateFailed));
+            context.sendBroadcast(new Intent(HomeCategory.rank.notLogin));
         }
     }
 

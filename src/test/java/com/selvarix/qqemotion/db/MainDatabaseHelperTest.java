@@ -1,7 +1,6 @@
 package com.selvarix.qqemotion.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,12 +58,10 @@ public class MainDatabaseHelperTest {
         assertEquals(19, db.getVersion());
         assertTrue(tables(db).toString(), tables(db).containsAll(TABLES));
 
-        // emotions._id is filled by the database.
+        // emotions is keyed by emot_id: the same emotion stored twice is one row.
         DaoFactory.createEmotionDao().insert(new EmotionEntity(7L, "t.jpg", null, "a.gif", 0));
-        Cursor c = db.rawQuery("select _id from emotions where emot_id=?", new String[]{"7"});
-        assertTrue(c.moveToFirst());
-        assertFalse(c.isNull(0));
-        c.close();
+        DaoFactory.createEmotionDao().insert(new EmotionEntity(7L, "t.jpg", null, "a.gif", 0));
+        assertEquals(1, DaoFactory.createEmotionDao().queryAll(RuntimeEnvironment.getApplication()).size());
     }
 
     /** Version 8 had only package_info; every later table comes from the DAOs' upgrade steps. */

@@ -28,8 +28,8 @@ public class EmotionDao implements DaoCreator, DaoUpgrade {
     private static final String COLUMN_STATUS = "status";
 
     private static final String CREATE_TABLE_SQL = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME +
-            "(" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-            + COLUMN_EMOT_ID + " LONG UNIQUE, "
+            "(" + COLUMN_ID + " INTEGER AUTO_INCREMENT UNIQUE, "
+            + COLUMN_EMOT_ID + " LONG PRIMARY KEY, "
             + COLUMN_THUMB + " VARCHAR, "
             + COLUMN_MP4 + " VARCHAR, "
             + COLUMN_GIF + " VARCHAR, "
@@ -41,7 +41,7 @@ public class EmotionDao implements DaoCreator, DaoUpgrade {
     }
 
     /**
-     * A duplicate emot_id breaks its unique key. insert then returns -1 instead of throwing, and
+     * A duplicate emot_id breaks the primary key. insert then returns -1 instead of throwing, and
      * the existing row is left unchanged.
      */
     public void insert(EmotionEntity emotion) {

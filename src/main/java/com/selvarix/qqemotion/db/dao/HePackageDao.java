@@ -158,7 +158,7 @@ public class HePackageDao implements DaoCreator, DaoUpgrade {
     /**
      * Upsert keyed on aid. On update, null strings, non-positive numbers and an empty desc keep
      * the stored values. animation is always written, so false overwrites a stored true. Insert
-     * sets neither update_time nor desc, leaving them at their column defaults.
+     * sets no update_time, leaving it at its column default.
      */
     public void saveOrUpdate(PackageInfo info) {
         if (info == null) {
@@ -203,6 +203,7 @@ public class HePackageDao implements DaoCreator, DaoUpgrade {
             values.put("related_lists", info.relatedLists);
             values.put("weight", info.weight);
             values.put("banner_cover", info.bannerCover);
+            values.put("desc", info.desc);
             MainDatabaseHelper.database.insert(TABLE_NAME, null, values);
         }
     }

@@ -64,7 +64,7 @@ class ChosenClickListener implements View.OnClickListener {
                     // entries than position.
                     final int aid = ((HePackageDao.PackageInfo) packageRow.group.getCoverItems().get(position)).aid;
                     // emoIndex is the index of the first data item with this aid. If none matches,
-                    // it ends equal to the data list size.
+                    // the viewer opens at the first package.
                     Iterator iterator = packageRow.group.getDataItems().iterator();
                     while (iterator.hasNext()) {
                         HePackageDao.PackageInfo info = (HePackageDao.PackageInfo) iterator.next();
@@ -72,6 +72,9 @@ class ChosenClickListener implements View.OnClickListener {
                             break;
                         }
                         emoIndex++;
+                    }
+                    if (emoIndex == packageRow.group.getDataItems().size()) {
+                        emoIndex = 0;
                     }
 
                     PackageEmotionActivity.startWithJson(fragment.getActivity(), json, emoIndex);

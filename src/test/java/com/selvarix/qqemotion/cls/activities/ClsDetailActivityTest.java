@@ -3,12 +3,14 @@ package com.selvarix.qqemotion.cls.activities;
 import static com.selvarix.qqemotion.frontend2014.chosen.TabTests.context;
 import static com.selvarix.qqemotion.frontend2014.chosen.TabTests.nextStartedActivity;
 import static com.selvarix.qqemotion.frontend2014.chosen.TabTests.position;
+import static com.selvarix.qqemotion.frontend2014.chosen.TabTests.row;
 import static com.selvarix.qqemotion.frontend2014.chosen.TabTests.rowTexts;
 import static com.selvarix.qqemotion.frontend2014.chosen.TabTests.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -18,10 +20,14 @@ import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
+import com.selvarix.qqemotion.android.emotion.service.EmotionDownloadService;
 import com.selvarix.qqemotion.cls.fragments.ClsDetailFragment;
 import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.frontend2014.chosen.TabTests;
+import com.selvarix.qqemotion.services.storage.CacheDirectory;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +108,43 @@ public class ClsDetailActivityTest {
         assertEquals(shown.toString(), Arrays.asList("卡通 · 共 2 个表情包", "卡通", "熊本熊", "动态"), shown.subList(0, 4));
         assertTrue(shown.toString(), shown.contains("下载全部"));
         assertNotNull(DaoFactory.createHePackageDao().query(107));
+    }
+
+    @Test
+    public void aClassOfMoreThanTenPackagesShowsThemAll() {
+        open("全都要", 306);
+        waitFor("the class's packages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowTexts(list()).contains("表情112");
+            }
+        });
+        assertEquals("全都要 · 共 12 个表情包", rowTexts(list()).get(0));
+    }
+
+    @Test
+    public void downloadAllDownloadsEveryPackageOfTheClass() {
+        openCartoons();
+        final EmotionDownloadService service = Robolectric.buildService(EmotionDownloadService.class).create().get();
+
+        // the class detail stores the packages without their emotions
+        row(list(), "下载全部").findViewById(R.id.dowload).performClick();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.onStartCommand(started, 0, 1);
+        }
+
+        waitFor("both packages downloaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> done = new ArrayList<String>();
+                for (Intent i : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+                    if ("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_FINISH".equals(i.getAction())) done.add(i.getStringExtra("packageName"));
+                }
+                return done.containsAll(Arrays.asList("熊本熊", "小黄鸡"));
+            }
+        });
+        assertTrue(new File(CacheDirectory.getPackageDir("小黄鸡"), "e107_1.gif").length() > 0);
     }
 
     @Test

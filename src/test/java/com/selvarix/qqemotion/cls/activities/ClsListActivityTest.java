@@ -31,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The special groups screen (nothing in the app opens it) against the replacement server.
+ * The special groups screen (opened by "更多" of the classify tab's recommended topics) against the
+ * replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -32,6 +32,10 @@ import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 import com.selvarix.qqemotion.handpick.HandPickInfoService;
 import com.selvarix.qqemotion.testing.ServerRule;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /**
  * The chosen tab (main screen tab 0) against the replacement server.
@@ -145,6 +151,8 @@ public class ChosenFragmentTest {
         // 106 closes the list as a row of its own, after the second topic (which shows it as a cover too)
         assertTrue(shown.toString(), shown.lastIndexOf("暴走表情") > shown.indexOf("亲亲抱抱举高高"));
         assertTrue(shown.toString(), shown.indexOf("打工人必备") < shown.indexOf("早安晚安"));
+        // 103 is saved once (it is no banner): its subtitle shows from that first save
+        assertTrue(shown.toString(), shown.contains("今晚又加班"));
         assertTrue(shown.toString(), shown.contains("正在加载更多表情"));
     }
 
@@ -197,6 +205,28 @@ public class ChosenFragmentTest {
 
         topic.findViewById(R.id.rightName).performClick();
         assertEquals(2, nextStartedActivity(host).getIntExtra("index", -1));
+    }
+
+    @Test
+    public void aCoverOutsideTheTopicPackagesOpensTheViewerAtTheFirstPackage() throws Exception {
+        // the first topic's first cover (108) is not among its packages 101, 105, 107, 102
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "server", "seed.json")), StandardCharsets.UTF_8));
+        data.getJSONArray("topics").getJSONObject(0).put("cover", new JSONArray("[108, 105, 107]"));
+        File seed = File.createTempFile("chosen-seed", ".json");
+        Files.write(seed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        StubServer own = StubServer.start(seed.toPath()).useAsProxy();
+        try {
+            showLoadedTab();
+            row(list(), "周末卖萌指南").findViewById(R.id.leftCover).performClick();
+
+            Intent viewer = nextStartedActivity(host);
+            assertEquals(0, viewer.getIntExtra("index", -1));
+            assertEquals(4, new JSONArray(viewer.getStringExtra("jsonStr")).length());
+        } finally {
+            own.stop();
+            server.server().useAsProxy();
+            seed.delete();
+        }
     }
 
     @Test
@@ -305,7 +335,7 @@ public class ChosenFragmentTest {
     }
 
     @Test
-    public void aFailedRecommendFetchLeavesTheRefreshSuccessful() throws Exception {
+    public void aFailedRecommendFetchIsReportedAfterTheListIsSaved() throws Exception {
         final String home = AccountServiceProvider.getInstance().get(context(), "http://app.example/chosen/home");
         final List<String> sent = new ArrayList<String>();
         IntentFilter filter = new IntentFilter();
@@ -319,16 +349,21 @@ public class ChosenFragmentTest {
             }
         }, filter);
 
-        // the recommend request (after the list is saved) finds no server
+        // the recommend request (after the list is saved) finds no server: its failure goes on
+        // to the caller, which broadcasts CHOSEN_FAILED (HandPickDispatcher)
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
+        Exception escaped = null;
         try {
             new HandPickInfoService().refreshHome(context(), home);
+        } catch (Exception e) {
+            escaped = e;
         } finally {
             System.setProperty("http.proxyPort", port);
         }
         idle();
 
+        assertTrue(String.valueOf(escaped), escaped instanceof org.json.JSONException);
         assertEquals("[selvarix.home_data_update.CHOSEN_SUCC]", sent.toString());
         assertNull(context().getSharedPreferences("rec_data", Context.MODE_PRIVATE).getString("rec", null));
         assertEquals(6, new JSONArray(context().getSharedPreferences("handpickdata", Context.MODE_PRIVATE)

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.classify.db.ClassifyDao;
+import com.selvarix.qqemotion.cls.activities.ClsListActivity;
 import com.selvarix.qqemotion.util.DisplayOptions;
 
 import java.util.List;
@@ -107,6 +108,16 @@ class ClassifyAdapter extends BaseAdapter {
 
     View.OnClickListener headerClickListener = new ClassifyClickListener(this);
 
+    /**
+     * "更多" of the recommended topics title opens the special groups list.
+     */
+    View.OnClickListener moreClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            owner.startActivity(ClsListActivity.createIntent(owner.getActivity()));
+        }
+    };
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ClassifyViewHolder holder;
@@ -127,6 +138,7 @@ class ClassifyAdapter extends BaseAdapter {
                 } else {
                     titleText.setText("\u63a8\u8350\u4e13\u9898");
                     convertView.findViewById(R.id.more).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.more).setOnClickListener(moreClickListener);
                 }
                 break;
             case 1:

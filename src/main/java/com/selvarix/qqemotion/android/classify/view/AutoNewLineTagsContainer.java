@@ -25,8 +25,8 @@ public class AutoNewLineTagsContainer extends ViewGroup {
 
     /**
      * Lays children out left to right at their measured size and starts a new row when the running
-     * width passes the container width (r-l). Row n's top is t + n*h + spacing*(n+1), where h is
-     * that child's own height. With h=40 and spacing=10, a row-1 child starts at t+60.
+     * width passes the container width (r-l). Row n's top is n*h + spacing*(n+1), where h is
+     * that child's own height. With h=40 and spacing=10, a row-1 child starts at 60.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -42,7 +42,7 @@ public class AutoNewLineTagsContainer extends ViewGroup {
                 currentWidth = w;
                 currentOffsetY ++;
             } //如果内部水平宽度超标，需要换行
-            int startY = t+h*(currentOffsetY+1);
+            int startY = h*(currentOffsetY+1);
             childview.layout(currentWidth-w, startY-h+spacing*(currentOffsetY+1), currentWidth, startY+spacing*(currentOffsetY+1));
         }
     }

@@ -3,6 +3,7 @@ package com.selvarix.qqemotion.android.emotion.service;
 import android.content.Intent;
 
 import com.selvarix.qqemotion.db.dao.HePackageDao;
+import com.selvarix.qqemotion.handpick.HandPickInfoService;
 import com.selvarix.qqemotion.services.Services;
 import com.selvarix.qqemotion.services.storage.CacheDirectory;
 import com.selvarix.qqemotion.util.FileDownloader;
@@ -39,6 +40,12 @@ class BackgroundDownloadTask implements Runnable {
             String emotListStr = packageInfo.emotions;
 
             try {
+                // A package whose emotions were never stored (as the class detail saves them) gets
+                // them from its detail, as the package viewer does, and keeps them.
+                if (!packageInfo.hasEmotionsData()) {
+                    emotListStr = packageInfo.emotions = new JSONObject(new HandPickInfoService().fetchPackageJson(service, packageId)).getString("e");
+                    Services.getSettings().getDataStore().savePackage(service, packageInfo);
+                }
 
                 JSONArray emotArray = new JSONArray(emotListStr);
 

@@ -16,6 +16,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,6 +120,20 @@ public class TagsPackageListActivityTest {
         assertTrue(shown.toString(), shown.contains("么么哒小兔"));
         // the packages are kept for the viewer
         assertNotNull(DaoFactory.createHePackageDao().query(107));
+    }
+
+    @Test
+    public void theTagsLieWithinTheirRow() {
+        openPets();
+
+        // the tag row as the list lays it out
+        ViewGroup container = (ViewGroup) list().getChildAt(0).findViewById(R.id.tags_container);
+        assertEquals(10, container.getChildCount());
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View tag = container.getChildAt(i);
+            assertTrue(i + ": " + tag.getTop() + "-" + tag.getBottom() + " of " + container.getHeight(),
+                    tag.getTop() >= 0 && tag.getBottom() <= container.getHeight());
+        }
     }
 
     @Test

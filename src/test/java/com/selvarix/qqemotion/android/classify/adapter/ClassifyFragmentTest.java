@@ -21,6 +21,7 @@ import com.selvarix.qqemotion.android.classify.remote.ClassifyLoader;
 import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
 import com.selvarix.qqemotion.android.rank.activity.RankActivity;
 import com.selvarix.qqemotion.cls.activities.ClsDetailActivity;
+import com.selvarix.qqemotion.cls.activities.ClsListActivity;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 import com.selvarix.qqemotion.frontend2014.chosen.TabTests;
 import com.selvarix.qqemotion.testing.ServerRule;
@@ -154,6 +155,16 @@ public class ClassifyFragmentTest {
         assertEquals(ClsDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("搞笑", intent.getStringExtra("clsName"));
         assertEquals(302, intent.getIntExtra("clsId", -1));
+    }
+
+    @Test
+    public void moreOfTheRecommendedTopicsOpensTheSpecialGroups() throws Exception {
+        cacheTab("萌宠");
+        showTab();
+
+        row(list(), "推荐专题").findViewById(R.id.more).performClick();
+
+        assertEquals(ClsListActivity.class.getName(), nextStartedActivity(host).getComponent().getClassName());
     }
 
     @Test

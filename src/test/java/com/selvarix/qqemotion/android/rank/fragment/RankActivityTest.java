@@ -172,7 +172,7 @@ public class RankActivityTest {
     }
 
     @Test
-    public void aRefusedRankAnswerIsAFailureNotTheLatest() throws Exception {
+    public void aRefusedRankAnswerShowsTheLatestToast() throws Exception {
         openLoaded();
         fragment.listView.k();
 
@@ -180,7 +180,7 @@ public class RankActivityTest {
         idle();
 
         assertFalse(fragment.listView.i());
-        assertEquals("排行榜更新失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("排行榜已经是最新的了", ShadowToast.getTextOfLatestToast());
         // the rank shown stays
         assertTrue(rowTexts(list()).contains("熊本熊"));
     }
