@@ -54,7 +54,7 @@ import java.util.concurrent.Executors;
  * /search/package_tag tag,page         packages with the tag {de,total,list}            PackageApiImpl.searchByTag
  * /cls/home                            classify_list, normal_list, rank_list            ClassifyLoader.fetchClassifyData
  * /cls/normal/special_group            {special[topic]}                                 ClsListLoader
- * /cls/normal/{id}/  page              a class/classify/topic's packages {de,list}      PackageApiImpl.loadClassifyPage (class detail)
+ * /cls/normal/{id}/  page              packages {de,list}; without page the whole class PackageApiImpl.loadClassifyPage (class detail)
  * /cls/classify_tag_detail cid,page    a classify group's packages {de,total,list}      PackageApiImpl.loadTagDetail
  * /page/home       L                   follow_count, recommend, feed_list               ConcernStore/ConcernManager, SplashActivity
  * /page/           L                   suggestions {p_list} (pages not followed)        SuggestStore, SplashActivity
@@ -333,7 +333,10 @@ public final class StubServer {
         if (seg.length == 3 && p.startsWith("/cls/normal/")) {
             Store.Group g = store.anyGroup(num(seg[2]));
             if (g == null) return fail("专题不存在");
-            return pkgPage(g.name, store.pkgs(g.packages), (int) r.getLong("page", 0));
+            List<Store.Pkg> all = store.pkgs(g.packages);
+            // The class detail asks without a page: the whole class.
+            if (r.get("page") == null) return ok().put("de", g.name).put("total", all.size()).put("list", store.pkgArray(all));
+            return pkgPage(g.name, all, (int) r.getLong("page", 0));
         }
         if (seg.length == 3 && p.startsWith("/web/package/")) {
             Store.Pkg pk = store.packages.get((int) num(seg[2]));
