@@ -51,7 +51,6 @@ import java.util.concurrent.Executors;
  * /search/hot_word                     {list[{name}]}                                   HotWordsFetcher
  * /search/key_word                     {list[{name}]} names, tags and hot words         SuggestionUpdater
  * /search/package    name,page         name/tag search {total,list,page_list}           SearchServiceImpl.searchPackagesByPage
- * /search/package_tag tag,page         packages with the tag {de,total,list}            PackageApiImpl.searchByTag
  * /cls/home                            classify_list, normal_list, rank_list            ClassifyLoader.fetchClassifyData
  * /cls/normal/special_group            {special[topic]}                                 ClsListLoader
  * /cls/normal/{id}/  page              a class/classify/topic's packages {de,list}      PackageApiImpl.loadClassifyPage (class detail)
@@ -295,13 +294,6 @@ public final class StubServer {
             }
             case "/search/package":
                 return searchPackages(r, u);
-            case "/search/package_tag": {
-                String tag = r.get("tag");
-                if (tag == null || tag.isEmpty()) return fail("tag missing");
-                List<Store.Pkg> hits = new ArrayList<>();
-                for (Store.Pkg pk : store.packages.values()) if (pk.tags.contains(tag)) hits.add(pk);
-                return pkgPage(tag, hits, (int) r.getLong("page", 0));
-            }
             case "/cls/home":
                 return clsHome();
             case "/cls/normal/special_group": {

@@ -58,22 +58,23 @@ public class DisplayOptions {
     }
 
     /**
-     * Downloads and decodes an image; blocks, so call it off the main thread. Null when the
+     * Downloads and decodes an image; blocks, so call it off the main thread. Throws when the
      * download or the decoding fails.
      */
-    public static Bitmap loadBitmap(String url) {
+    public static Bitmap loadBitmap(String url) throws IOException {
         HttpURLConnection connection = null;
         InputStream in = null;
         try {
             connection = HttpUtil.open(url);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
             in = connection.getInputStream();
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
+                throw new IOException("not an image: " + url);
+            }
+            return bitmap;
         } finally {
             if (in != null) {
                 try {

@@ -3,7 +3,6 @@ package com.selvarix.qqemotion.android.push;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.NotificationCompat;
 
 import com.umeng.analytics.MobclickAgent;
@@ -59,10 +58,7 @@ public class PushMessageHandler extends UmengMessageHandler{
                 try {
                     builder.setContentTitle((CharSequence) msg.extra.get("t"));
                     builder.setContentText((CharSequence) msg.extra.get("m"));
-                    Bitmap largeIcon = DisplayOptions.loadBitmap("http://pic.appserver.example/" + (String) msg.extra.get("c"));
-                    // loadBitmap answers null where the image cannot be had.
-                    if (largeIcon == null) throw new IOException("no image " + msg.extra.get("c"));
-                    builder.setLargeIcon(largeIcon);
+                    builder.setLargeIcon(DisplayOptions.loadBitmap("http://pic.appserver.example/" + (String) msg.extra.get("c")));
 
                     builder.setAutoCancel(true);
 

@@ -2,7 +2,6 @@ package com.selvarix.qqemotion.android.search.pager;
 
 import android.view.View;
 
-import com.umeng.analytics.MobclickAgent;
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
 
 /**
@@ -18,9 +17,6 @@ class HotWordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        //友盟统计
-        MobclickAgent.onEvent(helper.context, "clickHotSearch");
-
         // Set by PagerHelper.init as the word itself.
         String keyword = (String) view.getTag();
         StatisticService.logSearchFromHot(helper.context, keyword);

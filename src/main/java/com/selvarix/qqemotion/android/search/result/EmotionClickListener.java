@@ -2,7 +2,6 @@ package com.selvarix.qqemotion.android.search.result;
 
 import android.view.View;
 
-import com.umeng.analytics.MobclickAgent;
 import com.selvarix.qqemotion.android.concern.activity.ConcernDetailActivity;
 
 /**
@@ -18,9 +17,6 @@ class EmotionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        //友盟统计
-        MobclickAgent.onEvent(fragment.getActivity(), "clickSearchRelated");
-
         // ResultAdapter tags each cell with its EmotionItem's id, a Long.
         long id = (Long) v.getTag();
         fragment.startActivity(ConcernDetailActivity.getStartIntent(fragment.getActivity(), id));

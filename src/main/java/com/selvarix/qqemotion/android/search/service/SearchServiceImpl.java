@@ -57,7 +57,7 @@ public class SearchServiceImpl implements SearchService {
 
     void savePackages(List packages) {
         if (packages != null) {
-            //开启事务，提升速度 (the packages live in the main database)
+            //开启事务，提升速度
             MainDatabaseHelper.database.beginTransaction();
             try {
                 HePackageDao packageDao = DaoFactory.createHePackageDao();
