@@ -10,7 +10,9 @@
 // image. b(url)/d(url) give the bitmap itself (with / without downloading).
 package net.tsz.afinal;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,8 +32,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -61,9 +68,13 @@ public class FinalBitmap {
         }
     });
 
-    /** While paused, loads wait in deferred (not on a thread) until pauseWork(false). */
+    /**
+     * While paused, loads wait in deferred (not on a thread) until pauseWork(false); so do loads
+     * for views of a hidden screen (an activity) until it shows again. Each load keeps its screen.
+     */
     private boolean paused;
-    private final java.util.List<Runnable> deferred = new java.util.ArrayList<Runnable>();
+    private final Map<Runnable, Context> deferred = new LinkedHashMap<Runnable, Context>();
+    private final Set<Context> hiddenScreens = Collections.newSetFromMap(new WeakHashMap<Context, Boolean>());
 
     /** The drawable resource shown while loading when no bitmap or config is given (0: none). */
     private static int defaultLoadingRes;
@@ -166,19 +177,52 @@ public class FinalBitmap {
 
     /** pauseWork: while paused, new loads wait and start when work resumes (used while lists fling). */
     public void pauseWork(boolean pause) {
-        java.util.List<Runnable> resumed = null;
         synchronized (deferred) {
             paused = pause;
-            if (!pause && !deferred.isEmpty()) {
-                resumed = new java.util.ArrayList<Runnable>(deferred);
-                deferred.clear();
+        }
+        resumeDeferred();
+    }
+
+    /** Loads for the screen's views wait while it is hidden, and start when it shows again. */
+    void pauseScreen(Context screen, boolean hidden) {
+        synchronized (deferred) {
+            if (hidden) {
+                hiddenScreens.add(screen);
+            } else {
+                hiddenScreens.remove(screen);
             }
         }
-        if (resumed != null) {
-            for (Runnable load : resumed) {
-                LOADERS.execute(load);
+        resumeDeferred();
+    }
+
+    /** Starts the waiting loads whose screen is shown, unless work is paused. */
+    private void resumeDeferred() {
+        List<Runnable> resumed = new ArrayList<Runnable>();
+        synchronized (deferred) {
+            if (paused) {
+                return;
+            }
+            Iterator<Map.Entry<Runnable, Context>> it = deferred.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<Runnable, Context> load = it.next();
+                if (!hiddenScreens.contains(load.getValue())) {
+                    resumed.add(load.getKey());
+                    it.remove();
+                }
             }
         }
+        for (Runnable load : resumed) {
+            LOADERS.execute(load);
+        }
+    }
+
+    /** The activity a view belongs to (its context, unwrapped). */
+    private static Context screenOf(View view) {
+        Context context = view.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** pauseWork(pause) */
@@ -264,9 +308,10 @@ public class FinalBitmap {
                 });
             }
         };
+        Context screen = screenOf(view);
         synchronized (deferred) {
-            if (paused) {
-                deferred.add(load);
+            if (paused || hiddenScreens.contains(screen)) {
+                deferred.put(load, screen);
                 return;
             }
         }

@@ -28,8 +28,11 @@ public class a_2 extends FinalBitmap {
         return new a_2(context);
     }
 
-    /** Loading waits while the app's screen is not visible and goes on when it is again. */
+    /**
+     * Loading for the screen's views waits while it is not visible and goes on when it is again;
+     * other screens' views load meanwhile.
+     */
     public static void a(Context context, boolean visible) {
-        a(context).pauseWork(!visible);
+        a(context).pauseScreen(context, !visible);
     }
 }

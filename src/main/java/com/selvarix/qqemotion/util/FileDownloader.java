@@ -96,21 +96,27 @@ public class FileDownloader {
     }
 
     /**
-     * Deletes the package's folder and tells the media scanner the files are gone.
+     * Deletes the package's folder (the one whose name after the first "_" is packageName, as
+     * {@link CacheDirectory#getPackageDir} names it) and tells the media scanner the files are gone.
      */
     public static void deletePackage(Context context, String packageName) {
-        File dir = new File(CacheDirectory.getDirectory(), packageName);
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return;
-        }
         List<String> removed = new ArrayList<>();
-        for (File file : files) {
-            if (file.delete()) {
-                removed.add(file.getAbsolutePath());
+        for (String folder : getPackageNames()) {
+            if (!folder.substring(folder.indexOf("_") + 1).equals(packageName)) {
+                continue;
             }
+            File dir = new File(CacheDirectory.getDirectory(), folder);
+            File[] files = dir.listFiles();
+            if (files == null) {
+                continue;
+            }
+            for (File file : files) {
+                if (file.delete()) {
+                    removed.add(file.getAbsolutePath());
+                }
+            }
+            dir.delete();
         }
-        dir.delete();
         if (!removed.isEmpty()) {
             MediaScannerConnection.scanFile(context, removed.toArray(new String[removed.size()]), null, null);
         }

@@ -3,6 +3,9 @@ package com.selvarix.qqemotion.services.storage;
 import android.content.Context;
 import android.os.Environment;
 
+import com.selvarix.qqemotion.db.DaoFactory;
+import com.selvarix.qqemotion.db.dao.HePackageDao;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -80,10 +83,13 @@ public class CacheDirectory {
     }
 
     /**
-     * The public folder a package's emotions are copied to, inside {@link #getDirectory()}.
+     * The public folder a package's emotions are copied to, inside {@link #getDirectory()}, named
+     * "aid_name" (aid 0 for a name with no stored package): the download manager takes the name
+     * after the first "_".
      */
     public static File getPackageDir(String packageName) {
-        return ensure(new File(getDirectory(), packageName));
+        HePackageDao.PackageInfo info = DaoFactory.createHePackageDao().queryByName(packageName);
+        return ensure(new File(getDirectory(), (info != null ? info.aid : 0) + "_" + packageName));
     }
 
     /**

@@ -19,13 +19,7 @@ class DeletePackageTask implements Runnable {
      */
     @Override
     public void run() {
-        // The folders are named "<prefix>_<package name>", as loadData reads them, so the folder
-        // is found by the same rule.
-        for (String folder : FileDownloader.getPackageNames()) {
-            if (folder.substring(folder.indexOf("_") + 1).equals(packageInfo.name)) {
-                FileDownloader.deletePackage(clickListener.fragment.getActivity().getApplicationContext(), folder);
-            }
-        }
+        FileDownloader.deletePackage(clickListener.fragment.getActivity().getApplicationContext(),packageInfo.name);
         Message msg = clickListener.fragment.handler.obtainMessage();
         msg.obj = packageInfo;
         clickListener.fragment.handler.sendMessage(msg);

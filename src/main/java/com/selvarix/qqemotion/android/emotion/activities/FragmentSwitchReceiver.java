@@ -23,8 +23,9 @@ class FragmentSwitchReceiver extends BroadcastReceiver {
             switch (actionType) {
                 case 0:
                     // Adds the loading fragment first; case 1 replaces it in the same container.
+                    // Added at once, so its views are there when LoadPackagesTask shows a message.
                     activity.listFragment = new LoadingFragment();
-                    activity.getSupportFragmentManager().beginTransaction().add(R.id.content_holder, activity.listFragment).commit();
+                    activity.getSupportFragmentManager().beginTransaction().add(R.id.content_holder, activity.listFragment).commitNow();
                     break;
                 case 1:
                     // activity.packages must already be set; LoadPackagesTask assigns it before

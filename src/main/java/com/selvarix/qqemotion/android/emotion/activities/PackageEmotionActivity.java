@@ -58,17 +58,22 @@ public class PackageEmotionActivity extends BaseActivity implements ContentFragm
     PreviewView emotionView;
     List packages;
     String pendingFileName;
+    /**
+     * Set by loadFromUri (on the loading thread) when the link names no package; LoadPackagesTask
+     * shows it on the main thread.
+     */
+    String linkError;
 
     /**
      * Expects at least five path segments, the first three exactly "android", "v02", "view", and a
      * numeric id in the fifth. For example, /android/v02/view/x/123 loads package 123. Any
-     * mismatch shows the message and returns null.
+     * mismatch keeps the message in linkError and returns null.
      */
     private List loadFromUri(Intent intent) {
         Uri uri = intent.getData();
         List<String> list = uri.getPathSegments();
         if (list == null || list.size() < 5) {
-            listFragment.showMessage("\u8868\u60c5\u5730\u5740\u6709\u8bef");
+            linkError = "\u8868\u60c5\u5730\u5740\u6709\u8bef";
             return null;
         }
 
@@ -77,7 +82,7 @@ public class PackageEmotionActivity extends BaseActivity implements ContentFragm
         int len = targetPrefix.length;
         while (i < len) {
             if (!targetPrefix[i].equals(list.get(i))) {
-                listFragment.showMessage("\u8868\u60c5\u5730\u5740\u6709\u8bef");
+                linkError = "\u8868\u60c5\u5730\u5740\u6709\u8bef";
                 return null;
             }
             i++;
@@ -87,7 +92,7 @@ public class PackageEmotionActivity extends BaseActivity implements ContentFragm
         try {
             id = Integer.parseInt(list.get(4));
         } catch (Exception e) {
-            listFragment.showMessage("\u8868\u60c5\u5730\u5740\u6709\u8bef");
+            linkError = "\u8868\u60c5\u5730\u5740\u6709\u8bef";
             return null;
         }
 

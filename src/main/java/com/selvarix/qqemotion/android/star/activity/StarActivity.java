@@ -30,8 +30,11 @@ public class StarActivity extends SingleFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Needs fragment to be set by createFragment before super.onCreate returns, otherwise this
-        // reads a null field.
+        // After recreation the fragment manager restores the pager fragment and createFragment is
+        // not called, so fragment is taken from the container.
+        if (fragment == null) {
+            fragment = (StarPagerFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
         tabItems = fragment.getFragments();
 
 

@@ -26,11 +26,16 @@ import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.base.BaseEmotionFragment;
 import com.selvarix.qqemotion.android.base.EmotionDownloadFragment;
 import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
+import com.selvarix.qqemotion.android.emotion.service.EmotionDownloadService;
 import com.selvarix.qqemotion.android.setting.activity.SettingActivity;
 import com.selvarix.qqemotion.android.user.PersonalTests;
+import com.selvarix.qqemotion.db.DaoFactory;
+import com.selvarix.qqemotion.db.dao.HePackageDao;
 import com.selvarix.qqemotion.services.storage.CacheDirectory;
+import com.selvarix.qqemotion.util.FileDownloader;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -181,6 +186,33 @@ public class DownloadManagerActivityTest {
         list(packages).getChildAt(0).findViewById(R.id.item_package_list_view_layout).performClick();
         Intent viewer = nextStarted(activity);
         assertArrayEquals(new int[]{102}, viewer.getIntArrayExtra("idArray"));
+    }
+
+    @Test
+    public void aPackageCopiedOutUnderANameWithAnUnderscoreIsListedAndDeleted() throws Exception {
+        // the viewer's download button, once the package's emotions are in the cache
+        storePackage(103, "Lucky_Duck 幸运鸭");
+        HePackageDao.PackageInfo duck = DaoFactory.createHePackageDao().query(103);
+        duck.emotions = "[{\"u\":\"e103_1.png\"}]";
+        DaoFactory.createHePackageDao().saveOrUpdate(duck);
+        picture(new File(CacheDirectory.getEmotionDir(app()), "e103_1.png"), Color.YELLOW);
+        EmotionDownloadService.startCopyEmotionFiles(app(), duck.name, 103);
+        Intent copy;
+        do {
+            copy = shadowOf(app()).getNextStartedService();
+        } while (!EmotionDownloadService.class.getName().equals(copy.getComponent().getClassName()));
+        Robolectric.buildService(EmotionDownloadService.class, copy).create().startCommand(0, 1);
+
+        DownloadManagerActivity activity = startFromTheSettings().get();
+        BaseEmotionFragment packages = activity.adapters[1];
+        waitForFooter(packages, "共下载3个表情包");
+        View row = list(packages).getChildAt(2);
+        assertEquals("Lucky_Duck 幸运鸭", ((TextView) row.findViewById(R.id.item_package_listview_name)).getText().toString());
+
+        actionBarView(activity, R.id.action_grid_mode).performClick();
+        list(packages).getChildAt(2).findViewById(R.id.item_package_listview_select_icon).performClick();
+        waitForFooter(packages, "共下载2个表情包");
+        assertEquals(Arrays.asList("101_萌猫日常", "102_熊本熊"), FileDownloader.getPackageNames());
     }
 
     @Test

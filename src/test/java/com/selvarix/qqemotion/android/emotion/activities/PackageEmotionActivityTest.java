@@ -30,6 +30,7 @@ import com.selvarix.qqemotion.db.dao.HePackageDao;
 import com.selvarix.qqemotion.frontend2014.views.NewPackageBar;
 import com.selvarix.qqemotion.services.storage.CacheDirectory;
 import com.selvarix.qqemotion.testing.ServerRule;
+import com.selvarix.qqemotion.utils.ScreenUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -411,6 +413,12 @@ public class PackageEmotionActivityTest {
             }
         });
         assertEquals(0, gridCells().size());
+        // each 96 px GIF is drawn at 96 / 1.5 = 64 dp, within the 120 dp row
+        ListView rows = shownList();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View item = rows.getChildAt(i).findViewById(R.id.item_view);
+            if (item != null) assertEquals(ScreenUtils.fitWidth(64, activity), item.getLayoutParams().width);
+        }
 
         shownList().setSelection(n);
         toTop.performClick();
@@ -446,6 +454,39 @@ public class PackageEmotionActivityTest {
         assertEquals(DaoFactory.createHePackageDao().query(107).name, text(header(), R.id.package_name));
         NewPackageBar bar = (NewPackageBar) activity.getSupportActionBar().getCustomView().findViewById(R.id.newPackageBar);
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void anUnknownIdIsLeftOutAndTheIndexStaysOnTheChosenPackage() throws Exception {
+        openWithIds(new int[]{424242, 101}, 1);
+        assertEquals(1, ((ViewPager) activity.findViewById(2131296261)).getAdapter().getCount());
+        assertEquals(DaoFactory.createHePackageDao().query(101).name, text(header(), R.id.package_name));
+    }
+
+    /** Opens the viewer on the intent and waits for the loading page's message. */
+    private String messageFor(Intent intent) throws Exception {
+        open(intent);
+        waitFor("the message", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.text_message).getVisibility() == View.VISIBLE;
+            }
+        });
+        return ((TextView) activity.findViewById(R.id.text_message)).getText().toString();
+    }
+
+    @Test
+    public void anUnknownIdAloneEndsInTheDataErrorMessage() throws Exception {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PackageEmotionActivity.startWithIds(host, new int[]{424242}, 0);
+        // the loading thread answers before the screen's next turn
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        assertEquals("抱歉，数据出错了", messageFor(shadowOf(host).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aLinkWithABadIdEndsInTheAddressMessage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://mobile.app.example/android/v02/view/pkg/abc"));
+        assertEquals("表情地址有误", messageFor(link));
     }
 
     @Test

@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.help.tabs.QqHelpFragment;
 import com.selvarix.qqemotion.android.help.tabs.WeChatHelpFragment;
 import com.selvarix.qqemotion.android.star.service.StarTesting;
+import com.selvarix.qqemotion.frontend2_0.activity.MainActivity2_0;
 import com.selvarix.qqemotion.testing.ServerRule;
+import com.selvarix.qqemotion.util.DisplayOptions;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -26,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -77,6 +84,25 @@ public class HelpActivityTest {
         assertEquals(View.GONE, tab(activity, 0).findViewById(R.id.pb_loading).getVisibility());
         assertEquals(View.VISIBLE, tab(activity, 0).findViewById(R.id.layout_content).getVisibility());
         assertEquals("打开微信", ((TextView) tab(activity, 0).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void thePicturesLoadOnceTheMainScreenBehindHasStopped() throws Exception {
+        ActivityController<MainActivity2_0> main = Robolectric.buildActivity(MainActivity2_0.class).setup();
+        // the help screen's lists come in after the main screen behind it has stopped
+        PausedExecutorService loading = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loading);
+        main.pause();
+        final HelpActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class));
+        main.stop();
+        loading.runAll();
+
+        waitFor("the WeChat pictures", () -> pictures(tab(activity, 0)) == 2);
+        final Bitmap placeholder = DisplayOptions.create(activity.getResources());
+        waitFor("a picture in place of the placeholder", () -> {
+            ImageView picture = (ImageView) tab(activity, 0).findViewById(R.id.iv_help_image);
+            return ((BitmapDrawable) picture.getDrawable()).getBitmap() != placeholder;
+        });
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The star screen: the emotions tab (grid, tap previews, edit removes), the packages tab (list,
@@ -229,6 +230,21 @@ public class StarActivityTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertArrayEquals(new int[]{101}, viewer.getIntArrayExtra("idArray"));
         assertEquals(0, viewer.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void afterRotationEditModeStillShowsTheRemoveButtons() throws Exception {
+        ConcernManager.getInstance().markSaved(app, "e101_1.gif", true);
+        runStarService(app);
+        ActivityController<StarActivity> controller = Robolectric.buildActivity(StarActivity.class, new Intent(app, StarActivity.class)).setup();
+        idle();
+        controller.recreate();
+        idle();
+
+        StarActivity activity = controller.get();
+        actionBarView(activity, R.id.tv_edit_mode).performClick();
+        assertEquals(View.GONE, tabStrip(activity).getVisibility());
+        assertEquals(View.VISIBLE, cell(list(activity.tabItems[0]), 0, 1).getVisibility());
     }
 
     @Test
