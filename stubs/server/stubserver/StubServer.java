@@ -583,7 +583,6 @@ public final class StubServer {
             if (seg[3].equals("like")) {
                 if (!post.likers.remove(u.id)) {
                     post.likers.add(u.id);
-                    store.notify(post.userId, u.id, post, 0, "", new ArrayList<>());
                 }
                 return ok().put("is_like", post.likers.contains(u.id)).put("like_num", post.likers.size());
             }
@@ -646,9 +645,7 @@ public final class StubServer {
         c.responseId = r.getLong("response_id", 0);
         post.comments.add(c);
         store.notify(post.userId, u.id, post, 1, content, emotions);
-        for (Store.Comment prev : post.comments) {
-            if (prev.id == c.responseId && prev.userId != post.userId) store.notify(prev.userId, u.id, post, 1, content, emotions);
-        }
+        if (c.responseId != post.userId) store.notify(c.responseId, u.id, post, 1, content, emotions);
         return ok().put("id", c.id).put("floor", c.floor);
     }
 

@@ -49,6 +49,8 @@ public class SplashActivityTest {
         assertTrue(handpick.getString("rankjsonarray", "[]").length() > 2);
         assertTrue(new JSONObject(prefs("classifyTab").getString("content", "{}")).length() > 0);
         assertFalse(BbsHomeCache.getInstance(context).loadHomeData().getTopics().isEmpty());
+        // no user's own messages before anything loads
+        assertEquals(0, BbsHomeCache.getInstance(context).loadHomeData().getCounts().getMessageCount());
         // the follow data comes from the server, after signing in
         assertTrue(new JSONObject(prefs("concern_data").getString("concern_result_key", "{}")).getBoolean("rt"));
         assertTrue(new JSONObject(prefs("suggest_data").getString("suggest", "{}")).getBoolean("rt"));

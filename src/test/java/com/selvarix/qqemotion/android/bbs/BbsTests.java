@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,19 +18,25 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.app.MainDatabaseHelper;
+import com.selvarix.qqemotion.android.bbs.forum.ForumTabFragment;
 import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
-import com.selvarix.qqemotion.frontend2014.chosen.TouchInterceptController;
+import com.selvarix.qqemotion.frontend2_0.activity.MainActivity2_0;
+import com.selvarix.qqemotion.util.HttpUtil;
 
 import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -46,22 +52,37 @@ public final class BbsTests {
     private BbsTests() {
     }
 
-    /**
-     * A plain support activity standing in for the main screen, which hosts the forum tab.
-     */
-    public static class Host extends FragmentActivity implements TouchInterceptController {
-        @Override
-        public void disallowParentIntercept() {
-        }
-
-        @Override
-        public View.OnTouchListener getListTouchListener() {
-            return null;
-        }
-    }
-
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Opens the app database and the main screen and taps its forum tab, as a user reaches the
+     * forum; returns that tab. The test closes the database after.
+     */
+    public static ForumTabFragment showForumTab() {
+        openDatabase();
+        MainActivity2_0 main = Robolectric.buildActivity(MainActivity2_0.class).setup().get();
+        // the chosen tab's first load ends with a toast; the forum's own toasts come after it
+        waitFor("the chosen tab's first load", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent intent : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+                    if (intent.getAction() != null && intent.getAction().startsWith("selvarix.home_data_update.CHOSEN_")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        main.findViewById(R.id.bbs_btn).performClick();
+        idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ForumTabFragment) {
+                return (ForumTabFragment) fragment;
+            }
+        }
+        throw new AssertionError("the main screen shows no forum tab");
     }
 
     /**
@@ -244,6 +265,28 @@ public final class BbsTests {
      */
     public static JSONObject get(String url) throws Exception {
         return new JSONObject(AccountServiceProvider.getInstance().get(context(), url));
+    }
+
+    /**
+     * A call to the server as another user, the one signed in from that device; the values go in
+     * the query, which the server's routes read as they read a form.
+     */
+    public static JSONObject asUser(String device, String url, String... keysAndValues) throws Exception {
+        JSONObject signIn = fetch("http://mobile.app.example/sign_in?device_id=" + device);
+        StringBuilder query = new StringBuilder("?ticket=" + signIn.getString("t"));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            query.append('&').append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        return fetch(url + query);
+    }
+
+    private static JSONObject fetch(String url) throws Exception {
+        HttpURLConnection connection = HttpUtil.open(url);
+        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(scanner.useDelimiter("\\A").next());
+        } finally {
+            connection.disconnect();
+        }
     }
 
     public static JSONObject post(String url, String... keysAndValues) throws Exception {

@@ -167,7 +167,6 @@ public class DepartmentTopicFragment extends PullListFragment {
     void handleResult(Result result) {
         Toast.makeText(getActivity(), result.getError().getMessage(getActivity()), Toast.LENGTH_SHORT).show();
         stopRefreshing();
-        getListView().setOnScrollListener(new PagingRetryListener(this));
     }
 
     AbsListView.OnScrollListener scrollListener = new ReplyScrollListener(this);

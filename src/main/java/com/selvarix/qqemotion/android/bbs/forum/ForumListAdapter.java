@@ -145,7 +145,7 @@ class ForumListAdapter extends BaseAdapter {
                     fragment.messageCountView = (TextView) convertView.findViewById(R.id.message_count);
                 }
 
-                // Zero posts shows the grey message label; otherwise the post count is shown in
+                // Zero posts shows the grey post label; otherwise the post count is shown in
                 // dark grey.
                 BbsCounts counts = fragment.userInfo.getCounts();
                 int postCount = counts.getPostCount();

@@ -28,7 +28,7 @@ import com.selvarix.qqemotion.android.bbs.model.BbsPost2;
 import com.selvarix.qqemotion.android.bbs.service.LikeService;
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
 import com.selvarix.qqemotion.base.BaseFragment;
-import com.selvarix.qqemotion.frontend2014.chosen.TouchInterceptController;
+import com.selvarix.qqemotion.frontend2_0.activity.MainActivity2_0;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -100,7 +100,7 @@ public class ForumTabFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing until the count view exists. A count of zero shows the plain post label in
+     * Does nothing until the count view exists. A count of zero shows the plain message label in
      * grey; any other count shows the number in red.
      */
     final void updateUnreadBadge(int count) {
@@ -194,7 +194,7 @@ public class ForumTabFragment extends BaseFragment {
         listView = (PullToRefreshListView) layout.findViewById(R.id.tab_list);
         listView.setOnRefreshListener(new RefreshListener2(this));
         listView.setOnItemClickListener(new ItemClickListener(this));
-        ((ListView) listView.getRefreshableView()).setOnTouchListener(((TouchInterceptController) getActivity()).getListTouchListener());
+        ((ListView) listView.getRefreshableView()).setOnTouchListener(((MainActivity2_0) getActivity()).touchListener);
         return layout;
     }
 

@@ -53,9 +53,14 @@ class LoadTopicTask2 extends g {
             fragment.postDetail = (PostDetail) result.getValue();
             fragment.refreshViews();
             List<PostComment> replies = fragment.postDetail.getComments();
-            // An empty first page ends paging. Otherwise the last comment's id becomes the cursor
+            // With the host filter on, the comments are asked for again, the host's only. An
+            // empty first page ends paging. Otherwise the last comment's id becomes the cursor
             // for the next page.
-            if (replies.size() == 0) {
+            if (fragment.onlyHost) {
+                replies.clear();
+                fragment.finishPaging();
+                fragment.loadNextPage(0);
+            } else if (replies.size() == 0) {
                 fragment.finishPaging();
             } else {
                 fragment.setPagingCursor(replies.get(replies.size() - 1).getId());

@@ -8,7 +8,7 @@ import com.selvarix.qqemotion.android.framework.error.message.DefaultErrorMessag
 import com.selvarix.qqemotion.android.framework.error.message.NetworkErrorType;
 import com.selvarix.qqemotion.android.framework.error.message.ResourceErrorMessage;
 import com.selvarix.qqemotion.android.framework.error.message.TextErrorMessage;
-import com.selvarix.qqemotion.android.statistics.info.StatisticInfo;
+import com.selvarix.qqemotion.android.statistics.service.StatisticService;
 import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
@@ -77,7 +77,7 @@ class ModifyNameTask extends AsyncTask<String, Void, Result> {
                 dialog.getTargetFragment().onActivityResult(dialog.getTargetRequestCode(), Activity.RESULT_OK, null);
             }
 
-            EventBus.getDefault().post(new StatisticInfo(dialog.getActivity(), "bbs_modify_name_succ", name));
+            StatisticService.logBbsModifyAvatarSucc(dialog.getActivity(), name);
 
             EventBus.getDefault().post(cache.getCurrentUser(dialog.getActivity()));
         } else {

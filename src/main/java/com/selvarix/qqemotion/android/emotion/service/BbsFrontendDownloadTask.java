@@ -32,7 +32,7 @@ class BbsFrontendDownloadTask implements Runnable {
             File tmpFile = EmotionDownloadService.resolveInDir(CacheDirectory.getEmotionDir(service), imgUrl + ".tmp");
             if (!file.exists()) {
                 EmotionDownloadService.log.debug("download bbs emotion:" + bbsTitle + ", " + imgUrl);
-                FileDownloader.download("http://pic.emotion.example/" + imgUrl, tmpFile);
+                FileDownloader.download(imgUrl.startsWith("http") ? imgUrl : "http://pic.emotion.example/" + imgUrl, tmpFile);
                 tmpFile.renameTo(file);
             }
         } catch (Exception e) {

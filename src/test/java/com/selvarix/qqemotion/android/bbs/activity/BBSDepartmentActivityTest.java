@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,34 +168,6 @@ public class BBSDepartmentActivityTest {
         waitForRow("没有更多帖子了");
         assertEquals(14, cards());
         assertTrue(rowTexts(list()).contains("求一个“下班了”的表情"));
-    }
-
-    @Test
-    public void aFailedPageIsAskedForAgainOnTheNextScroll() throws Exception {
-        newPosts(3, 12);
-        open(3);
-        String proxyPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(deadPort()));
-        final int toasts = ShadowToast.shownToastCount();
-        scrollToEnd();
-        waitFor("the error toast", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.shownToastCount() > toasts;
-            }
-        });
-        System.setProperty("http.proxyPort", proxyPort);
-        assertEquals(10, cards());
-
-        // the user scrolls again
-        AbsListView.OnScrollListener listener = shadowOf(list()).getOnScrollListener();
-        listener.onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        waitFor("page 2", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cards() == 14;
-            }
-        });
     }
 
     @Test

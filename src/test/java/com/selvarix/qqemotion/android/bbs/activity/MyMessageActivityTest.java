@@ -6,6 +6,7 @@ import static com.selvarix.qqemotion.android.bbs.BbsTests.rows;
 import static com.selvarix.qqemotion.android.bbs.BbsTests.texts;
 import static com.selvarix.qqemotion.android.bbs.BbsTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,10 @@ public class MyMessageActivityTest {
 
     @Test
     public void showsMyMessages() throws Exception {
+        // another user likes my topic: the app has no message for a like
+        long mine = BbsTests.post("http://mobile.forum.example/bbs/post", "classify_id", "2", "title", "我的帖子", "content", "大家好").getLong("id");
+        assertEquals(1, BbsTests.asUser("other", "http://mobile.forum.example/bbs/post/" + mine + "/like").getInt("like_num"));
+
         open();
 
         List<String> shown = rowTexts(list());
@@ -86,6 +91,7 @@ public class MyMessageActivityTest {
         assertTrue(shown.toString(), shown.contains("斗图王"));
         assertTrue(shown.toString(), shown.contains("在斗图大赛回复了你"));
         assertTrue(shown.toString(), shown.contains("欢迎来到表情论坛！"));
+        assertFalse(shown.toString(), shown.contains("我的帖子"));
         ViewGroup pictures = (ViewGroup) row("欢迎来到表情论坛！").findViewById(R.id.ll_post_list_item_image);
         assertEquals(View.VISIBLE, pictures.getVisibility());
         assertEquals(View.VISIBLE, pictures.getChildAt(0).getVisibility());

@@ -11,6 +11,7 @@ import static com.selvarix.qqemotion.android.bbs.BbsTests.runNextService;
 import static com.selvarix.qqemotion.android.bbs.BbsTests.startNextService;
 import static com.selvarix.qqemotion.android.bbs.BbsTests.texts;
 import static com.selvarix.qqemotion.android.bbs.BbsTests.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,9 +36,11 @@ import com.selvarix.qqemotion.android.bbs.model.BbsPost2;
 import com.selvarix.qqemotion.android.bbs.service.LikeService;
 import com.selvarix.qqemotion.android.emotion.service.EmotionDownloadService;
 import com.selvarix.qqemotion.services.storage.CacheDirectory;
+import com.selvarix.qqemotion.util.FileDownloader;
 import com.selvarix.qqemotion.testing.ServerRule;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -176,6 +179,17 @@ public class TopicDetailActivityTest {
             }
         });
 
+        // a pull keeps the filter
+        final PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.topic_list);
+        pullDown(pull);
+        assertTrue(pull.i());
+        waitFor("the host's comments after the pull", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.i() && commentContents().toString().equals("[楼上厉害]");
+            }
+        });
+
         filter.performClick();
         assertEquals("全部", ((TextView) filter).getText().toString());
         waitFor("all comments", new Callable<Boolean>() {
@@ -284,6 +298,28 @@ public class TopicDetailActivityTest {
     }
 
     @Test
+    public void tappingATopicPicturePreviewsThatPicture() throws Exception {
+        open(1001, "斗图大赛第一期开始啦");
+        ViewGroup images = (ViewGroup) row("斗图大赛第一期开始啦").findViewById(R.id.topic_detail_images_top);
+        View picture = ((ViewGroup) images.getChildAt(0)).getChildAt(0);
+        String address = (String) picture.getTag();
+
+        picture.performClick();
+
+        startNextService(EmotionDownloadService.class);
+        final File file = new File(CacheDirectory.getEmotionDir(activity), address);
+        waitFor("the downloaded picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return file.exists() && activity.findViewById(R.id.previewRootLayout).getVisibility() == View.INVISIBLE;
+            }
+        });
+        File served = new File(activity.getCacheDir(), "served");
+        FileDownloader.download(address, served);
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void aFloorsMenuSavesItsEmotionsIntoTheTopicFolder() throws Exception {
         List<String> emotions = emotionsOf(1001, 2);
         open(1001, "斗图大赛第一期开始啦");
@@ -317,27 +353,32 @@ public class TopicDetailActivityTest {
     }
 
     @Test
-    public void replyToAFloorShowsInTheDetail() throws Exception {
+    public void replyToAFloorShowsInTheDetailAndTellsItsAuthor() throws Exception {
+        // another user's floor, the 4th
+        BbsTests.asUser("other", "http://mobile.forum.example/bbs/post/1001/comment", "content", "我也来");
         nameUser("回复者");
         open(1001, "斗图大赛第一期开始啦");
-        clickRow("看我的");
+        clickRow("我也来");
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("floor");
 
         menu.getDialog().findViewById(R.id.reply_floor).performClick();
         idle();
         EditText edit = (EditText) activity.findViewById(R.id.edit_text);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.editor_layout).getVisibility());
-        assertEquals("回复2楼", edit.getHint().toString());
+        assertEquals("回复4楼", edit.getHint().toString());
         edit.setText("厉害了");
         activity.findViewById(R.id.send_button).performClick();
 
-        waitForText("回复2楼 厉害了");
+        waitForText("回复4楼 厉害了");
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.editor_layout).getVisibility());
         JSONArray comments = BbsTests.get("http://mobile.forum.example/bbs/post/1001").getJSONArray("comment_list");
         JSONObject last = comments.getJSONObject(comments.length() - 1);
-        assertEquals("回复2楼 厉害了", last.getString("content"));
-        assertEquals(903, last.getLong("response_id"));
+        assertEquals("回复4楼 厉害了", last.getString("content"));
+        assertEquals(comments.getJSONObject(3).getJSONObject("commenter_info").getLong("id"), last.getLong("response_id"));
+        // the floor's author is told
+        JSONObject told = BbsTests.asUser("other", "http://mobile.forum.example/user/message").getJSONArray("message_list").getJSONObject(0);
+        assertEquals("回复4楼 厉害了", told.getString("comment_content"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,10 +39,10 @@ import com.selvarix.qqemotion.testing.ServerRule;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -56,14 +57,17 @@ public class ForumTabFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private BbsTests.Host host;
+    private FragmentActivity host;
     private ForumTabFragment fragment;
 
+    @After
+    public void closeDatabase() {
+        BbsTests.closeDatabase();
+    }
+
     private void showTab() {
-        host = Robolectric.buildActivity(BbsTests.Host.class).setup().get();
-        fragment = ForumTabFragment.newInstance(3);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
+        fragment = BbsTests.showForumTab();
+        host = fragment.getActivity();
     }
 
     private ListView list() {
@@ -103,16 +107,16 @@ public class ForumTabFragmentTest {
     }
 
     @Test
-    public void pullToRefreshLoadsTheHomeFromTheServer() {
+    public void pullToRefreshLoadsTheHomeFromTheServer() throws Exception {
         showTab();
-        assertFalse(rowTexts(list()).contains("斗图大赛"));
+        BbsTests.post("http://mobile.forum.example/user/name", "name", "小明同学");
 
         pullDown(fragment.listView);
 
         waitFor("the home from the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rowTexts(list()).contains("斗图大赛");
+                return rowTexts(list()).contains("小明同学");
             }
         });
         assertEquals("加载成功", ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -46,7 +47,7 @@ public class NickNameDialogTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private BbsTests.Host host;
+    private FragmentActivity host;
     private ForumTabFragment fragment;
     private UserProfile posted;
 
@@ -61,15 +62,14 @@ public class NickNameDialogTest {
     public void showTheForumTab() throws Exception {
         EventBus.getDefault().register(this);
         BbsHomeCache.getInstance(context()).requestHomeData();
-        host = Robolectric.buildActivity(BbsTests.Host.class).setup().get();
-        fragment = ForumTabFragment.newInstance(3);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
+        fragment = BbsTests.showForumTab();
+        host = fragment.getActivity();
     }
 
     @After
     public void stopListening() {
         EventBus.getDefault().unregister(this);
+        BbsTests.closeDatabase();
     }
 
     private ListView list() {

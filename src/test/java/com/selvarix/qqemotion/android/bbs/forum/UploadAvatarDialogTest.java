@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
 import com.selvarix.qqemotion.R;
@@ -27,11 +28,11 @@ import com.selvarix.qqemotion.testing.ServerRule;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,16 +48,19 @@ public class UploadAvatarDialogTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private BbsTests.Host host;
+    private FragmentActivity host;
     private ForumTabFragment fragment;
 
     @Before
     public void showTheForumTab() throws Exception {
         BbsHomeCache.getInstance(context()).requestHomeData();
-        host = Robolectric.buildActivity(BbsTests.Host.class).setup().get();
-        fragment = ForumTabFragment.newInstance(3);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
+        fragment = BbsTests.showForumTab();
+        host = fragment.getActivity();
+    }
+
+    @After
+    public void closeDatabase() {
+        BbsTests.closeDatabase();
     }
 
     /**
