@@ -80,7 +80,8 @@ public class ConcernAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         ConcernItem item = (ConcernItem) items.get(position);
         // The state is set on every bind because a recycled row still shows the previous row's
-        // check state.
+        // check state. Its listener is taken off first, so setting the state reports no change.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (item.isChecked())
             holder.checkBox.setChecked(true);
         else

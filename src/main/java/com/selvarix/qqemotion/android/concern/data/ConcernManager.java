@@ -35,12 +35,13 @@ public class ConcernManager {
         String rst = AccountServiceProvider.getInstance().get(context, "http://mobile.app.example/page/home");
         log.debug("rst:" + rst);
         JSONObject json = new JSONObject(rst);
-        if (json.getBoolean("rt")) {
+        if (json.optBoolean("rt")) {
             ConcernStore.getInstance().saveConcern(context, rst);
             Intent i = new Intent("concern_success");
             context.sendBroadcast(i);
-        } else
+        } else {
             context.sendBroadcast(new Intent("concern_fail"));
+        }
     }
 
     public void follow(Context context, int id) {

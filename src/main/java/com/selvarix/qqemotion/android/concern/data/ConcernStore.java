@@ -9,8 +9,8 @@ import com.selvarix.qqemotion.android.concern.feed.FeedItem;
 import com.selvarix.qqemotion.android.concern.feed.FollowFeedPage;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
-import org.json.JSONArray;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 

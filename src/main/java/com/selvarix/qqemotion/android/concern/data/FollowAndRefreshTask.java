@@ -1,11 +1,9 @@
 package com.selvarix.qqemotion.android.concern.data;
 
 import android.content.Context;
-import android.content.Intent;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import net.tsz.afinal.c.b;
 
@@ -31,10 +29,7 @@ class FollowAndRefreshTask implements Runnable {
         params.a("ids", id + "");
         try {
             AccountServiceProvider.getInstance().post(context, "http://mobile.app.example/page/follow", params);
-            // The home card listens for concern_home_success: one more follow and the next recommend.
-            String home = AccountServiceProvider.getInstance().get(context, "http://mobile.app.example/page/home");
-            ConcernStore.getInstance().saveConcern(context, home);
-            context.sendBroadcast(new Intent("concern_home_success").putExtra("home_recommend", new JSONObject(home).optString("recommend")));
+            manager.refreshConcern(context);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ConnectTimeoutException e) {

@@ -422,19 +422,23 @@ public class ConcernDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Paired with the registration in onViewCreated.
+    public void onStart() {
+        super.onStart();
+        // Must stay paired with the matching call in onStop.
+        a.a.a.c.a().a(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         a.a.a.c.a().b(this);
-        super.onDestroyView();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         logger.debug("Network: post request");
-        // Registered before the request goes out (a fast answer would otherwise find no one), and
-        // sent after the view exists, because the result handler touches the views.
-        a.a.a.c.a().a(this);
+        // Sent after the view exists, because the result handler touches the views.
         a.a.a.c.a().c(new ConcernRequestFactory().createHomeRequest(getActivity(), pageId));
     }
 }

@@ -163,6 +163,26 @@ public class ConcernDetailActivityTest {
     }
 
     @Test
+    public void aPageBehindAnotherKeepsItsOwnHeaderAndFeeds() {
+        final ConcernDetailActivity activity = open(1);
+        waitFor("the end of the feeds", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(list(activity), "No more");
+            }
+        });
+
+        // another page's screen opens over it (a package's related page), then the user goes back
+        opened.get(0).pause().stop();
+        start(ConcernDetailActivity.getStartIntent(context(), 2)).pause().stop().destroy();
+        opened.get(0).restart().start().resume();
+
+        assertEquals("萌宠研究所", text(activity.findViewById(android.R.id.content), R.id.detail_name));
+        assertEquals(context().getString(R.string.tip_postsnum, 3), text(activity.findViewById(android.R.id.content), R.id.detail_postcount));
+        assertEquals("今日份的猫主子", feedDescs(activity).get(0));
+    }
+
+    @Test
     public void theFollowButtonFlipsTheStateAndTheServer() {
         ConcernDetailActivity activity = open(1);
         List<Intent> changes = recordBroadcasts("com.selvarix.android.qqEmotion.DATA_CHANGED");

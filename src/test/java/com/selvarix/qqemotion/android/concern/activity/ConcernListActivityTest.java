@@ -1,7 +1,9 @@
 package com.selvarix.qqemotion.android.concern.activity;
 
 import static com.selvarix.qqemotion.android.concern.ConcernTests.context;
+import static com.selvarix.qqemotion.android.concern.ConcernTests.post;
 import static com.selvarix.qqemotion.android.concern.ConcernTests.recordBroadcasts;
+import static com.selvarix.qqemotion.android.concern.ConcernTests.shows;
 import static com.selvarix.qqemotion.android.concern.ConcernTests.texts;
 import static com.selvarix.qqemotion.android.concern.ConcernTests.waitFor;
 import static com.selvarix.qqemotion.android.concern.ConcernTests.waitForServerFollows;
@@ -227,6 +229,39 @@ public class ConcernListActivityTest {
         });
         assertFalse(changes.get(1).getBooleanExtra("is_followed", true));
         assertEquals(Arrays.asList("Followed (1)", "Follow more"), tabTitles(second));
+        waitForServerFollows(2);
+    }
+
+    @Test
+    public void theFollowedCountKeepsTheFollowsOfBothTabs() {
+        ConcernListActivity activity = open(0, 1);
+
+        checkBox(notFollowedTab(activity), "职场吐槽君").performClick();
+        checkBox(notFollowedTab(activity), "卡通星球").performClick();
+        checkBox(followedTab(activity), "萌宠研究所").performClick();
+
+        assertEquals(context().getString(R.string.concern_tab_followed, 2), tabTitles(activity).get(0));
+        waitForServerFollows(2, 3);
+    }
+
+    @Test
+    public void untickingAShownRowUnfollowsOnlyThatPageOnce() throws Exception {
+        post("http://mobile.app.example/page/follow", "ids", "2");
+        ConcernListActivity activity = open(0, 2);
+        final ListView list = followedTab(activity).listView;
+
+        ConcernTests.row(list, "萌宠研究所").findViewById(R.id.check_follow).performClick();
+
+        // the rows are drawn again, the shown row now for 职场吐槽君
+        waitFor("the list drawn again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shows(list, "萌宠研究所");
+            }
+        });
+        assertTrue(shows(list, "职场吐槽君"));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(context().getString(R.string.concern_tab_followed, 1), tabTitles(activity).get(0));
         waitForServerFollows(2);
     }
 }

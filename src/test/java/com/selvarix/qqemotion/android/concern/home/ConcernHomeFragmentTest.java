@@ -46,8 +46,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -350,6 +352,32 @@ public class ConcernHomeFragmentTest {
     }
 
     @Test
+    public void aBackgroundRefreshWithTheNetworkDownEndsTheLoadingHeader() throws Exception {
+        cacheHome();
+        showTab();
+        row(list(), "Following").findViewById(R.id.btn_retry).performClick();
+        ShadowActivity.IntentForResult listScreen = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(listScreen.intent, Activity.RESULT_OK, new Intent().putExtra("notify_change", true));
+        assertTrue(fragment.listView.i());
+        // the network is down: nothing listens on the proxy port
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            runNextService(RefreshConcernDataService.class);
+
+            waitFor("the loading header to end", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !fragment.listView.i();
+                }
+            });
+        } finally {
+            server.server().useAsProxy();
+        }
+    }
+
+    @Test
     public void theCardMenuHidesTheCardOrOpensMorePages() throws Exception {
         cacheHome();
         showTab();
@@ -389,6 +417,8 @@ public class ConcernHomeFragmentTest {
         assertFalse(follow.isEnabled());
         waitForServerFollows(1, 2);
         waitFor("the next recommended page", showing("卡通星球"));
+        // the feed is loaded again, with the new page's newest feed in its place
+        assertEquals(Arrays.asList("今日份的猫主子", "又是加班的一天", "新表情包：么么哒小兔"), feedDescs().subList(0, 3));
         assertEquals("2", text(row(list(), "Following"), R.id.tv_header_title));
         CheckBox next = (CheckBox) row(list(), "卡通星球").findViewById(R.id.check_subscribe);
         assertTrue(next.isEnabled());
