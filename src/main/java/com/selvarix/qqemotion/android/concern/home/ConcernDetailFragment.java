@@ -426,19 +426,18 @@ public class ConcernDetailFragment extends BaseFragment {
         super.onStart();
         // Must stay paired with the matching call in onStop.
         a.a.a.c.a().a(this);
+        // Sent after the view exists, because the result handler touches the views, and once
+        // registered, or a fast answer would find no one. A later start sends it again while no
+        // page has loaded, since an answer that came while stopped was missed.
+        if (firstLoad) {
+            logger.debug("Network: post request");
+            a.a.a.c.a().c(new ConcernRequestFactory().createHomeRequest(getActivity(), pageId));
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         a.a.a.c.a().b(this);
-    }
-
-    @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        logger.debug("Network: post request");
-        // Sent after the view exists, because the result handler touches the views.
-        a.a.a.c.a().c(new ConcernRequestFactory().createHomeRequest(getActivity(), pageId));
     }
 }
