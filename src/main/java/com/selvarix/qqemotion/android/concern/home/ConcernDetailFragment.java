@@ -422,19 +422,22 @@ public class ConcernDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Paired with the registration in onViewCreated.
-        a.a.a.c.a().b(this);
-        super.onDestroyView();
+    public void onStart() {
+        super.onStart();
+        // Must stay paired with the matching call in onStop.
+        a.a.a.c.a().a(this);
+        // Sent after the view exists, because the result handler touches the views, and once
+        // registered, or a fast answer would find no one. A later start sends it again while no
+        // page has loaded, since an answer that came while stopped was missed.
+        if (firstLoad) {
+            logger.debug("Network: post request");
+            a.a.a.c.a().c(new ConcernRequestFactory().createHomeRequest(getActivity(), pageId));
+        }
     }
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        logger.debug("Network: post request");
-        // Registered before the request goes out (a fast answer would otherwise find no one), and
-        // sent after the view exists, because the result handler touches the views.
-        a.a.a.c.a().a(this);
-        a.a.a.c.a().c(new ConcernRequestFactory().createHomeRequest(getActivity(), pageId));
+    public void onStop() {
+        super.onStop();
+        a.a.a.c.a().b(this);
     }
 }
