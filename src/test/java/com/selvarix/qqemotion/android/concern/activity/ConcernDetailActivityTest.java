@@ -168,7 +168,7 @@ public class ConcernDetailActivityTest {
         waitFor("the end of the feeds", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(list(activity), "No more");
+                return shows(list(activity), context().getString(R.string.list_end_hint));
             }
         });
 
