@@ -8,7 +8,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -33,7 +32,6 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -97,22 +95,13 @@ public final class BbsTests {
      * As waitFor, and on a timeout the failure shows what the list showed then.
      */
     public static void waitFor(String what, Callable<Boolean> condition, ListView shown) {
-        long end = System.currentTimeMillis() + 15000;
         try {
-            while (true) {
-                idle();
-                if (condition.call()) {
-                    return;
-                }
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out waiting for " + what + (shown == null ? "" : "; the list shows " + rowTexts(shown)));
-                }
-                Thread.sleep(20);
+            com.selvarix.qqemotion.testing.Waits.waitFor(what, condition);
+        } catch (AssertionError e) {
+            if (shown == null) {
+                throw e;
             }
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+            throw new AssertionError(e.getMessage() + "; the list shows " + rowTexts(shown));
         }
     }
 
@@ -121,7 +110,7 @@ public final class BbsTests {
      * delayed posts happen too.
      */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        com.selvarix.qqemotion.testing.Waits.idle();
     }
 
     /**
@@ -150,6 +139,18 @@ public final class BbsTests {
             out.add(row);
         }
         return out;
+    }
+
+    /**
+     * The row of the list whose texts include text.
+     */
+    public static View row(ListView list, String text) {
+        for (View row : rows(list)) {
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + rowTexts(list));
     }
 
     public static List<String> rowTexts(ListView list) {

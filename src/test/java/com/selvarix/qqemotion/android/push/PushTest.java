@@ -1,9 +1,10 @@
 package com.selvarix.qqemotion.android.push;
 
+import static com.selvarix.qqemotion.testing.Waits.idle;
+import static com.selvarix.qqemotion.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -11,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.selvarix.qqemotion.android.app.EmotionApplication;
 import com.selvarix.qqemotion.android.app.MainDatabaseHelper;
@@ -29,7 +29,6 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 import com.umeng.message.entity.UMessage;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -66,19 +65,6 @@ public class PushTest {
     public void tearDown() {
         if (statistics != null) statistics.destroy();
         StatisticsTests.release(app);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            idle();
-            Thread.sleep(20);
-        }
     }
 
     private List<Intent> startedActivities() {

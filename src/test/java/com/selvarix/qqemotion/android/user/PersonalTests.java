@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import net.tsz.afinal.http.AjaxParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -75,18 +73,12 @@ public final class PersonalTests {
 
     /** Runs what is due on the main thread, moving the clock on a frame. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        com.selvarix.qqemotion.testing.Waits.idle();
     }
 
     /** Runs the main looper until the condition holds, while background threads go on; fails after 15 s. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            Thread.sleep(20);
-        }
+        com.selvarix.qqemotion.testing.Waits.waitFor(what, condition);
     }
 
     /** Lays a view out at a phone's size, so that lists bind their rows. */

@@ -1,18 +1,16 @@
 package com.selvarix.qqemotion.framework.receiver;
 
+import static com.selvarix.qqemotion.testing.Waits.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.selvarix.qqemotion.android.app.EmotionApplication;
 import com.selvarix.qqemotion.android.rank.activity.RankActivity;
 import com.selvarix.qqemotion.android.statistics.service.StatisticsTests;
 import com.selvarix.qqemotion.testing.ServerRule;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -38,10 +36,6 @@ public class RankUpdateReceiverTest {
     @After
     public void tearDown() {
         StatisticsTests.release(app);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private void broadcast(String action) {

@@ -85,12 +85,7 @@ public class BBSDepartmentActivityTest {
     }
 
     private View row(String text) {
-        for (View row : rows(list())) {
-            if (texts(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row shows " + text + ": " + rowTexts(list()));
+        return BbsTests.row(list(), text);
     }
 
     private int cards() {

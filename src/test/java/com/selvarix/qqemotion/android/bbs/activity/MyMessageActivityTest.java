@@ -69,12 +69,7 @@ public class MyMessageActivityTest {
     }
 
     private View row(String text) {
-        for (View row : rows(list())) {
-            if (texts(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row shows " + text + ": " + rowTexts(list()));
+        return BbsTests.row(list(), text);
     }
 
     @Test

@@ -78,12 +78,7 @@ public class ForumTabFragmentTest {
      * The row of the list whose texts include text.
      */
     private View row(String text) {
-        for (View row : rows(list())) {
-            if (texts(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row shows " + text + ": " + rowTexts(list()));
+        return BbsTests.row(list(), text);
     }
 
     @Test

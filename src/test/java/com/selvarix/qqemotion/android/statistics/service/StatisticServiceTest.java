@@ -1,13 +1,11 @@
 package com.selvarix.qqemotion.android.statistics.service;
 
+import static com.selvarix.qqemotion.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.selvarix.qqemotion.android.app.EmotionApplication;
 import com.selvarix.qqemotion.android.app.MainDatabaseHelper;
@@ -16,7 +14,6 @@ import com.selvarix.qqemotion.testing.ServerRule;
 
 import de.greenrobot.event.EventBus;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -93,15 +90,6 @@ public class StatisticServiceTest {
         while (c.moveToNext()) actions.add(c.getString(0));
         c.close();
         return actions;
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 
     @Test
