@@ -50,6 +50,8 @@ class LoadTopicTask2 extends g {
 
     protected void handleTopicResult(Result result) {
         if (result.isSuccess()) {
+            // The old comments' paging stops before they are replaced.
+            fragment.stopPaging();
             fragment.postDetail = (PostDetail) result.getValue();
             fragment.refreshViews();
             List<PostComment> replies = fragment.postDetail.getComments();
@@ -58,7 +60,6 @@ class LoadTopicTask2 extends g {
             // for the next page.
             if (fragment.onlyHost) {
                 replies.clear();
-                fragment.finishPaging();
                 fragment.loadNextPage(0);
             } else if (replies.size() == 0) {
                 fragment.finishPaging();

@@ -167,13 +167,14 @@ public class TopicDetailFragment extends BaseFragment implements AdapterView.OnI
 
     /**
      * Shows all comments or the host's only. Before the topic has loaded only the choice is kept;
-     * afterwards the comments are asked for again from the start.
+     * afterwards the old paging stops and the comments are asked for again from the start.
      */
     public void setFilter(TopicFilter filter) {
         boolean host = filter == TopicFilter.host;
         if (host != onlyHost) {
             onlyHost = host;
             if (postDetail != null) {
+                stopPaging();
                 postDetail.getComments().clear();
                 adapter.notifyDataSetChanged();
                 loadNextPage(0);
@@ -199,6 +200,20 @@ public class TopicDetailFragment extends BaseFragment implements AdapterView.OnI
      */
     final void finishPaging() {
         pullView.getRefreshableView().setOnScrollListener(null);
+    }
+
+    /**
+     * The comments shown are replaced: the end of the list no longer asks for a page, and a page
+     * still loading for them is not added.
+     */
+    final void stopPaging() {
+        finishPaging();
+        for (Object task : tasks.toArray()) {
+            if (task instanceof LoadReplyTask) {
+                ((g) task).a(true);
+                tasks.remove(task);
+            }
+        }
     }
 
     /**

@@ -34,7 +34,8 @@ public class ConcernManager {
     public void refreshConcern(Context context) throws JSONException, ConnectTimeoutException {
         String rst = AccountServiceProvider.getInstance().get(context, "http://mobile.app.example/page/home");
         log.debug("rst:" + rst);
-        JSONObject json = new JSONObject(rst);
+        // A failed sign-in answers "": that refresh fails as one with no answer ("{}") does.
+        JSONObject json = new JSONObject(rst.length() == 0 ? "{}" : rst);
         if (json.optBoolean("rt")) {
             ConcernStore.getInstance().saveConcern(context, rst);
             Intent i = new Intent("concern_success");

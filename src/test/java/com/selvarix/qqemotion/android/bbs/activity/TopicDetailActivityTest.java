@@ -200,6 +200,63 @@ public class TopicDetailActivityTest {
         });
     }
 
+    /**
+     * Waits until the comments shown are those expected, then lets the main thread run on a while
+     * to see that no page asked for earlier is added to them.
+     */
+    private void waitForComments(final List<String> expected) {
+        waitFor("the comments " + expected, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return commentContents().equals(expected);
+            }
+        }, list());
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; ) {
+            idle();
+            assertEquals(expected, commentContents());
+        }
+    }
+
+    private static List<String> floors(int from, int to, int step) {
+        List<String> out = new ArrayList<String>();
+        for (int i = from; i <= to; i += step) {
+            out.add("第" + i + "楼");
+        }
+        return out;
+    }
+
+    @Test
+    public void switchingTheFilterShowsEachFloorOnce() throws Exception {
+        long topicId = BbsTests.post("http://mobile.forum.example/bbs/post", "classify_id", "2", "title", "五十层", "content", "楼主在双数层").getLong("id");
+        for (int i = 1; i <= 50; i++) {
+            if (i % 2 == 0) {
+                comment(topicId, "第" + i + "楼");
+            } else {
+                BbsTests.asUser("other", "http://mobile.forum.example/bbs/post/" + topicId + "/comment", "content", "第" + i + "楼");
+            }
+        }
+        open(topicId, "五十层");
+        View filter = activity.getSupportActionBar().getCustomView().findViewById(R.id.filter_spinner);
+
+        // the first page's paging does not go on under the host filter
+        filter.performClick();
+        waitForComments(floors(2, 40, 2));
+
+        // a host page still loading is not added to everyone's
+        filter.performClick();
+        filter.performClick();
+        filter.performClick();
+        waitForComments(floors(1, 20, 1));
+
+        // nor is one asked for before a pull's topic came back
+        filter.performClick();
+        waitForComments(floors(2, 40, 2));
+        pullDown(activity.findViewById(R.id.topic_list));
+        filter.performClick();
+        Thread.sleep(300);
+        waitForComments(floors(1, 20, 1));
+    }
+
     @Test
     public void commentsArePagedByTheLastId() throws Exception {
         for (int i = 1; i <= 25; i++) {

@@ -357,17 +357,43 @@ public class ConcernHomeFragmentTest {
     }
 
     @Test
-    public void aBackgroundRefreshWithTheNetworkDownEndsTheLoadingHeader() throws Exception {
+    public void aBackgroundRefreshThatFailsEndsTheLoadingHeader() throws Exception {
         cacheHome();
+        // the network is down: nothing listens on the proxy port
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        refreshThroughProxy(closed.getLocalPort());
+
+        // the ticket has expired and signing in again is refused
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"rt\":false,\"message\":\"login first\"}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        refusing.start();
+        try {
+            refreshThroughProxy(refusing.getAddress().getPort());
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    /**
+     * The follow list reports a change, and the background refresh it starts goes through the
+     * proxy on that port: the tab's loading header ends.
+     */
+    private void refreshThroughProxy(int port) {
         showTab();
         header().findViewById(R.id.btn_retry).performClick();
         ShadowActivity.IntentForResult listScreen = shadowOf(host).getNextStartedActivityForResult();
         shadowOf(host).receiveResult(listScreen.intent, Activity.RESULT_OK, new Intent().putExtra("notify_change", true));
         assertTrue(fragment.listView.i());
-        // the network is down: nothing listens on the proxy port
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        System.setProperty("http.proxyPort", String.valueOf(port));
         try {
             runNextService(RefreshConcernDataService.class);
 
