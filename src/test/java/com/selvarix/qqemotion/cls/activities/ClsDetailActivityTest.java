@@ -27,6 +27,7 @@ import com.selvarix.qqemotion.frontend2014.chosen.TabTests;
 import com.selvarix.qqemotion.services.storage.CacheDirectory;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,29 +123,70 @@ public class ClsDetailActivityTest {
         assertEquals("全都要 · 共 12 个表情包", rowTexts(list()).get(0));
     }
 
-    @Test
-    public void downloadAllDownloadsEveryPackageOfTheClass() {
-        openCartoons();
-        final EmotionDownloadService service = Robolectric.buildService(EmotionDownloadService.class).create().get();
-
-        // the class detail stores the packages without their emotions
+    /**
+     * Taps 下载全部 and runs the download services it starts.
+     */
+    private void downloadAll() {
+        EmotionDownloadService service = Robolectric.buildService(EmotionDownloadService.class).create().get();
         row(list(), "下载全部").findViewById(R.id.dowload).performClick();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             service.onStartCommand(started, 0, 1);
         }
+    }
+
+    private static List<Intent> broadcasts(String action) {
+        List<Intent> out = new ArrayList<Intent>();
+        for (Intent i : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+            if (action.equals(i.getAction())) out.add(i);
+        }
+        return out;
+    }
+
+    @Test
+    public void downloadAllDownloadsEveryPackageOfTheClass() {
+        openCartoons();
+
+        // the class detail stores the packages without their emotions
+        downloadAll();
 
         waitFor("both packages downloaded", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 List<String> done = new ArrayList<String>();
-                for (Intent i : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
-                    if ("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_FINISH".equals(i.getAction())) done.add(i.getStringExtra("packageName"));
+                for (Intent i : broadcasts("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_FINISH")) {
+                    done.add(i.getStringExtra("packageName"));
                 }
                 return done.containsAll(Arrays.asList("熊本熊", "小黄鸡"));
             }
         });
         assertTrue(new File(CacheDirectory.getPackageDir("小黄鸡"), "e107_1.gif").length() > 0);
+    }
+
+    @Test
+    public void downloadAllReportsEachPackageWhoseEmotionsCantBeHad() throws Exception {
+        openCartoons();
+        // the network goes down: nothing listens on the proxy port
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            downloadAll();
+
+            waitFor("both packages reported failed", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    List<Integer> failed = new ArrayList<Integer>();
+                    for (Intent i : broadcasts("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_FAILED")) {
+                        failed.add(i.getIntExtra("packageId", 0));
+                    }
+                    return failed.containsAll(Arrays.asList(102, 107));
+                }
+            });
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test

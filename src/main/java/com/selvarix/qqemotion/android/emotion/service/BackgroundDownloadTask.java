@@ -1,6 +1,7 @@
 package com.selvarix.qqemotion.android.emotion.service;
 
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.selvarix.qqemotion.db.dao.HePackageDao;
 import com.selvarix.qqemotion.handpick.HandPickInfoService;
@@ -41,9 +42,15 @@ class BackgroundDownloadTask implements Runnable {
 
             try {
                 // A package whose emotions were never stored (as the class detail saves them) gets
-                // them from its detail, as the package viewer does, and keeps them.
+                // them from its detail, as the package viewer does, and keeps them. A detail
+                // without rt true and "e" (refused, or no answer) fails the download.
                 if (!packageInfo.hasEmotionsData()) {
-                    emotListStr = packageInfo.emotions = new JSONObject(new HandPickInfoService().fetchPackageJson(service, packageId)).getString("e");
+                    String detail = new HandPickInfoService().fetchPackageJson(service, packageId);
+                    JSONObject detailJson = TextUtils.isEmpty(detail) ? new JSONObject() : new JSONObject(detail);
+                    if (!detailJson.optBoolean("rt") || !detailJson.has("e")) {
+                        throw new IOException("no emotions for package " + packageId);
+                    }
+                    emotListStr = packageInfo.emotions = detailJson.getString("e");
                     Services.getSettings().getDataStore().savePackage(service, packageInfo);
                 }
 
