@@ -9,8 +9,9 @@ import javax.imageio.ImageIO;
 /**
  * Part of the stand-in for the app's backend (see StubServer): the placeholder images. Every name
  * gets a plain solid-colour picture whose colour comes from the name, so different names look
- * different, all dark enough for white text. A name ending in .gif (without an "@..." resize suffix) is a GIF, anything else a PNG;
- * banners, skins and help pictures are wide, the rest square.
+ * different, all dark enough for white text. A name ending in .gif (without an "@..." resize
+ * suffix) is a GIF, anything else a PNG; banners, skins and help pictures are wide, the rest
+ * square.
  */
 final class Images {
     private Images() {

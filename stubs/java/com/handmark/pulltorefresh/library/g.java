@@ -27,9 +27,9 @@ public abstract class g extends LinearLayout {
     private final int threshold;
     private final int touchSlop;
 
-    private CharSequence pullLabel = "Pull to refresh…";
-    private CharSequence releaseLabel = "Release to refresh…";
-    private CharSequence refreshingLabel = "Loading…";
+    private CharSequence pullLabel = "下拉刷新…";
+    private CharSequence releaseLabel = "松开刷新…";
+    private CharSequence refreshingLabel = "正在加载…";
 
     private n listener;
     private boolean refreshing;

@@ -40,8 +40,8 @@ class ChosenClickListener implements View.OnClickListener {
                 // 打开表情包并更新统计
                 try {
                     final String json = packageRow.group.toJson();
-                    // Views outside the three emo/img pairs keep position 0 and open the first
-                    // cover.
+                    // Views outside the three cover/name pairs keep position 0 and open the
+                    // first cover.
                     int position = 0;
                     int emoIndex = 0;
                     switch (v.getId()) {

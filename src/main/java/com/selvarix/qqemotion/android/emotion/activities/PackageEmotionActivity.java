@@ -59,8 +59,9 @@ public class PackageEmotionActivity extends BaseActivity implements ContentFragm
     List packages;
     String pendingFileName;
     /**
-     * Set by loadFromUri (on the loading thread) when the link names no package; LoadPackagesTask
-     * shows it on the main thread.
+     * Set by loadFromUri (on the loading thread) when the link is malformed; LoadPackagesTask
+     * shows it on the main thread. A well-formed link to an unknown id leaves it null, and the
+     * data error message shows instead.
      */
     String linkError;
 

@@ -131,6 +131,8 @@ public class DownloadManagerActivityTest {
         first.performClick();
         assertTrue("the saved file is previewed", emotions.isShown());
         assertEquals(View.VISIBLE, emotions.getView().findViewById(R.id.static_image_view).getVisibility());
+        idle();
+        assertEquals("收藏 fits its button", 1, ((TextView) emotions.getView().findViewById(R.id.re_publish_tip)).getLineCount());
 
         actionBarView(activity, R.id.action_back).performClick();
         assertTrue(activity.isFinishing());
@@ -163,6 +165,12 @@ public class DownloadManagerActivityTest {
         actionBarView(activity, R.id.action_grid_mode).performClick();
         assertEquals("the tabs hide while editing", View.GONE, activity.fragment.getTabStrip().getVisibility());
         assertEquals(View.VISIBLE, actionBarView(activity, R.id.action_list_mode).getVisibility());
+        idle();
+        int[] edit = new int[2];
+        int[] done = new int[2];
+        actionBarView(activity, R.id.action_grid_mode).getLocationInWindow(edit);
+        actionBarView(activity, R.id.action_list_mode).getLocationInWindow(done);
+        assertArrayEquals("done stands in edit's place", edit, done);
 
         View remove = cell(list(emotions), 0, 0, 1);
         assertEquals(View.VISIBLE, remove.getVisibility());

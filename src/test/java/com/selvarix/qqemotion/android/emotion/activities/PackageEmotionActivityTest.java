@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -284,6 +285,7 @@ public class PackageEmotionActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void previewSaveCopiesIntoTheSaveFolderAndMarksItSaved() throws Exception {
         openWithIds(new int[]{101}, 0);
         waitFor("the emotions", new Callable<Boolean>() {
@@ -292,20 +294,25 @@ public class PackageEmotionActivityTest {
             }
         });
         gridCells().get(2).performClick();
+        final TextView label = (TextView) activity.findViewById(R.id.preview_msg);
         waitFor("the download", new Callable<Boolean>() {
             public Boolean call() {
-                return activity.findViewById(R.id.preview_progress).getVisibility() == View.INVISIBLE;
+                return activity.findViewById(R.id.preview_progress).getVisibility() == View.INVISIBLE
+                        && !label.isLayoutRequested();
             }
         });
         final String name = DaoFactory.createHePackageDao().query(101).getEmotions().get(2);
+        assertEquals("收藏 fits its button", 1, label.getLineCount());
 
         activity.findViewById(R.id.preview_background).performClick();
 
         waitFor("the saved state", new Callable<Boolean>() {
             public Boolean call() {
-                return "已收藏".equals(text(activity.findViewById(R.id.preview_background), R.id.preview_msg));
+                return app.getString(R.string.preview_liked).equals(label.getText().toString())
+                        && !label.isLayoutRequested();
             }
         });
+        assertEquals("已收藏 fits its button", 1, label.getLineCount());
         File saved = new File(CacheDirectory.getDirectory(app.getString(R.string.save_folder_name)), name);
         assertEquals(new File(CacheDirectory.getEmotionDir(app), name).length(), saved.length());
         assertTrue(ConcernManager.getInstance().isSaved("/" + name));
@@ -420,7 +427,12 @@ public class PackageEmotionActivityTest {
             if (item != null) assertEquals(ScreenUtils.fitWidth(64, activity), item.getLayoutParams().width);
         }
 
-        shownList().setSelection(n);
+        // Scrolled down as a finger scrolls, leaving no selection that a later layout (a row's
+        // picture arriving) would bring back into view.
+        for (int i = 0; i < n; i++) {
+            shownList().scrollListBy(shownList().getHeight());
+        }
+        assertTrue(shownList().getFirstVisiblePosition() > 0);
         toTop.performClick();
         assertEquals(1, broadcasts("com.selvarix.qqemotion.ACTION_TO_TOP").size());
         waitFor("the top", new Callable<Boolean>() {
