@@ -1,5 +1,7 @@
 package com.selvarix.qqemotion.testing;
 
+import java.net.ServerSocket;
+
 import org.junit.rules.ExternalResource;
 
 import stubserver.StubServer;
@@ -24,5 +26,16 @@ public class ServerRule extends ExternalResource {
 
     public StubServer server() {
         return server;
+    }
+
+    /**
+     * A local port nothing listens on: pointing the app's proxy there makes its requests fail as
+     * with no network.
+     */
+    public static int deadPort() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        return port;
     }
 }

@@ -30,7 +30,6 @@ import net.tsz.afinal.http.AjaxParams;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -244,17 +243,6 @@ public final class BbsTests {
             MainDatabaseHelper.database.close();
         }
         MainDatabaseHelper.database = null;
-    }
-
-    /**
-     * A local port nothing listens on: pointing the app's proxy there makes its requests fail as
-     * with no network.
-     */
-    public static int deadPort() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        return port;
     }
 
     public static Intent nextStartedActivity(Activity activity) {

@@ -25,9 +25,9 @@ import com.selvarix.qqemotion.cls.fragments.ClsDetailFragment;
 import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.frontend2014.chosen.TabTests;
 import com.selvarix.qqemotion.services.storage.CacheDirectory;
+import com.selvarix.qqemotion.testing.ServerRule;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -168,9 +168,7 @@ public class ClsDetailActivityTest {
         openCartoons();
         // the network goes down: nothing listens on the proxy port
         String port = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        System.setProperty("http.proxyPort", String.valueOf(ServerRule.deadPort()));
         try {
             downloadAll();
 

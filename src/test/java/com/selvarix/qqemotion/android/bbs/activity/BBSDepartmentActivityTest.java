@@ -1,7 +1,7 @@
 package com.selvarix.qqemotion.android.bbs.activity;
 
 import static com.selvarix.qqemotion.android.bbs.BbsTests.context;
-import static com.selvarix.qqemotion.android.bbs.BbsTests.deadPort;
+import static com.selvarix.qqemotion.testing.ServerRule.deadPort;
 import static com.selvarix.qqemotion.android.bbs.BbsTests.idle;
 import static com.selvarix.qqemotion.android.bbs.BbsTests.rowTexts;
 import static com.selvarix.qqemotion.android.bbs.BbsTests.rows;

@@ -46,7 +46,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -360,9 +359,7 @@ public class ConcernHomeFragmentTest {
     public void aBackgroundRefreshThatFailsEndsTheLoadingHeader() throws Exception {
         cacheHome();
         // the network is down: nothing listens on the proxy port
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        refreshThroughProxy(closed.getLocalPort());
+        refreshThroughProxy(ServerRule.deadPort());
 
         // the ticket has expired and signing in again is refused
         HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

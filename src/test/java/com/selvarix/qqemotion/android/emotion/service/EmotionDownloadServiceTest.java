@@ -19,7 +19,6 @@ import com.selvarix.qqemotion.services.storage.CacheDirectory;
 import com.selvarix.qqemotion.testing.ServerRule;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,10 +132,7 @@ public class EmotionDownloadServiceTest {
         HePackageDao.PackageInfo info = storePackage(102);
         String first = info.getEmotions().get(0);
         String proxyPort = System.getProperty("http.proxyPort");
-        ServerSocket dead = new ServerSocket(0);
-        int deadPort = dead.getLocalPort();
-        dead.close();
-        System.setProperty("http.proxyPort", String.valueOf(deadPort));
+        System.setProperty("http.proxyPort", String.valueOf(ServerRule.deadPort()));
         try {
             EmotionDownloadService.startBackgroundDownload(app, 102);
             deliverStartedIntents();

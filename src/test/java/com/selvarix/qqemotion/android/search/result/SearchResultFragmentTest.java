@@ -29,7 +29,6 @@ import com.selvarix.qqemotion.testing.ServerRule;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -160,9 +159,7 @@ public class SearchResultFragmentTest {
     @Test
     public void networkErrorShowsMessageAndRetrySearchesAgain() throws Exception {
         String port = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(ServerRule.deadPort()));
         SearchResultFragment failed;
         try {
             final SearchResultFragment fragment = search("卡通");
