@@ -80,4 +80,13 @@ public class AdActivity extends BaseActivity {
             }
         }
     }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && waitingFocus) {
+            waitingFocus = false;
+            enterMain();
+        }
+    }
 }
