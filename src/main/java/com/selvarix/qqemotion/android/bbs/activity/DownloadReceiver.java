@@ -32,7 +32,10 @@ class DownloadReceiver extends BroadcastReceiver {
             } else if ("com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FAILED".equals(action))
             {
                 // 下载失败
-                activity.viewDelegate.clear();
+                String filename = intent.getStringExtra("imgURL");
+                if (activity.pendingImageUrl != null && activity.pendingImageUrl.equals(filename)) {
+                    activity.viewDelegate.clear();
+                }
             }
         }
     }
