@@ -105,6 +105,9 @@ public class TopicDetailActivity extends BaseActivity implements EmotionCallback
         // After recreation the fragment manager already holds the restored fragment. A new one is
         // created only when the container is empty, so two are never stacked.
         Fragment detailFragment = fm.findFragmentById(R.id.fragment_container);
+        if (detailFragment instanceof TopicDetailFragment) {
+            this.detailFragment = (TopicDetailFragment) detailFragment;
+        }
 
         if (null == detailFragment)
         {
