@@ -18,9 +18,9 @@ class ContentWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // 限制255个字符
         final String content = editable.toString();
-        // This only warns at 255 characters or more. The content is not cut, and the full text
+        // This only warns at more than 255 characters. The content is not cut, and the full text
         // still goes to the callback.
-        if (content.length() >= 255) {
+        if (content.length() > 255) {
             Toast.makeText(owner.getActivity(), "帖子内容长度不能超过255个字符", Toast.LENGTH_SHORT).show();
         }
         owner.callback.setContent(content);
