@@ -81,9 +81,12 @@ public class DepartmentTopicFragment extends PullListFragment {
      * Refresh the list.
      */
     public void refresh() {
-        // Shows the refresh indicator before starting a new InitialLoadTask. The new task replaces
-        // loadTask, so onDestroy can only cancel the most recent one.
+        // Shows the refresh indicator before starting a new InitialLoadTask. An unfinished earlier
+        // task is cancelled first, so only the most recent one delivers results.
         getListView2().setRefreshing(true);
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadTask.cancel(true);
+        }
         loadTask = new InitialLoadTask(this);
         loadTask.execute();
     }
