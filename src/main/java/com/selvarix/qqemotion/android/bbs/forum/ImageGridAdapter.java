@@ -79,6 +79,9 @@ class ImageGridAdapter extends BaseAdapter {
             holder.image.setOnClickListener(owner.clickListener);
         } else {
             //其他情况显示正常的图片
+            holder.deleteButton.setVisibility(View.VISIBLE);
+            holder.image.setTag(null);
+            holder.image.setOnClickListener(null);
             holder.deleteButton.setTag(owner.imagePaths.get(position));
 
             owner.imageLoader.a(holder.image, owner.imagePaths.get(position), owner.getActivity().getResources());
