@@ -66,6 +66,9 @@ class SelectedImageAdapter extends BaseAdapter {
             holder.imageView.setTag("add_img");
             holder.imageView.setOnClickListener(fragment.imageSelectListener);
         } else {
+            holder.deleteView.setVisibility(View.VISIBLE);
+            holder.imageView.setTag(null);
+            holder.imageView.setOnClickListener(null);
             // The path is stored on the delete view so a click removes exactly this image.
             holder.deleteView.setTag(fragment.imageList.get(position));
             fragment.bitmapUtils.a(holder.imageView, fragment.imageList.get(position), fragment.getActivity().getResources());
