@@ -113,6 +113,8 @@ public class ClassifyFragment extends BaseFragment {
                 tagViews[i].setTag(new PackageItemTag(this, i, tagInfo));
                 tagViews[i].setOnClickListener(clickListener);
                 tagTexts[i].setText(tagInfo.name);
+                tagViews[i].setVisibility(View.VISIBLE);
+                tagTexts[i].setVisibility(View.VISIBLE);
             } catch (IndexOutOfBoundsException e) {
                 //碰到不够表情包的情况
                 tagViews[i].setVisibility(View.INVISIBLE);
