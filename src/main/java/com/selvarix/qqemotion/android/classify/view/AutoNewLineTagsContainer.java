@@ -49,21 +49,24 @@ public class AutoNewLineTagsContainer extends ViewGroup {
 
     /**
      * Children are measured with unspecified specs (0,0), so each takes its natural size whatever
-     * the container width. Rows are estimated as total width / container width + 1. For example,
-     * 700 px of tags in 300 px gives 3 rows, each maxHeight+spacing tall.
+     * the container width. Rows are counted by wrapping children the same way onLayout does,
+     * each row maxHeight+spacing tall.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int currentWidth = 0, childCount = getChildCount(), childWidth, maxHeight = 0;
+        int requireWidth = MeasureSpec.getSize(widthMeasureSpec), botcount = 1;
         for(int i=0;i<childCount;i++){
             View child = getChildAt(i);
             child.measure(0,0);
             childWidth = child.getMeasuredWidth(); //首先测量子View的大小
             currentWidth += childWidth;
+            if(currentWidth > requireWidth) {
+                currentWidth = childWidth;
+                botcount ++;
+            }
             maxHeight = Math.max(child.getMeasuredHeight(), maxHeight);
         }
-        int requireWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int botcount = currentWidth/requireWidth + 1;
         setMeasuredDimension(widthMeasureSpec, (maxHeight+spacing) * botcount);
     }
 }
