@@ -43,6 +43,13 @@ public class ConcernListActivity extends SingleFragmentActivity implements Conce
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if(fragment instanceof ConcernTabsFragment)
+            tabsFragment = (ConcernTabsFragment) fragment;
+    }
+
+    @Override
     public void showMessage(String s) {
         // One toast is reused, so a new message replaces the shown one instead of queueing behind
         // it.
