@@ -27,7 +27,7 @@ public class SuggestStore {
     public List<PackageSummary> loadSuggest() throws JSONException {
         String str = context
                 .getSharedPreferences("suggest_data", Context.MODE_PRIVATE)
-                .getString("suggest", "{}");
+                .getString("suggest", "{\"p_list\":[]}");
         Log.i("---", str);
         List<PackageSummary> users = new ArrayList<>();
         JSONArray jsonArray = new JSONObject(str).getJSONArray("p_list");
