@@ -436,6 +436,14 @@ public class ConcernHomeFragment extends BaseFragment implements
             listView.j();
         } catch (JSONException e1) {
             e1.printStackTrace();
+            if (concernCount == 0) {
+                emptyLayout.setVisibility(View.VISIBLE);
+                countText.setText(getString(R.string.concern_empty_count, concernEmotions.size()));
+                noMoreData = true;
+                setFooterInvisible();
+            }
+            adapter.notifyDataSetChanged();
+            listView.j();
         }
         if (subscribeCheckBox != null && !subscribeCheckBox.isEnabled())
             subscribeCheckBox.setEnabled(true);
