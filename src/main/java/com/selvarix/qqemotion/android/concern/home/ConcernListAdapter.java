@@ -236,6 +236,9 @@ class ConcernListAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup container) {
+        if (convertView != null) {
+            convertView.setVisibility(View.VISIBLE);
+        }
         try {
             switch (getItemViewType(position)) {
                 // 表头
@@ -474,8 +477,11 @@ class ConcernListAdapter extends BaseAdapter {
 
         } catch (JSONException e) {
             // On a JSONException the rest of the binding is skipped and the partly bound
-            // convertView is returned.
+            // convertView is returned hidden, so no content of an earlier item shows.
             e.printStackTrace();
+            if (convertView != null) {
+                convertView.setVisibility(View.INVISIBLE);
+            }
         }
 
         return convertView;
