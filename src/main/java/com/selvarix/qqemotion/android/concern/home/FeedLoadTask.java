@@ -18,6 +18,7 @@ import org.json.JSONException;
 class FeedLoadTask extends AsyncTask<Void, Void, List<FeedItem>> {
     final int lastId;
     final ConcernHomeFragment fragment;
+    private boolean failed;
 
     FeedLoadTask(ConcernHomeFragment fragment, int lastId) {
         this.fragment = fragment;
@@ -46,8 +47,10 @@ class FeedLoadTask extends AsyncTask<Void, Void, List<FeedItem>> {
             return ConcernStore.getInstance().parseFeedList(fragment.getActivity(), rst);
         } catch (JSONException e) {
             e.printStackTrace();
+            failed = true;
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
+            failed = true;
         }
         return null;
     }
@@ -60,7 +63,17 @@ class FeedLoadTask extends AsyncTask<Void, Void, List<FeedItem>> {
     protected void showFeeds(List<FeedItem> feedItems) {
         super.onPostExecute(feedItems);
         //结果为空, 说明没有更多 feed ,隐藏底部进度条,并且不继续加载.
-        if (feedItems == null || feedItems.size() == 0) {
+        if (failed) {
+            // Paging is enabled again after a pause: the listener fires as soon as it is set, and
+            // at the list end it would repeat the failing request at once, without end.
+            fragment.listView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (fragment.getActivity() != null)
+                        ((ListView) fragment.listView.getRefreshableView()).setOnScrollListener(fragment.scrollListener);
+                }
+            }, 3000);
+        } else if (feedItems == null || feedItems.size() == 0) {
             fragment.hideFooter();
         } else {
             fragment.concernItems.addAll(feedItems);
