@@ -8,6 +8,7 @@ import android.view.View;
  */
 class ScrollTouchListener implements View.OnTouchListener {
     final ConcernDetailFragment fragment;
+    private float downY;
 
     ScrollTouchListener(ConcernDetailFragment fragment) {
         this.fragment = fragment;
@@ -17,10 +18,10 @@ class ScrollTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                event.getY();
+                downY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(event.getY() - -1) > 10.0f)
+                if (Math.abs(event.getY() - downY) > 10.0f)
                     fragment.emotionView.hide();
                 break;
         }
