@@ -42,10 +42,11 @@ public class ProgressLayout extends RelativeLayout {
     private View progressView;
 
     /**
-     * Creates no progress or error view; those are built only when attributes are given.
+     * Builds the progress and error views with default attributes.
      */
     public ProgressLayout(Context context) {
         super(context);
+        initAttributes(null);
     }
 
     public ProgressLayout(Context context, AttributeSet attrs) {
