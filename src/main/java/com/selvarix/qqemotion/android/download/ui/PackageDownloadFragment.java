@@ -58,6 +58,12 @@ public class PackageDownloadFragment extends ListPageFragment {
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void loadData() {
 
         // Built once; it cannot be cancelled, so input stays blocked until the delete task
