@@ -102,4 +102,10 @@ public class SdCardEmotionFragment extends EmotionDownloadFragment {
     public void refresh() {
         adapter.notifyDataSetChanged();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
 }
