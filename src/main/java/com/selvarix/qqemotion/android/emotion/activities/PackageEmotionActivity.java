@@ -36,6 +36,7 @@ import com.selvarix.qqemotion.services.Services;
 import com.selvarix.qqemotion.util.ActivityHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.a.b_2;
@@ -45,6 +46,8 @@ public class PackageEmotionActivity extends BaseActivity implements ContentFragm
 
     static final b_2 LOG = LoggerFactory.getLogger("PackageEmotionActivity");
     private boolean loaded = false;
+    private boolean resumed = false;
+    private final List<Intent> pendingFragmentIntents = new ArrayList<Intent>();
 
     private ImageView viewModeButton;
     private ImageView toTopButton;
@@ -174,14 +177,22 @@ public class PackageEmotionActivity extends BaseActivity implements ContentFragm
         //发送广播
         Intent intent = new Intent("com.selvarix.qqemotion.action.performFragmentTransactionReceiver");
         intent.putExtra("actionType", 0);
-        sendBroadcast(intent);
+        sendFragmentBroadcast(intent);
     }
 
     final void broadcastInitIndex(int initIndex) {
         Intent intent = new Intent("com.selvarix.qqemotion.action.performFragmentTransactionReceiver");
         intent.putExtra("actionType", 1);
         intent.putExtra("initIndex", initIndex);
-        sendBroadcast(intent);
+        sendFragmentBroadcast(intent);
+    }
+
+    private void sendFragmentBroadcast(Intent intent) {
+        if (resumed) {
+            sendBroadcast(intent);
+        } else {
+            pendingFragmentIntents.add(intent);
+        }
     }
 
     /**
@@ -380,6 +391,11 @@ public class PackageEmotionActivity extends BaseActivity implements ContentFragm
         registerDownloadReceiver();
         //注册Fragment广播监听
         registerFragmentReceiver();
+        resumed = true;
+        for (Intent pending : pendingFragmentIntents) {
+            sendBroadcast(pending);
+        }
+        pendingFragmentIntents.clear();
 
         // Receivers are re-registered on every resume, but packages load only once per activity
         // instance.
@@ -395,6 +411,7 @@ public class PackageEmotionActivity extends BaseActivity implements ContentFragm
     protected void onPause() {
         super.onPause();
         //取消Fragment广播
+        resumed = false;
         unregisterFragmentReceiver();
         //取消下载监听
         unregisterReceiver(downloadReceiver);
