@@ -116,7 +116,7 @@ public class EmotionContentFragment extends BaseFragment {
     final void loadEmotions() {
         // The emotion list is only downloaded in list mode. In any other mode this method does
         // nothing.
-        if (ViewModeManager.getInstance().getMode(getActivity()) == ViewMode.list) {
+        if (packageInfo != null && ViewModeManager.getInstance().getMode(getActivity()) == ViewMode.list) {
             try {
                 // Reload by aid so the download uses the stored emotion list. This replaces the
                 // current packageInfo object.
@@ -188,8 +188,10 @@ public class EmotionContentFragment extends BaseFragment {
             EmotionPageFragment newFragment = pagerAdapter.getFragment(position);
             // Busy follows the shown page: the old page's flag is cleared and the new page's flag
             // is set, but only when the package actually changes.
-            if (currentFragment.getPackageId() != newFragment.getPackageId()) {
-                currentFragment.setBusy(false);
+            if (currentFragment == null || currentFragment.getPackageId() != newFragment.getPackageId()) {
+                if (currentFragment != null) {
+                    currentFragment.setBusy(false);
+                }
                 currentFragment = pagerAdapter.getFragment(position);
                 currentFragment.setBusy(true);
             }
