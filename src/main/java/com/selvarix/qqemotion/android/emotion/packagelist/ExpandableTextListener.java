@@ -39,7 +39,7 @@ class ExpandableTextListener implements ViewTreeObserver.OnGlobalLayoutListener 
             if (maxLines <= 0) {
                 int lineEndIndex = textView.getLayout().getLineEnd(0);
                 String text = textView.getText().toString();
-                String abbreviated = text.substring(lineEndIndex - ellipsisText.length(), text.length());
+                String abbreviated = text.substring(lineEndIndex - ellipsisText.length(), lineEndIndex);
                 int dw = TextUtils2.getDisplayWidth(abbreviated);
                 // Cuts ellipsisText.length() characters before the line end, then about half the
                 // display width more. E.g. dw 5 drops (5 + 1) / 2 = 3 characters, making room for
