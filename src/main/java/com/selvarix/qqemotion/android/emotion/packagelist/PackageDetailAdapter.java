@@ -75,7 +75,7 @@ public class PackageDetailAdapter extends PackageHeaderAdapterBase {
     private View.OnClickListener relatedClickListener = new DetailClickListener(this);
     private List relatedPackages;
     private View.OnClickListener downloadClickListener = new DownloadClickListener(this);
-    List emotionUrls;
+    volatile List emotionUrls;
     private TextView emotionCountText;
     View.OnClickListener introToggleListener = new IntroToggleClickListener(this);
     View headerView;
@@ -256,9 +256,9 @@ public class PackageDetailAdapter extends PackageHeaderAdapterBase {
                     activity.runOnUiThread(new FetchOnEmptyRunnable(this));
                 } else {
                     // emotionUrls is replaced only for a non-empty array. Each element needs both
-                    // "u" and "uc"; a missing key goes to the error path and leaves this list
-                    // partly filled.
-                    emotionUrls = new ArrayList();
+                    // "u" and "uc"; a missing key goes to the error path and leaves the previous
+                    // list in place.
+                    List parsedUrls = new ArrayList();
                     int emotionsJsonLength = emotionsJson.length();
                     for (int i = 0; i < emotionsJsonLength; i++) {
                         JSONObject emotionPiece = emotionsJson.getJSONObject(i);
@@ -266,8 +266,9 @@ public class PackageDetailAdapter extends PackageHeaderAdapterBase {
                         String urlComputed = emotionPiece.getString("uc");
 
                         HePackageDao.EmotionUrl emotionUrl = new HePackageDao.EmotionUrl(url, urlComputed);
-                        emotionUrls.add(emotionUrl);
+                        parsedUrls.add(emotionUrl);
                     }
+                    emotionUrls = parsedUrls;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
