@@ -107,6 +107,11 @@ class BackgroundDownloadTask implements Runnable {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+
+                Intent failedIntent = new Intent("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_FAILED");
+                failedIntent.putExtra("packageId", packageId);
+                service.sendBroadcast(failedIntent);
+                EmotionDownloadService.log.debug("send download failed broadcast");
             } catch (Exception e) {
                 e.printStackTrace();
 
