@@ -382,8 +382,8 @@ public class EmotionDownloadService extends Service {
      * @param intent
      */
     private void handleBackgroundCheck(Intent intent) {
-        // Status 1 replies with the FINISHED action. Status 0 replies with a loading text and
-        // queues the package again. Any other value replies with the plain status action and no
+        // Status 1 replies with the FINISHED action. Status 0 replies with a loading text and, for
+        // a package id, queues the package again. Any other value replies with the plain status action and no
         // downloadStatus.
         int packageId = intent.getIntExtra("packageId", -1);
 
@@ -402,7 +402,6 @@ public class EmotionDownloadService extends Service {
 
                     backIntent.setAction("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_STATUS");
                     backIntent.putExtra("downloadStatus", getString(R.string.download_package_loading));
-                    addBackgroundTask(packageId);
                 } else if (loadStatus == 1) {
 
                     backIntent.setAction("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_STATUS_FINISHED");
@@ -461,6 +460,13 @@ public class EmotionDownloadService extends Service {
                 new BackgroundRejectionHandler(this));
         // 加载prefs:
         statusPrefs = getSharedPreferences("packageDownloadStatus", 0);
+    }
+
+    @Override
+    public void onDestroy() {
+        frontendExecutor.shutdown();
+        backgroundExecutor.shutdown();
+        super.onDestroy();
     }
 
     @Override
