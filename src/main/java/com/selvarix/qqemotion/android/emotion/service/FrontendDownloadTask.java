@@ -42,8 +42,9 @@ class FrontendDownloadTask implements Runnable {
                 FileDownloader.download("http://pic.emotion.example/" + imgUrl, tmpFile);
                 {
                     if (tmpFile.exists()) {
-                        sdCardFile.createNewFile();
-                        tmpFile.renameTo(sdCardFile);
+                        if (!tmpFile.renameTo(sdCardFile)) {
+                            throw new IOException("Could not rename " + tmpFile + " to " + sdCardFile);
+                        }
                     }
                 }
                 EmotionDownloadService.log.debug("downloaded frontend emotion:" + packageId + ", " + imgUrl);
