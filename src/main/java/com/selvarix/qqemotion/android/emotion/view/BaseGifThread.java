@@ -5,7 +5,7 @@ package com.selvarix.qqemotion.android.emotion.view;
  */
 class BaseGifThread extends Thread {
     final BaseGifView owner;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     BaseGifThread(BaseGifView baseGifView) {
         owner = baseGifView;
