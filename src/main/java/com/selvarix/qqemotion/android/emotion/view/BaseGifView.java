@@ -22,6 +22,7 @@ public class BaseGifView extends ImageView {
     GifDecoder player;
     Bitmap frame;
     private BaseGifThread thread;
+    private boolean restartOnAttach;
 
     public BaseGifView(Context context) {
         super(context);
@@ -47,6 +48,25 @@ public class BaseGifView extends ImageView {
         if (thread != null) thread.terminate();
         thread = new BaseGifThread(this);
         thread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach) {
+            restartOnAttach = false;
+            startThread();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (thread != null) {
+            thread.terminate();
+            thread = null;
+            restartOnAttach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
