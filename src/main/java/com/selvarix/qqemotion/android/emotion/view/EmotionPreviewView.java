@@ -30,9 +30,10 @@ import java.util.concurrent.Executors;
  */
 public class EmotionPreviewView implements PreviewView {
     /**
-     * One thread, so saves run off the UI thread one at a time in click order.
+     * One thread shared by all panels, so saves run off the UI thread one at a time in click order.
      */
-    ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
+    ExecutorService executor = SAVE_EXECUTOR;
     RecentEmotDao recentDao = DaoFactory.createRecentEmotDao();
     Context context;
     StatisticSource statistics;
