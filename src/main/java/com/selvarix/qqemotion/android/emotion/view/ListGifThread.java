@@ -9,7 +9,7 @@ import java.io.FileNotFoundException;
  */
 class ListGifThread extends Thread {
     final ListGifView owner;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     ListGifThread(ListGifView listGifView) {
         owner = listGifView;
@@ -24,8 +24,8 @@ class ListGifThread extends Thread {
         while (running) {
             // Blocks while animation is disabled globally; an interrupt is printed and the loop
             // simply continues.
-            if (!ListGifView.animationEnabled) synchronized (ListGifView.pauseLock) {
-                try {
+            synchronized (ListGifView.pauseLock) {
+                if (!ListGifView.animationEnabled) try {
                     ListGifView.pauseLock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
