@@ -36,8 +36,8 @@ public class ListGifView extends ImageView {
     Bitmap frame;
     private ListGifThread thread;
     private Drawable drawable;
-    File file;
-    boolean pending;
+    volatile File file;
+    volatile boolean pending;
     final Runnable frameUpdater = new Runnable() {
         @Override
         public void run() {
@@ -91,6 +91,7 @@ public class ListGifView extends ImageView {
         release();
         // terminate only clears the running flag, so the loop exits after its current sleep.
         if (thread != null) thread.terminate();
+        thread = null;
     }
 
     @Override
@@ -112,7 +113,7 @@ public class ListGifView extends ImageView {
 
     public void setSrc(File file) {
         setPendingFile(file);
-        // Only the first call starts a thread; later calls rely on it seeing pending.
+        // Only a call made while no thread is attached starts one; later calls rely on it seeing pending.
         if (thread == null) {
             thread = new ListGifThread(this);
             thread.start();
