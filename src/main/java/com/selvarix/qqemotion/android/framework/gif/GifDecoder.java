@@ -275,6 +275,10 @@ public class GifDecoder {
 
         // 初始化GIF数据流解码器
         int data_size = readByte();
+        if (data_size > 12) {
+            status = 1;
+            return;
+        }
         clear = 1 << data_size;
         end_of_information = clear + 1;
         available = clear + 2;
@@ -422,13 +426,15 @@ public class GifDecoder {
             readHeader();
             if (!hasError()) {
                 // 跳到第一个图像分隔符
+                int b = 0;
                 do {
-                    if (hasError()) {
+                    if (hasError() || b == -1) {
                         return null;
                     }
-                } while (readByte() != 0x2c);
+                    b = readByte();
+                } while (b != 0x2c);
                 readFrame();
-                return ((GifFrame) frames.get(0)).bitmap;
+                return frames.isEmpty() ? null : ((GifFrame) frames.get(0)).bitmap;
             }
         }
         return null;
@@ -440,7 +446,13 @@ public class GifDecoder {
         int[] tab = null;
         byte[] c = new byte[n];
         try {
-            count = input.read(c);
+            while (count < n) {
+                int r = input.read(c, count, n - count);
+                if (r == -1) {
+                    break;
+                }
+                count += r;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -472,6 +484,7 @@ public class GifDecoder {
             loadTask.cancel(true);
         }
         setState(GifStatus.loading);
+        status = 0;
         loadTask = executor.submit(new GifDecodeTask(this, is));
 
         return status;
@@ -570,7 +583,7 @@ public class GifDecoder {
                     break;
                 case 0x2c:
                     readFrame();
-                    if (hasListener) {
+                    if (hasListener && !frames.isEmpty()) {
                         // 有监听器时只解码第一帧
                         listener.onFrameDecoded(((GifFrame) frames.get(0)).bitmap);
                         done = true;
