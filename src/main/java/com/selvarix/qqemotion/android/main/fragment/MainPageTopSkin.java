@@ -22,7 +22,8 @@ public class MainPageTopSkin extends Fragment {
     ImageView skinView;
 
     /**
-     * The task is created once per fragment instance, and an AsyncTask can be executed only once.
+     * The first task is created with the fragment instance; an AsyncTask can be executed only once,
+     * so a new one is made when the view is created again.
      */
     public MainPageTopSkin() {
         this.skinTask = new SkinDownloadTask(this);
@@ -73,6 +74,7 @@ public class MainPageTopSkin extends Fragment {
         // skinView must be set before execute(), because onPreExecute runs inside execute() and
         // draws into it.
         skinView = (ImageView) view.findViewById(R.id.skin_view);
+        if (skinTask.getStatus() != AsyncTask.Status.PENDING) skinTask = new SkinDownloadTask(this);
         skinTask.execute();
         return view;
     }
