@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 public class DeviceTokenService extends IntentService {
     private String deviceToken;
+    private boolean resent;
 
     public DeviceTokenService() {
         super("DeviceTokenService");
@@ -25,8 +26,8 @@ public class DeviceTokenService extends IntentService {
     }
 
     /**
-     * On success the token is stored as sent. On failure a new request is posted with the same
-     * token taken from onHandleIntent.
+     * On success the token is stored as sent. On the first failure a new request is posted with the
+     * same token taken from onHandleIntent; on a further failure the service unregisters.
      */
     public void onEventBackgroundThread(DeviceTokenResult result){
         if(result.isSuccess()){
@@ -35,8 +36,11 @@ public class DeviceTokenService extends IntentService {
                     .putString("deviceTokenSended", (String) result.getValue())
                     .apply();
             c.a().b(this);
-        } else {
+        } else if(!resent){
+            resent = true;
             c.a().c(new UmengInfoRequest(this, this, deviceToken));
+        } else {
+            c.a().b(this);
         }
     }
 
