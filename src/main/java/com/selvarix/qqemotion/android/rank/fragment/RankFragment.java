@@ -23,6 +23,7 @@ import com.selvarix.qqemotion.framework.receiver.RankUpdateListener;
 import com.selvarix.qqemotion.framework.receiver.RankUpdateReceiver;
 import com.selvarix.qqemotion.services.Services;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -194,6 +195,10 @@ public class RankFragment extends BaseFragment implements RankUpdateListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (packages == null) {
+                packages = new ArrayList();
+                packageIds = new int[0];
+            }
         }
     }
 }
