@@ -60,11 +60,11 @@ public class SearchActivity extends BaseActivity implements OnKeywordSelectedLis
         setContentView(contentFrame);
 
         //添加初始显示的页面
-        getSupportFragmentManager().beginTransaction()
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_content, new SearchHistoryFragment())
                 .commit();
 
-        handleIntent(getIntent());
+        if (savedInstanceState == null) handleIntent(getIntent());
     }
 
     @Override
