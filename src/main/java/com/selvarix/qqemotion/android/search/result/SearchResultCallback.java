@@ -20,6 +20,7 @@ class SearchResultCallback implements ResultCallback<SearchResult> {
     @Override
     public void deliver(SearchResult result) {
         if (result.list != null){
+            if (fragment.destroyed) return;
             fragment.showResults(result.list, result.relatedLists);
             fragment.appendPackageIds(result.list);
             fragment.resultCount = result.total;
@@ -42,6 +43,6 @@ class SearchResultCallback implements ResultCallback<SearchResult> {
 
     @Override
     public void onFailure(Throwable e, String message) {
-        fragment.showMessage(message);
+        if (!fragment.destroyed) fragment.showMessage(message);
     }
 }
