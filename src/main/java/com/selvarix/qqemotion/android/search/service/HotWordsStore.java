@@ -30,7 +30,7 @@ public class HotWordsStore {
      * 从asset中加载热词
      */
     public static void cacheHotWordsFromAssets(Context applicationContext, AssetManager assets) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = new BufferedInputStream(assets.open("SearchHotWords"));
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -40,6 +40,14 @@ public class HotWordsStore {
             sharedPreferences.edit().putString("hotSearchWords", jsonString).apply();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
