@@ -54,6 +54,13 @@ public class StarService extends IntentService {
         super(name);
     }
 
+    @Override
+    public void onDestroy() {
+        // Already submitted fetches still run; the worker thread ends once they finish.
+        scheduler.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Builds a new array rather than editing the given one; an index outside 0..length-1 yields a
      * full copy. Used when JSONArray.remove is unavailable.
