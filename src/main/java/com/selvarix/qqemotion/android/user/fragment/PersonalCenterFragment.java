@@ -29,6 +29,7 @@ import com.selvarix.qqemotion.android.framework.widget.RoundImageView;
 import com.selvarix.qqemotion.android.recent.db.RecentEmotDao;
 import com.selvarix.qqemotion.android.star.data.StarDbStore;
 import com.selvarix.qqemotion.android.star.data.StarStore;
+import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 import com.selvarix.qqemotion.android.user.profile.UserProfile;
 import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.db.dao.HePackageDao;
@@ -336,6 +337,8 @@ public class PersonalCenterFragment extends com.selvarix.qqemotion.base.BaseFrag
             userSession = BbsHomeCache.getInstance(getActivity()).loadHomeData();
         } catch (JSONException e) {
             e.printStackTrace();
+            // Only the user is read here, and its cache does not fail to parse.
+            userSession = new BbsHomeData(new CurrentUserCache().getCurrentUser(getActivity()), null, null, null);
         }
     }
 
