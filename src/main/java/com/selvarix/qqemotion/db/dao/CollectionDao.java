@@ -44,7 +44,7 @@ public class CollectionDao implements DaoCreator {
 
     public List queryAll() {
         List emotionInfos = new ArrayList();
-        Cursor cursor = MainDatabaseHelper.database.rawQuery("select * from emotion_info where id in (select emot_id from collection order by id desc)", null);
+        Cursor cursor = MainDatabaseHelper.database.rawQuery("select e.* from emotion_info e inner join collection c on e.id = c.emot_id order by c.id desc", null);
         // Any exception, for example a read or cast failure, ends the loop and returns the rows
         // read so far.
         try {
