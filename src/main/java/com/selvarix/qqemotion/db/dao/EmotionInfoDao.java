@@ -130,6 +130,7 @@ public class EmotionInfoDao implements DaoCreator {
                 emotionInfo.setTagId((Long) DBUtils.getValueFromCursor(cursor, "tag_id", Long.class));
             }
         } catch (Exception e) {
+            emotionInfo = null;
 
         } finally {
             cursor.close();
