@@ -39,7 +39,7 @@ public class FashionEmotionDao implements DaoCreator {
                 MainDatabaseHelper.database.query(
                         "fashion_emotion",
                         new String[]{"uri", "small_uri"},
-                        "data = ?",
+                        "fashion_package_id = ?",
                         new String[]{packageId + ""},
                         null,
                         null,
