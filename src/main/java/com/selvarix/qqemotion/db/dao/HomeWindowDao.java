@@ -40,9 +40,9 @@ public class HomeWindowDao implements DaoCreator,DaoUpgrade {
         args.add(String.valueOf(w.coverUrl));
 
         for (HomeWindow window : windows.subList(1, windows.size())) {
-            // UNION drops identical rows, so two windows with the same package, title, cover and
-            // weight insert only one row.
-            sql+="UNION SELECT "+window.onlinePkgId+", ?, ?, "+listId+", "+window.weight+" ";
+            // UNION ALL keeps identical rows, so two windows with the same package, title, cover and
+            // weight each insert their own row.
+            sql+="UNION ALL SELECT "+window.onlinePkgId+", ?, ?, "+listId+", "+window.weight+" ";
             args.add(String.valueOf(window.title));
             args.add(String.valueOf(window.coverUrl));
         }
