@@ -296,7 +296,7 @@ public class PackageInfoDao implements DaoCreator{
                 pkg.name = c.getString(c.getColumnIndex("name"));
                 pkg.cover = c.getString(c.getColumnIndex("cover"));
                 pkg.smallCover = c.getString(c.getColumnIndex("small_cover"));
-                pkg.onlineId = c.getInt(c.getColumnIndex("online_id"));
+                pkg.onlineId = c.getLong(c.getColumnIndex("online_id"));
                 pkg.installed = c.getInt(c.getColumnIndex("installed")) == 1;
                 pkg.weight = DBUtils.getValueFromCursor(c,"weight",Integer.class);
                 return pkg;
@@ -327,7 +327,7 @@ public class PackageInfoDao implements DaoCreator{
                 pkg.name = c.getString(c.getColumnIndex("name"));
                 pkg.cover = c.getString(c.getColumnIndex("cover"));
                 pkg.smallCover = c.getString(c.getColumnIndex("small_cover"));
-                pkg.onlineId = c.getInt(c.getColumnIndex("online_id"));
+                pkg.onlineId = c.getLong(c.getColumnIndex("online_id"));
                 pkg.installed = c.getInt(c.getColumnIndex("installed")) == 1;
                 pkg.weight = DBUtils.getValueFromCursor(c,"weight",Integer.class);
                 packageInfoList.add(pkg);
