@@ -30,8 +30,8 @@ public class PackageTypeDao implements DaoCreator {
      * @param packageType
      */
     public void save(PackageType packageType){
-        MainDatabaseHelper.database.execSQL("insert into package_type (online_id, name, weight) values (?, ?, ?)",new Object[]{
-                packageType.getOnlineId(),packageType.getName(),packageType.getWeight()
+        MainDatabaseHelper.database.execSQL("insert into package_type (online_id, name, weight, icon) values (?, ?, ?, ?)",new Object[]{
+                packageType.getOnlineId(),packageType.getName(),packageType.getWeight(),packageType.getIcon()
         });
     }
 
@@ -53,6 +53,7 @@ public class PackageTypeDao implements DaoCreator {
                 values.put("name",pt.getName());
                 values.put("online_id",pt.getOnlineId());
                 values.put("weight",pt.getWeight());
+                values.put("icon",pt.getIcon());
                 db.insertWithOnConflict("package_type",null,values,SQLiteDatabase.CONFLICT_IGNORE);
             }
             db.setTransactionSuccessful();
