@@ -57,6 +57,6 @@ public class RecentDao implements DaoCreator {
     }
 
     public void delete(List ids) {
-        MainDatabaseHelper.database.execSQL("delete from emotion_info where id in ("+ DBUtils.makePlaceholders(ids.size())+")",DBUtils.coverToStringArray(ids));
+        MainDatabaseHelper.database.execSQL("delete from recent where emot_id in ("+ DBUtils.makePlaceholders(ids.size())+")",DBUtils.coverToStringArray(ids));
     }
 }
