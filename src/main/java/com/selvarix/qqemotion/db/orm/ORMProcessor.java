@@ -175,19 +175,19 @@ public class ORMProcessor {
                 String colName = StructUtils.getColumnName(f, c);
                 try {
                     if (boolean.class.equals(f.getType()) || Boolean.class.equals(f.getType())) {
-                        v.put(colName, f.getBoolean(obj));
+                        v.put(colName, (Boolean) f.get(obj));
                     } else if (byte.class.equals(f.getType()) || Byte.class.equals(f.getType())) {
-                        v.put(colName, f.getByte(obj));
+                        v.put(colName, (Byte) f.get(obj));
                     } else if (double.class.equals(f.getType()) || Double.class.equals(f.getType())) {
-                        v.put(colName, f.getDouble(obj));
+                        v.put(colName, (Double) f.get(obj));
                     } else if (float.class.equals(f.getType()) || Float.class.equals(f.getType())) {
-                        v.put(colName, f.getFloat(obj));
+                        v.put(colName, (Float) f.get(obj));
                     } else if (int.class.equals(f.getType()) || Integer.class.equals(f.getType())) {
-                        v.put(colName, f.getInt(obj));
+                        v.put(colName, (Integer) f.get(obj));
                     } else if (long.class.equals(f.getType()) || Long.class.equals(f.getType())) {
-                        v.put(colName, f.getLong(obj));
+                        v.put(colName, (Long) f.get(obj));
                     } else if (short.class.equals(f.getType()) || Short.class.equals(f.getType())) {
-                        v.put(colName, f.getShort(obj));
+                        v.put(colName, (Short) f.get(obj));
                     } else if (String.class.equals(f.getType())) {
                         v.put(colName, (String) f.get(obj));
                     } else {
@@ -262,28 +262,28 @@ public class ORMProcessor {
                         String colName = StructUtils.getColumnName(f, col);
                         try {
                             if (boolean.class.equals(f.getType()) || Boolean.class.equals(f.getType())) {
-                                f.setBoolean(obj, (Boolean) DBUtils.getValueFromCursor(c, colName, Boolean.class));
+                                f.set(obj, (Boolean) DBUtils.getValueFromCursor(c, colName, Boolean.class));
                             } else if (byte.class.equals(f.getType()) || Byte.class.equals(f.getType())) {
-                                f.setByte(obj, (Byte) DBUtils.getValueFromCursor(c, colName, Byte.class));
+                                f.set(obj, (Byte) DBUtils.getValueFromCursor(c, colName, Byte.class));
                             } else if (double.class.equals(f.getType()) || Double.class.equals(f.getType())) {
-                                f.setDouble(obj, (Double) DBUtils.getValueFromCursor(c, colName, Double.class));
+                                f.set(obj, (Double) DBUtils.getValueFromCursor(c, colName, Double.class));
                             } else if (float.class.equals(f.getType()) || Float.class.equals(f.getType())) {
-                                f.setFloat(obj, (Float) DBUtils.getValueFromCursor(c, colName, Float.class));
+                                f.set(obj, (Float) DBUtils.getValueFromCursor(c, colName, Float.class));
                             } else if (int.class.equals(f.getType()) || Integer.class.equals(f.getType())) {
-                                f.setInt(obj, (Integer) DBUtils.getValueFromCursor(c, colName, Integer.class));
+                                f.set(obj, (Integer) DBUtils.getValueFromCursor(c, colName, Integer.class));
                             } else if (long.class.equals(f.getType()) || Long.class.equals(f.getType())) {
-                                f.setLong(obj, (Long) DBUtils.getValueFromCursor(c, colName, Long.class));
+                                f.set(obj, (Long) DBUtils.getValueFromCursor(c, colName, Long.class));
                             } else if (short.class.equals(f.getType()) || Short.class.equals(f.getType())) {
-                                f.setShort(obj, (Short) DBUtils.getValueFromCursor(c, colName, Short.class));
+                                f.set(obj, (Short) DBUtils.getValueFromCursor(c, colName, Short.class));
                             } else if (String.class.equals(f.getType())) {
                                 f.set(obj, DBUtils.getValueFromCursor(c, colName, String.class));
                             } else {
                                 // Any other field type holds a foreign row id. The referenced
                                 // object is loaded by a second query, or set to null when that row
-                                // is gone. The lookup uses the target's primary key field name as
-                                // the column name.
+                                // is gone. The lookup uses the target's primary key column
+                                // name.
                                 long foreignKey = (Long) DBUtils.getValueFromCursor(c, colName, Long.class);
-                                List fklst = query(f.getType(), StructUtils.getPrimaryKeyName(f.getType()) + "=?", new String[]{foreignKey + ""}, null, "1");
+                                List fklst = query(f.getType(), primaryKeyColumnName(f.getType()) + "=?", new String[]{foreignKey + ""}, null, "1");
                                 if (fklst.size() > 0) {
                                     f.set(obj, fklst.get(0));
                                 } else {
@@ -299,10 +299,21 @@ public class ORMProcessor {
             }
             return lst;
         } catch (Exception e) {
+            logger.error("", e);
             return lst;
         } finally {
             c.close();
         }
+    }
+
+    private static String primaryKeyColumnName(Class clazz) {
+        for (Field f : clazz.getDeclaredFields()) {
+            Column col = f.getAnnotation(Column.class);
+            if (col != null && col.PrimaryKey()) {
+                return StructUtils.getColumnName(f, col);
+            }
+        }
+        return null;
     }
 
     public static List queryAll(Class clazz, String sortings) {
@@ -319,6 +330,10 @@ public class ORMProcessor {
         List params = new ArrayList();
         Field[] fs = model.getClass().getDeclaredFields();
         for (Field f : fs) {
+            Column col = f.getAnnotation(Column.class);
+            if (col == null) {
+                continue;
+            }
             Object val = null;
             Class type = f.getType();
             try {
@@ -343,8 +358,8 @@ public class ORMProcessor {
             }
             // A boolean value is a Boolean, not a Number, so false is still added as a condition.
             if (val != null && !(val instanceof Number && ((Number) val).doubleValue() == 0)) {
-                selections.add(StructUtils.getColumnName(f, f.getAnnotation(Column.class)) + "=?");
-                params.add(String.valueOf(val));
+                selections.add(StructUtils.getColumnName(f, col) + "=?");
+                params.add(val instanceof Boolean ? (((Boolean) val) ? "1" : "0") : String.valueOf(val));
             }
         }
         String selectionStr = StringUtil.join(selections, " and ");
