@@ -14,6 +14,9 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Measures and empties the emotion, gif and image cache directories; measuring runs on one
@@ -27,7 +30,11 @@ public class CacheManager {
     public CacheManager(Context context){
         this.context = context;
         // A single thread makes overlapping measureSize calls run one after another.
-        executor = Executors.newSingleThreadExecutor();
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        // The idle worker thread ends after the keep-alive instead of living as long as the process.
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
     }
 
     /**
