@@ -63,6 +63,6 @@ public class WifiStateChangeReceiver extends BroadcastReceiver {
         // 准备好notification
         final Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
-        nm.notify(123, builder.build());
+        nm.notify(123, notification);
     }
 }
