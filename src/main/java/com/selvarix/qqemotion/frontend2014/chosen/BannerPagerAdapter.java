@@ -20,7 +20,7 @@ class BannerPagerAdapter extends PagerAdapter
 
     public void destroyItem(ViewGroup viewgroup, int i, Object obj)
     {
-        viewgroup.removeView((View) banner.pageViews.get(i));
+        viewgroup.removeView((View) obj);
     }
 
     public int getCount()
