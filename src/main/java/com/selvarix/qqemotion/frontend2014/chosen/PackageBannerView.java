@@ -75,6 +75,27 @@ class PackageBannerView
             scheduler = Executors.newSingleThreadScheduledExecutor();
             scheduler.scheduleAtFixedRate(new BannerAutoScrollTask(this, fragment), 0L, 3L, TimeUnit.SECONDS);
         }
+        // The scheduler runs only while the banner is attached to a window.
+        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+        {
+            public void onViewAttachedToWindow(View v)
+            {
+                if (scheduler == null)
+                {
+                    scheduler = Executors.newSingleThreadScheduledExecutor();
+                    scheduler.scheduleAtFixedRate(new BannerAutoScrollTask(PackageBannerView.this, PackageBannerView.this.fragment), 0L, 3L, TimeUnit.SECONDS);
+                }
+            }
+
+            public void onViewDetachedFromWindow(View v)
+            {
+                if (scheduler != null)
+                {
+                    scheduler.shutdownNow();
+                    scheduler = null;
+                }
+            }
+        });
     }
 
     /**
