@@ -297,7 +297,7 @@ class PackageListAdapter extends BaseAdapter
                 }
                 // Only single rows at positions 1 to 3 animate; when there are top items these are
                 // the first top items.
-                if (fragment.topItems.size() > 0 && (position == 1 || position == 2 || position == 3)) {
+                if (hasPackages() && (position == 1 || position == 2 || position == 3)) {
                     animateSingleItem(singleItemViewHolder);
                 } else {
                     resetSingleItem(singleItemViewHolder);
