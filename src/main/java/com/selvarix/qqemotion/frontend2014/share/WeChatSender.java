@@ -84,6 +84,10 @@ public class WeChatSender implements ShareSender, ContextShareSender {
             }
         }
 
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.cat);
+        }
+
         Bitmap thumb = compressThumbnail(bitmap);
         msg.thumbData = DisplayOptions.toByteArray(thumb);
 
