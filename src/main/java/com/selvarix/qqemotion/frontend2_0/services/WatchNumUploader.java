@@ -5,6 +5,8 @@ import net.tsz.afinal.i;
 
 import com.selvarix.qqemotion.android.framework.text.TextUtils2;
 
+import java.util.ArrayList;
+
 /**
  * Runs on the service's executor every 10 s; each queue is sent only when non-empty.
  */
@@ -21,22 +23,28 @@ class WatchNumUploader implements Runnable {
         i af;
         if (service.packageIds.size() > 0) {
             // All queued ids go out together in one joined "ids" parameter.
-            String join = TextUtils2.join(service.packageIds);
+            ArrayList sentPackageIds = new ArrayList(service.packageIds);
+            String join = TextUtils2.join(sentPackageIds);
             b params = new b();
             params.a("ids", join);
             af = new i();
             Object result = af.c("http://mobile.sticker-app.example/package/watch", params);
             WatchNumService.LOG.debug("watch package: " + join + " result:" + result);
-            service.packageIds.clear();
+            for (Object id : sentPackageIds) {
+                service.packageIds.remove(id);
+            }
         }
         if (service.bbsIds.size() > 0) {
-            String join = TextUtils2.join(service.bbsIds);
+            ArrayList sentBbsIds = new ArrayList(service.bbsIds);
+            String join = TextUtils2.join(sentBbsIds);
             b params = new b();
             params.a("ids", join);
             af = new i();
             Object result = af.c("http://dt.forum-backend.example/android/v02/bbs/watch", params);
             WatchNumService.LOG.debug("watch bbs: " + join + " result:" + result);
-            service.bbsIds.clear();
+            for (Object id : sentBbsIds) {
+                service.bbsIds.remove(id);
+            }
         }
         // Only one moment share is sent per tick, so n queued ids take n ticks of 10 s each.
         if (service.momentIds.size() > 0) {
