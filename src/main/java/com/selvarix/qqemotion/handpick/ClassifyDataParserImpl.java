@@ -54,6 +54,7 @@ public class ClassifyDataParserImpl implements ClassifyDataParser {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                context.sendBroadcast(new Intent("selvarix.classify_data_update.FAILED"));
             }
         }
     }
