@@ -100,8 +100,9 @@ public class CacheDirectory {
         if (parent != null) {
             ensure(parent);
         }
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(target);
             byte[] buffer = new byte[BUFFER_SIZE];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -111,7 +112,9 @@ public class CacheDirectory {
             try {
                 in.close();
             } finally {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
         }
     }
