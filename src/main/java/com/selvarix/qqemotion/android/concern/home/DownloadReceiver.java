@@ -34,8 +34,9 @@ class DownloadReceiver extends BroadcastReceiver {
             File file = new File(CacheDirectory.getEmotionDir(owner.getActivity()), imgUrl);
             owner.emotionView.showFile(bbsTitle, file);
         }else if ("com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FAILED".equals(action)){
-            // A failure clears the preview whichever URL failed.
-            owner.emotionView.clear();
+            // Only a failure of the image still awaited clears the preview.
+            String imgUrl = intent.getStringExtra("imgURL");
+            if(imgUrl != null && imgUrl.equals(owner.currentImageUrl)) owner.emotionView.clear();
         }
     }
 }
