@@ -39,9 +39,12 @@ class ConcernReceiver extends BroadcastReceiver {
                 fragment.playerView.showFile(title, file);
             }
         } else {
-            if ("com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FAILED".equals(action))
-                fragment.playerView.clear();
-            else {
+            if ("com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FAILED".equals(action)) {
+                // Only a failure of the download the fragment still waits on clears the preview.
+                String imgURL = intent.getStringExtra("imgURL");
+                if (imgURL != null && imgURL.equals(fragment.downloadingTag))
+                    fragment.playerView.clear();
+            } else {
                 if ("concern_success".equals(action)) {
                     try {
                         // On either failure the refresh indicator is stopped so it does not keep
