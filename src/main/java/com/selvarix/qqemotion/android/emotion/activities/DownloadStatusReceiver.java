@@ -36,8 +36,11 @@ class DownloadStatusReceiver extends BroadcastReceiver {
                 }
             }
         } else if ("com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FAILED".equals(action)) {
-            // Any failure clears the preview, whichever image it was for.
-            activity.emotionView.clear();
+            // Only a failure of the image recorded by showPreview clears the preview.
+            String imgURL = intent.getStringExtra("imgURL");
+            if (imgURL != null && imgURL.equals(activity.pendingFileName)) {
+                activity.emotionView.clear();
+            }
         } else if ("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_FINISH".equals(action)) {
         }
     }
