@@ -45,8 +45,11 @@ class DownloadReceiver extends BroadcastReceiver {
             }
 
         } else if ("com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FAILED".equals(action)) {
-            // A failure clears the preview whatever url it was for.
-            fragment.emotionView.clear();
+            // Only a failure of the url currently previewed clears the preview.
+            String imgUrl = intent.getStringExtra("imgURL");
+            if (imgUrl != null && imgUrl.equals(fragment.currentUrl)) {
+                fragment.emotionView.clear();
+            }
         }
     }
 }
