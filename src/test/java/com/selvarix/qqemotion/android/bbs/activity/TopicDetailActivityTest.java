@@ -226,6 +226,16 @@ public class TopicDetailActivityTest {
     }
 
     @Test
+    public void theFilterWorksAfterRecreation() {
+        activity = Robolectric.buildActivity(TopicDetailActivity.class,
+                TopicDetailActivity.createIntent(context(), 1001)).setup().recreate().get();
+        TextView filter = (TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.filter_spinner);
+
+        filter.performClick();
+        assertEquals("只看楼主", filter.getText().toString());
+    }
+
+    @Test
     public void switchingTheFilterShowsEachFloorOnce() throws Exception {
         long topicId = BbsTests.post("http://mobile.forum.example/bbs/post", "classify_id", "2", "title", "五十层", "content", "楼主在双数层").getLong("id");
         for (int i = 1; i <= 50; i++) {
