@@ -10,6 +10,7 @@ import static com.selvarix.qqemotion.android.bbs.BbsTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +254,18 @@ public class NewTopicActivityTest {
         assertEquals("已选1张，还可以添加7张", countText());
         assertEquals(2, pictures().getAdapter().getCount());
         assertEquals(picked.get(1), cell(0).findViewById(R.id.new_topic_delete).getTag());
+    }
+
+    @Test
+    public void theAddCellReusedForAPictureActsAsThatPicture() throws Exception {
+        open(2);
+        View addCell = cell(0);
+        pick("a.png");
+
+        View reused = pictures().getAdapter().getView(0, addCell, pictures());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.new_topic_delete).getVisibility());
+        reused.findViewById(R.id.topic_image).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
