@@ -33,7 +33,7 @@ class BbsFrontendDownloadTask implements Runnable {
             if (!file.exists()) {
                 EmotionDownloadService.log.debug("download bbs emotion:" + bbsTitle + ", " + imgUrl);
                 FileDownloader.download(imgUrl.startsWith("http") ? imgUrl : "http://pic.emotion.example/" + imgUrl, tmpFile);
-                tmpFile.renameTo(file);
+                if (!tmpFile.renameTo(file)) action = "com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FAILED";
             }
         } catch (Exception e) {
             e.printStackTrace();
