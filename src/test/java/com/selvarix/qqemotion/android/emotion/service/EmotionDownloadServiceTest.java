@@ -150,6 +150,17 @@ public class EmotionDownloadServiceTest {
     }
 
     @Test
+    public void aPackageWhoseListCannotBeReadIsReportedFailed() throws Exception {
+        HePackageDao.PackageInfo info = Services.getDataStore().getPackages(app, new int[]{103}).get(0);
+        info.emotions = "[{\"uc\":\"e103_1.gif\"}]";
+        Services.getDataStore().savePackage(app, info);
+
+        EmotionDownloadService.startBackgroundDownload(app, 103);
+        deliverStartedIntents();
+        assertEquals(103, awaitBroadcast("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_FAILED").getIntExtra("packageId", -1));
+    }
+
+    @Test
     public void frontendDownloadReportsTheFileWithItsPackageName() throws Exception {
         HePackageDao.PackageInfo info = storePackage(101);
         String name = info.getEmotions().get(2);
