@@ -28,7 +28,8 @@ class MoreResultCallback implements ResultCallback<SearchResult> {
 
     @Override
     public void onFailure(Throwable error, String message) {
-        // Any page error replaces the whole list with the message view.
-        fragment.showMessage(message);
+        // Any page error replaces the whole list with the message view, unless the fragment is
+        // already destroyed.
+        if (!fragment.destroyed) fragment.showMessage(message);
     }
 }
