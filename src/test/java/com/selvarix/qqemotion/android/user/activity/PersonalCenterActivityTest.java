@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -195,6 +196,19 @@ public class PersonalCenterActivityTest {
         assertEquals(View.VISIBLE, visibility(activity, R.id.me_recent_grid));
         assertEquals(View.VISIBLE, entry(activity, R.id.me_recent_grid, 0).getVisibility());
         assertEquals(View.INVISIBLE, entry(activity, R.id.me_recent_grid, 1).getVisibility());
+    }
+
+    @Test
+    public void aDamagedForumCacheStillShowsTheUserAndTheNicknameDialog() throws Exception {
+        new CurrentUserCache().saveName(app(), "表情小王");
+        app().getSharedPreferences("topic", Context.MODE_PRIVATE).edit().putString("topicHome", "{").commit();
+
+        PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        idle();
+        assertEquals("表情小王", text(activity, R.id.me_name_text));
+        activity.findViewById(R.id.me_name_text).performClick();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("changeUserName"));
     }
 
     @Test
