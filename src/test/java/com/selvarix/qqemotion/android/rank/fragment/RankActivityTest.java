@@ -159,6 +159,12 @@ public class RankActivityTest {
     }
 
     @Test
+    public void aDamagedCachedRankStillOpensAndLoadsFromTheServer() {
+        context().getSharedPreferences("handpickdata", Context.MODE_PRIVATE).edit().putString("rankjsonarray", "{").commit();
+        openLoaded();
+    }
+
+    @Test
     public void pullRefreshesTheRank() {
         openLoaded();
         ShadowToast.reset();
