@@ -12,6 +12,7 @@ import static com.selvarix.qqemotion.frontend2014.chosen.TabTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,35 @@ public class ChosenFragmentTest {
             Intent viewer = nextStartedActivity(host);
             assertEquals(0, viewer.getIntExtra("index", -1));
             assertEquals(4, new JSONArray(viewer.getStringExtra("jsonStr")).length());
+        } finally {
+            own.stop();
+            server.server().useAsProxy();
+            seed.delete();
+        }
+    }
+
+    @Test
+    public void aRefreshWithFewerBannerPackagesShowsOnlyTheNewPages() throws Exception {
+        showLoadedTab();
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "server", "seed.json")), StandardCharsets.UTF_8));
+        data.getJSONObject("chosen").put("banner", new JSONArray("[102]"));
+        File seed = File.createTempFile("chosen-seed", ".json");
+        Files.write(seed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        StubServer own = StubServer.start(seed.toPath()).useAsProxy();
+        try {
+            TabTests.pullDown(fragment.listView);
+            waitFor("the refresh to end", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !fragment.listView.i();
+                }
+            });
+
+            // the pager holds the one new page, none of the three before
+            android.support.v4.view.ViewPager pager = fragment.itemAdapterHelper.viewPager;
+            assertEquals(1, pager.getAdapter().getCount());
+            assertEquals(1, pager.getChildCount());
+            assertSame(fragment.itemAdapterHelper.pageViews.get(0), pager.getChildAt(0));
         } finally {
             own.stop();
             server.server().useAsProxy();
