@@ -24,8 +24,8 @@ class TitleWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         final String title = editable.toString();
         //帖子标题不能超过32个字符
-        if (title.length() >= 32) {
-            // This only warns at 32 characters or more. The text is not cut, and the full title
+        if (title.length() > 32) {
+            // This only warns at more than 32 characters. The text is not cut, and the full title
             // still goes to the callback.
             Toast.makeText(owner.getActivity(), "帖子标题长度不能超过32个字符", Toast.LENGTH_SHORT).show();
         }

@@ -139,15 +139,17 @@ public class NewTopicActivityTest {
     @Test
     public void titleAndContentLimitsAreTold() {
         open(2);
-
-        write("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二", "");
-        assertEquals("帖子标题长度不能超过32个字符", ShadowToast.getTextOfLatestToast());
-
         StringBuilder content = new StringBuilder();
         for (int i = 0; i < 255; i++) {
             content.append('字');
         }
-        write("标题", content.toString());
+        write("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二", content.toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        write("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三", "");
+        assertEquals("帖子标题长度不能超过32个字符", ShadowToast.getTextOfLatestToast());
+
+        write("标题", content.append('字').toString());
         assertEquals("帖子内容长度不能超过255个字符", ShadowToast.getTextOfLatestToast());
     }
 
