@@ -249,6 +249,54 @@ public class ConcernHomeFragmentTest {
     }
 
     @Test
+    public void aLoadMoreThatFailsIsAskedAgainLater() throws Exception {
+        StubServer many = StubServer.start(ConcernTests.seedWithManyFeeds(12)).useAsProxy();
+        // a backend that is busy: every answer is {"rt":false}
+        final AtomicInteger feedCalls = new AtomicInteger();
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                if (exchange.getRequestURI().getPath().startsWith("/page/feeds")) {
+                    feedCalls.incrementAndGet();
+                }
+                byte[] body = "{\"rt\":false,\"message\":\"server busy\"}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        busy.start();
+        try {
+            cacheHome();
+            System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+            // the end of the list asks for the older feeds, and that fails
+            showTab();
+            waitFor("the failed page", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return feedCalls.get() > 0;
+                }
+            });
+            for (int i = 0; i < 25; i++) {
+                idle();
+            }
+            assertEquals(1, feedCalls.get());
+
+            many.useAsProxy();
+            waitFor("the older feeds", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return feedDescs().size() == 12;
+                }
+            });
+        } finally {
+            busy.stop(0);
+            many.stop();
+        }
+    }
+
+    @Test
     public void likeAndUnlikeAFeedShowAtOnceAndReachTheServer() throws Exception {
         cacheHome();
         showTab();
