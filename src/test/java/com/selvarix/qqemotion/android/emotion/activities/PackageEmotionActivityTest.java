@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -194,6 +195,27 @@ public class PackageEmotionActivityTest {
         assertEquals(View.VISIBLE, header().findViewById(R.id.related_package_container).getVisibility());
         assertEquals(View.VISIBLE, header().findViewById(R.id.related_package_1).getVisibility());
         assertTrue(text(header(), R.id.intro_text).length() > 0);
+    }
+
+    @Test
+    public void packagesThatLoadWhileTheScreenIsAwayShowOnReturn() throws Exception {
+        final List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PackageEmotionActivity.startWithIds(host, new int[]{101}, 0);
+        controller = Robolectric.buildActivity(PackageEmotionActivity.class, shadowOf(host).getNextStartedActivity()).setup().pause();
+        activity = controller.get();
+        // the loading thread answers while the user is on another screen
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+        for (Runnable task : held) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.resume();
+        waitFor("the package page", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.package_name) != null;
+            }
+        });
     }
 
     @Test
