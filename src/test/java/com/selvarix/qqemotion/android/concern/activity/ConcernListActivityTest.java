@@ -169,6 +169,19 @@ public class ConcernListActivityTest {
     }
 
     @Test
+    public void aTurnedScreenShowsTheFollowedCountAgain() {
+        open(0, 1);
+        final ConcernListActivity turned = (ConcernListActivity) opened.get(0).recreate().get();
+        waitFor("both tabs again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loaded(followedTab(turned)) && loaded(notFollowedTab(turned));
+            }
+        });
+        assertEquals(expectedTabs(1), tabTitles(turned));
+    }
+
+    @Test
     public void followThenUnfollowChangesBothTabsAndTheServer() {
         ConcernListActivity activity = open(1, 1);
 
