@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import org.a.b_2;
 
 public class EmotionApplication extends BaseApplication
@@ -55,7 +55,7 @@ public class EmotionApplication extends BaseApplication
 		super.onCreate();
 		FinalBitmap.create(this).a(R.drawable.bg);
 
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 
 		startService(new Intent(this, StatisticService.class));
 
@@ -121,11 +121,11 @@ public class EmotionApplication extends BaseApplication
 		// Null means nothing was queued before startup, so there is nothing to replay.
 		if (pendingEvents != null)
 		{
-			c eventBus = c.a();
+			EventBus eventBus = EventBus.getDefault();
 
 			for(Object eventInfo:pendingEvents)
 			{
-				eventBus.c(eventInfo);
+				eventBus.post(eventInfo);
 			}
 
 			logger.debug("StatisticService启动完毕，发送暂存的上报请求："+pendingEvents.size());

@@ -2,7 +2,7 @@ package com.selvarix.qqemotion.android.app;
 
 import com.selvarix.qqemotion.android.framework.error.BaseError;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 class EventPostRunnable implements Runnable
 {
@@ -21,6 +21,6 @@ class EventPostRunnable implements Runnable
 		// This runs on the pool thread picked by the error's priority, and the logged thread name
 		// shows which pool.
 		application.logger.debug("发送请求:" + event.toString() + " at:" + Thread.currentThread().getName());
-		c.a().c(event.createResult());
+		EventBus.getDefault().post(event.createResult());
 	}
 }

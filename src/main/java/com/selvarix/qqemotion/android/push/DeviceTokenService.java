@@ -1,6 +1,6 @@
 package com.selvarix.qqemotion.android.push;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -35,17 +35,17 @@ public class DeviceTokenService extends IntentService {
                     .edit()
                     .putString("deviceTokenSended", (String) result.getValue())
                     .apply();
-            c.a().b(this);
+            EventBus.getDefault().unregister(this);
         } else if(!resent){
             resent = true;
-            c.a().c(new UmengInfoRequest(this, this, deviceToken));
+            EventBus.getDefault().post(new UmengInfoRequest(this, this, deviceToken));
         } else {
-            c.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override protected void onHandleIntent(Intent intent) {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         SharedPreferences sharedPreferences =
                 getSharedPreferences("deviceToken", Context.MODE_PRIVATE);
@@ -57,8 +57,8 @@ public class DeviceTokenService extends IntentService {
         // A token already stored as sent is not posted again; this absorbs the double start from
         // PushUtil and PushRegisterCallback.
         if(!sentToken.equals(deviceToken))
-            c.a().c(new UmengInfoRequest(this, this, deviceToken));
+            EventBus.getDefault().post(new UmengInfoRequest(this, this, deviceToken));
         else
-            c.a().b(this);
+            EventBus.getDefault().unregister(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.selvarix.qqemotion.cls.activities;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +56,7 @@ public class ClsDetailActivity extends SingleFragmentActivity {
     }
 
     private void loadClsDetail(int id, ClsInfo clsInfo) {
-        c.a().c(clsInfo);
+        EventBus.getDefault().post(clsInfo);
         Handler handler = new Handler();
         new Thread(new ClsDetailLoader(this, handler, id, clsInfo)).start();
     }

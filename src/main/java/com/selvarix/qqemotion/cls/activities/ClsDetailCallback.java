@@ -1,6 +1,6 @@
 package com.selvarix.qqemotion.cls.activities;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.widget.Toast;
 
@@ -48,7 +48,7 @@ class ClsDetailCallback implements ResultCallback {
                 owner.info.setPackages(packages);
 
                 //更新数据成功
-                c.a().c(owner.info);
+                EventBus.getDefault().post(owner.info);
                 return;
             } else {
                 String message = jsonObject.getString("message");

@@ -1,6 +1,6 @@
 package com.selvarix.qqemotion.cls.activities;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,16 +43,16 @@ class ClsListLoader implements Runnable {
                 for (int i = 0; i < length; i++) {
                     list.add(new Topic(listJson.getJSONObject(i)));
                 }
-                c.a().c(new ClsListEvent(new ClsListData(list)));
+                EventBus.getDefault().post(new ClsListEvent(new ClsListData(list)));
             } else {
-                c.a().c(new ClsListEvent(new TextErrorMessage(json.getString("message"))));
+                EventBus.getDefault().post(new ClsListEvent(new TextErrorMessage(json.getString("message"))));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            c.a().c(new ClsListEvent(new DefaultErrorMessage()));
+            EventBus.getDefault().post(new ClsListEvent(new DefaultErrorMessage()));
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
-            c.a().c(new ClsListEvent(new ResourceErrorMessage(NetworkErrorType.timeout)));
+            EventBus.getDefault().post(new ClsListEvent(new ResourceErrorMessage(NetworkErrorType.timeout)));
         }
     }
 }

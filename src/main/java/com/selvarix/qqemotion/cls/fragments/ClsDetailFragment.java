@@ -1,6 +1,6 @@
 package com.selvarix.qqemotion.cls.fragments;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -18,13 +18,13 @@ public class ClsDetailFragment extends BaseFragment2 {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ClsInfo item) {

@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
 import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 
 /**
@@ -56,7 +58,7 @@ class UploadResultReceiver extends BroadcastReceiver {
 
                 // Passes along the current user, read back from the cache after the new avatar was
                 // saved.
-                a.a.a.c.a().c(cache.getCurrentUser(fragment.getActivity()));
+                EventBus.getDefault().post(cache.getCurrentUser(fragment.getActivity()));
             }
         }
         // close dialog

@@ -38,6 +38,8 @@ import com.selvarix.qqemotion.android.statistics.service.StatisticSource;
 import com.selvarix.qqemotion.base.BaseFragment;
 import com.selvarix.qqemotion.util.DisplayOptions;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 
 import net.tsz.afinal.a_2;
@@ -228,7 +230,7 @@ public class ConcernDetailFragment extends BaseFragment {
      * onEventMainThread(FeedListResult).
      */
     final void loadPage(long page){
-        a.a.a.c.a().c(new ConcernRequestFactory().createFeedRequest(getActivity(), pageId, page));
+        EventBus.getDefault().post(new ConcernRequestFactory().createFeedRequest(getActivity(), pageId, page));
     }
 
     public void setFollowButton(boolean isFollowed) {
@@ -425,19 +427,19 @@ public class ConcernDetailFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Must stay paired with the matching call in onStop.
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
         // Sent after the view exists, because the result handler touches the views, and once
         // registered, or a fast answer would find no one. A later start sends it again while no
         // page has loaded, since an answer that came while stopped was missed.
         if (firstLoad) {
             logger.debug("Network: post request");
-            a.a.a.c.a().c(new ConcernRequestFactory().createHomeRequest(getActivity(), pageId));
+            EventBus.getDefault().post(new ConcernRequestFactory().createHomeRequest(getActivity(), pageId));
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        a.a.a.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

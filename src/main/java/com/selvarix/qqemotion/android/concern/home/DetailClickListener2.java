@@ -9,6 +9,8 @@ import com.selvarix.qqemotion.android.concern.feed.LikePackageTask;
 import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
 import com.selvarix.qqemotion.android.emotion.service.EmotionDownloadService;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 关注详情界面Click监听器
  */
@@ -53,7 +55,7 @@ class DetailClickListener2 implements View.OnClickListener {
                 ConcernViewHolder holder = (ConcernViewHolder) view.getTag();
                 FeedModel feed = holder.item;
                 holder.setLikeCount(feed.toggleLike(), feed.getLikeCount());
-                a.a.a.c.a().c(new LikePackageTask(owner.getActivity(),
+                EventBus.getDefault().post(new LikePackageTask(owner.getActivity(),
                         feed.getPackageId(), feed.isLiked(), feed.getType().type));
                 break;
 

@@ -6,6 +6,8 @@ import android.view.View;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.concern.data.ConcernRequestFactory;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 管理下拉
  */
@@ -51,7 +53,7 @@ class PullTouchListener implements View.OnTouchListener {
                     owner.refreshLayout.setVisibility(View.VISIBLE);
                     owner.progressBar.setVisibility(View.VISIBLE);
                     owner.tipText.setText(owner.getString(R.string.loading));
-                    a.a.a.c.a().c(new ConcernRequestFactory().createHomeRequest(owner.getActivity(), owner.pageId));
+                    EventBus.getDefault().post(new ConcernRequestFactory().createHomeRequest(owner.getActivity(), owner.pageId));
                 } else if (owner.refreshable && !owner.pullReady) {
                     owner.refreshLayout.setVisibility(View.INVISIBLE);
                 }

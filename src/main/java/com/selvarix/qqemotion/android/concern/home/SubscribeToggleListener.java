@@ -2,7 +2,7 @@ package com.selvarix.qqemotion.android.concern.home;
 
 import android.view.View;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import com.selvarix.qqemotion.android.concern.feed.FollowTask;
 
 class SubscribeToggleListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ class SubscribeToggleListener implements View.OnClickListener {
         boolean isConcern = fragment.concernInfo.toggleFollow();
         fragment.callback.refresh();
         fragment.setFollowButton(isConcern);
-        c.a().c(new FollowTask(fragment.getActivity(), isConcern, fragment.pageId));
+        EventBus.getDefault().post(new FollowTask(fragment.getActivity(), isConcern, fragment.pageId));
     }
 }

@@ -1,6 +1,6 @@
 package com.selvarix.qqemotion.android.main.fragment;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -37,13 +37,13 @@ public class TotalEmotionCountFragment extends Fragment {
 
     @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This runs before the request is posted; the matching c.a().b(this) is in onDestroyView.
-        c.a().a(this);
-        c.a().c(new TotalCountRequest(getActivity()));
+        // This runs before the request is posted; the matching EventBus.getDefault().unregister(this) is in onDestroyView.
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new TotalCountRequest(getActivity()));
     }
 
     @Override public void onDestroyView() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -22,7 +22,7 @@ import com.selvarix.qqemotion.android.bbs.forum.UploadAvatarDialog;
 import com.selvarix.qqemotion.android.user.profile.UserProfile;
 import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.b.g;
@@ -133,12 +133,12 @@ public class MainPageUserInfoFragment extends Fragment{
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop; keep the two in the same start/stop pair.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }
