@@ -8,7 +8,7 @@ import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.db.dao.HeBBSDao;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 @Deprecated
 public class BbsDataParserImpl implements BbsDataParser {
-    private static b_2 logger = LoggerFactory.getLogger("BBSServerImpl");
+    private static Logger logger = LoggerFactory.getLogger("BBSServerImpl");
 
     @Override
     public void parse(Context context, String data) throws JSONException {

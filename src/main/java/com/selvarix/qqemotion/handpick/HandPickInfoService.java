@@ -20,7 +20,7 @@ import java.util.List;
 
 import lombok.SneakyThrows;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +36,7 @@ public class HandPickInfoService implements HomeDataSource{
      * value is returned, which is null until a parse succeeds.
      */
     private HandpickRecord cachedRecommend;
-    b_2 log = LoggerFactory.getLogger("HePackageInfoService");
+    Logger log = LoggerFactory.getLogger("HePackageInfoService");
 
     /**
      * 从数据库中查询Package数据

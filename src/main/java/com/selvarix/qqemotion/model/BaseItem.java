@@ -2,7 +2,7 @@ package com.selvarix.qqemotion.model;
 
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 public class BaseItem {
     private String title;
@@ -11,7 +11,7 @@ public class BaseItem {
     /**
      * The logger is named after the runtime class, so subclasses log under their own name.
      */
-    protected b_2 logger = LoggerFactory.getLogger(getClass());
+    protected Logger logger = LoggerFactory.getLogger(getClass());
 
     public String getTitle() {
         return title;

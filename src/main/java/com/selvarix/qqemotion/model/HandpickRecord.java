@@ -5,14 +5,14 @@ import com.selvarix.qqemotion.db.dao.HePackageDao;
 
 import java.util.List;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HandpickRecord {
     private long day;
     private List packageList;
-    private b_2 logger = LoggerFactory.getLogger("HandpicRec");
+    private Logger logger = LoggerFactory.getLogger("HandpicRec");
     public HandpickRecord() {
     }
 

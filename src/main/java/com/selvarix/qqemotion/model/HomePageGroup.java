@@ -2,7 +2,7 @@ package com.selvarix.qqemotion.model;
 
 import java.util.List;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 public class HomePageGroup {
     private List bannerList;
@@ -14,7 +14,7 @@ public class HomePageGroup {
      * Never assigned in this class, so it is null unless set elsewhere. toString prints it but
      * leaves out updateTime.
      */
-    protected b_2 logger;
+    protected Logger logger;
 
     public String getName() {
         return name;

@@ -8,11 +8,11 @@ import com.selvarix.qqemotion.callback.ResultCallback;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 public class PackageApiImpl implements PackageApi {
 
-    b_2 logger = LoggerFactory.getLogger(getClass());
+    Logger logger = LoggerFactory.getLogger(getClass());
 
     @Override
     public void loadClassifyPage(Context mContext, Handler mHandler, int classify, int index, int origin, ResultCallback callback) {

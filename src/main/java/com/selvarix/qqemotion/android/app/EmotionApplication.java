@@ -20,11 +20,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import de.greenrobot.event.EventBus;
-import org.a.b_2;
+import org.slf4j.Logger;
 
 public class EmotionApplication extends BaseApplication
 {
-	protected b_2 logger = LoggerFactory.getLogger("EmotionApplication");
+	protected Logger logger = LoggerFactory.getLogger("EmotionApplication");
 
 	/**
 	 * Errors are sent to one of these three pools by priority. Each pool creates threads on demand

@@ -17,7 +17,7 @@ import com.selvarix.qqemotion.frontend2_0.activity.MainActivity2_0;
 
 import java.util.Map;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * Maps msg.custom to a screen, using ids from msg.extra. A missing or non-numeric id makes
@@ -35,7 +35,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
     private static final String ARG_MAIN_INDEX = "index";
     private static final String ARG_WORD = "word";
 
-    b_2 logger = LoggerFactory.getLogger("MyUmengNotificationClickHandler");
+    Logger logger = LoggerFactory.getLogger("MyUmengNotificationClickHandler");
 
     private void openEmotionPackage(Context context, int emotionPackageId) {
         logger.debug("打开表情终端页面：" + emotionPackageId);

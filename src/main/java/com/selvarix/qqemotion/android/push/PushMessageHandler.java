@@ -15,10 +15,10 @@ import com.selvarix.qqemotion.util.DisplayOptions;
 
 import java.io.IOException;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 public class PushMessageHandler extends UmengMessageHandler{
-    b_2 logger = LoggerFactory.getLogger("MyUmengMessageHandler");
+    Logger logger = LoggerFactory.getLogger("MyUmengMessageHandler");
     /**
      * Only two custom values do anything; any other value is ignored.
      */

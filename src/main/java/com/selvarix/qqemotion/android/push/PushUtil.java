@@ -6,10 +6,10 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 public class PushUtil {
-    static b_2 log = LoggerFactory.getLogger("PushUtil");
+    static Logger log = LoggerFactory.getLogger("PushUtil");
 
     public static void register(Context context){
         PushAgent mPushAgent = PushAgent.getInstance(context);

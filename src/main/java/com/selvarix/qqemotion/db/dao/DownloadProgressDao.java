@@ -16,14 +16,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * 下载表情操作dao
  */
 @Deprecated
 public class DownloadProgressDao implements DaoCreator {
-    protected b_2 logger = LoggerFactory.getLogger(getClass());
+    protected Logger logger = LoggerFactory.getLogger(getClass());
     private static DownloadProgressDao DownloadProgressDao;
 
     @Override

@@ -3,14 +3,14 @@ package com.selvarix.qqemotion.db.model;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 import com.selvarix.qqemotion.model.BaseItem;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 public class HomeBannerInfo {
 
     /**
      * Each instance gets its own logger, named after its runtime class.
      */
-    protected  b_2 logger = LoggerFactory.getLogger(getClass());
+    protected  Logger logger = LoggerFactory.getLogger(getClass());
 
     private long id;
 

@@ -3,7 +3,7 @@ package com.selvarix.qqemotion.db.model;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 import com.selvarix.qqemotion.model.HomePageGroup;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * 首页标签分类的数据库类
@@ -13,7 +13,7 @@ public class HomePageGroupInfo {
     /**
      * The logger is named after the runtime class, so subclasses log under their own name.
      */
-    protected  b_2 logger = LoggerFactory.getLogger(getClass());
+    protected  Logger logger = LoggerFactory.getLogger(getClass());
 
     private long id;
 

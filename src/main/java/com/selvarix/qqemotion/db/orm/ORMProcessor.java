@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * Maps classes annotated with Table to SQLite tables by reflection. Only fields declared on the
@@ -24,7 +24,7 @@ import org.a.b_2;
  */
 public class ORMProcessor {
 
-    protected static b_2 logger = LoggerFactory.getLogger(ORMProcessor.class);
+    protected static Logger logger = LoggerFactory.getLogger(ORMProcessor.class);
 
     /**
      * Writes every model inside one transaction. An exception from any model skips

@@ -8,14 +8,14 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * Registers the app ID with WXAPIFactory on every broadcast received. The intent's action and
  * extras are never read.
  */
 public class WeixinRegister extends BroadcastReceiver {
-    private b_2 logger = LoggerFactory.getLogger(getClass());
+    private Logger logger = LoggerFactory.getLogger(getClass());
 
     @Override
     public void onReceive(Context context, Intent intent) {

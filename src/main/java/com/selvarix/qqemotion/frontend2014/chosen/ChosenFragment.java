@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +73,7 @@ public class ChosenFragment extends BaseFragment implements
      * requests still arrive while the fragment is stopped.
      */
     private BroadcastReceiver refreshReceiverInstance = new RefreshReceiver(this);
-    b_2 logger = LoggerFactory.getLogger("TypesOfEmotFragment");
+    Logger logger = LoggerFactory.getLogger("TypesOfEmotFragment");
     net.tsz.afinal.a_2 finalBitmap;
     PullToRefreshListView listView;
     PackageListAdapter adapter;

@@ -12,7 +12,7 @@ import com.selvarix.qqemotion.android.statistics.service.StatisticService;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * Shares images and links to Qzone. The image is referenced by its server URL rather than by a
@@ -20,7 +20,7 @@ import org.a.b_2;
  */
 public class QzoneSender implements ShareSender {
 
-    b_2 logger = LoggerFactory.getLogger("QzoneSender");
+    Logger logger = LoggerFactory.getLogger("QzoneSender");
 
     private Tencent tencent;
 

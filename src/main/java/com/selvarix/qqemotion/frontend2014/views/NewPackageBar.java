@@ -15,7 +15,7 @@ import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * Horizontal strip of package icons that tracks one selected index and reports taps to the
@@ -23,7 +23,7 @@ import org.a.b_2;
  */
 public class NewPackageBar extends FrameLayout {
 
-    b_2 logger = LoggerFactory.getLogger("NewPackageBar");
+    Logger logger = LoggerFactory.getLogger("NewPackageBar");
     HorizontalListView listView;
 
     List<PackageInfo> packages;

@@ -42,7 +42,7 @@ import com.selvarix.qqemotion.frontend2014.chosen.TouchInterceptController;
 import com.selvarix.qqemotion.frontend2_0.receiver.AutoActiveReceiver;
 import com.selvarix.qqemotion.util.ActivityHelper;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 public class MainActivity2_0 extends BaseActivity implements ActionBar.TabListener, TouchInterceptController {
 
@@ -114,7 +114,7 @@ public class MainActivity2_0 extends BaseActivity implements ActionBar.TabListen
 
     private View.OnClickListener clickListener = new ShortcutClickListener(this);
 
-    b_2 logger = LoggerFactory.getLogger("MainActivity2_0");
+    Logger logger = LoggerFactory.getLogger("MainActivity2_0");
 
     boolean expanded = true;
 

@@ -12,13 +12,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 
 public class WatchNumService extends Service {
 
-    static final b_2 LOG = LoggerFactory.getLogger("WatchNumService");
+    static final Logger LOG = LoggerFactory.getLogger("WatchNumService");
 
     public WatchNumService() {
     }

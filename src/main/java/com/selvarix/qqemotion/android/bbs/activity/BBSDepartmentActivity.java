@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.json.JSONException;
 
 /**
@@ -39,7 +39,7 @@ import org.json.JSONException;
  */
 public class BBSDepartmentActivity extends SingleFragmentActivity {
 
-    private static final b_2 log = LoggerFactory.getLogger("BBSListActivity");
+    private static final Logger log = LoggerFactory.getLogger("BBSListActivity");
     private Map typeMap;
     private View.OnClickListener itemClickListener = new TypeItemClickListener(this);
     long selectedTypeId;

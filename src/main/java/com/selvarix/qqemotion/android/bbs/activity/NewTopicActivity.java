@@ -16,7 +16,7 @@ import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 
 import java.util.Set;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * The fragment reports title, content and the image set through NewTopicCallback. Each report
@@ -24,7 +24,7 @@ import org.a.b_2;
  */
 public class NewTopicActivity extends SingleFragmentActivity implements NewTopicCallback, SubmitCallback {
 
-    private static final b_2 log = LoggerFactory.getLogger("NewTopicActivity");
+    private static final Logger log = LoggerFactory.getLogger("NewTopicActivity");
 
     String title;
     Set tags;

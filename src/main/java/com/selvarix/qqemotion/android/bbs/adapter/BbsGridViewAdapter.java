@@ -16,7 +16,7 @@ import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * BBS的GridView适配器
@@ -28,7 +28,7 @@ public class BbsGridViewAdapter extends BaseAdapter
 	private View.OnClickListener clickListener;
 
 	private FinalBitmap imageLoader;
-	private static b_2 logger = LoggerFactory.getLogger("BBSGridViewAdapter");
+	private static Logger logger = LoggerFactory.getLogger("BBSGridViewAdapter");
 
 	public BbsGridViewAdapter(Context context, List items, View.OnClickListener clickListener)
 	{

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 
-import org.a.b;
+import org.slf4j.Logger;
 
 /**
  * Menu for one floor: reply to it, or download its emoticons when it has any.
  */
 public class ReplyCommentDialog extends DialogFragment {
-    static b LOG = LoggerFactory.getLogger("ReplyCommentDialogFragment");
+    static Logger LOG = LoggerFactory.getLogger("ReplyCommentDialogFragment");
     String[] emotionArray;
     String floorName;
     long userId;

@@ -32,14 +32,14 @@ import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 
-import org.a.b;
+import org.slf4j.Logger;
 
 /**
  * Picks local pictures by folder: a grid shows one folder's images, and a drop-down list switches
  * folders. The hint text names the limit of 8.
  */
 public class SelectMorePicFragment extends BaseFragment {
-    private static b LOG = LoggerFactory.getLogger("SelectMorePicFragment");
+    private static Logger LOG = LoggerFactory.getLogger("SelectMorePicFragment");
     String contentHtml;
     HashMap<String, List<BbsPost>> folderImages;
     String scanHint;

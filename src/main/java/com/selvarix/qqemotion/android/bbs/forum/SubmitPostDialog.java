@@ -25,7 +25,7 @@ import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 
-import org.a.b;
+import org.slf4j.Logger;
 import org.json.JSONException;
 
 /**
@@ -33,7 +33,7 @@ import org.json.JSONException;
  * otherwise it starts submitting at once. The host activity has to implement SubmitCallback.
  */
 public class SubmitPostDialog extends DialogFragment {
-    private static final b LOG = LoggerFactory.getLogger("submittingDialog");
+    private static final Logger LOG = LoggerFactory.getLogger("submittingDialog");
     SubmitCallback host;
     String content;
     TextView statusText;

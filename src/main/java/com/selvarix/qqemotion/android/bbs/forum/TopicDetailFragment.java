@@ -36,7 +36,7 @@ import java.util.Set;
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.b.g;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * One topic: the post with its pictures, who liked it, and its comments paged by the last
@@ -53,7 +53,7 @@ public class TopicDetailFragment extends BaseFragment implements AdapterView.OnI
     private static final int REQUEST_FLOOR = 2;
     private static final int REQUEST_COMMENT = 3;
 
-    final b_2 logger = LoggerFactory.getLogger("TopicDetailFragment");
+    final Logger logger = LoggerFactory.getLogger("TopicDetailFragment");
 
     long topicId;
     /**

@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * Shows the picture chosen as the new avatar; "upload" hands it to UploadService, which uploads it
@@ -29,7 +29,7 @@ import org.a.b_2;
  */
 public class UploadAvatarDialog extends DialogFragment implements View.OnClickListener {
 
-    static final b_2 logger = LoggerFactory.getLogger("UploadAvatarDialog");
+    static final Logger logger = LoggerFactory.getLogger("UploadAvatarDialog");
 
     /**
      * The picture written out for the upload; broadcasts about other files are not ours.

@@ -9,7 +9,7 @@ import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,5 +53,5 @@ public class LikeService extends IntentService {
         }
     }
 
-    private static final b_2 logger = LoggerFactory.getLogger("LikeService");
+    private static final Logger logger = LoggerFactory.getLogger("LikeService");
 }

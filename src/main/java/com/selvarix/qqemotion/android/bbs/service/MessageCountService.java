@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * Polls the unread forum message count while the main screen runs: MessageCountTask at once and
@@ -20,7 +20,7 @@ public class MessageCountService extends Service {
 
     private static final long POLL_MINUTES = 5;
 
-    final b_2 logger = LoggerFactory.getLogger("MessageCountService");
+    final Logger logger = LoggerFactory.getLogger("MessageCountService");
 
     private ScheduledExecutorService executor;
 

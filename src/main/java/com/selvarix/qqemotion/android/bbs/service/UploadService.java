@@ -13,7 +13,7 @@ import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class UploadService extends IntentService {
         super("File upload service");
     }
 
-    private static b_2 logger = LoggerFactory.getLogger("UploadService");
+    private static Logger logger = LoggerFactory.getLogger("UploadService");
 
     public static void startUpload(Context context, File uploadFilePath) {
         logger.debug("uploadFile: " + uploadFilePath.toString());

@@ -12,7 +12,7 @@ import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * Shows names joined by separator, followed by a grey suffix. In collapse mode it keeps only the
@@ -20,7 +20,7 @@ import org.a.b_2;
  * The text is rebuilt on every measure.
  */
 public class LikeListTextView extends TextView {
-    private static final b_2 LOG = LoggerFactory.getLogger("LikeListTextView");
+    private static final Logger LOG = LoggerFactory.getLogger("LikeListTextView");
 
     public LikeListTextView(Context context) {
         super(context);

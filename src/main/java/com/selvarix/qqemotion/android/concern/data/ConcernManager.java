@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import com.selvarix.qqemotion.d.net.AccountServiceProvider;
  */
 public class ConcernManager {
     private static final ConcernManager instance = new ConcernManager();
-    b_2 log = LoggerFactory.getLogger("MyConcernManager");
+    Logger log = LoggerFactory.getLogger("MyConcernManager");
     private ExecutorService executor;
 
     private ConcernManager() {

@@ -4,7 +4,7 @@ import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.db.dao.HePackageDao;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * A feed entry. Which optional field gets filled depends on tp.
  */
 public class FeedModel {
-    static final b_2 log = LoggerFactory.getLogger("FeedModel");
+    static final Logger log = LoggerFactory.getLogger("FeedModel");
 
     private final long feedId;
     private final long packageId;

@@ -44,14 +44,14 @@ import java.util.List;
 
 import net.tsz.afinal.a_2;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * 关注详情界面
  */
 public class ConcernDetailFragment extends BaseFragment {
 
-    /* package */ static final b_2 logger = LoggerFactory.getLogger("ConcernDetailFragment");
+    /* package */ static final Logger logger = LoggerFactory.getLogger("ConcernDetailFragment");
 
     //jsonResult
     /* package */ com.selvarix.qqemotion.android.concern.feed.UserFeeds concernInfo;

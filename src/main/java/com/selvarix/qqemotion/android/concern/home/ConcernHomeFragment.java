@@ -45,7 +45,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
@@ -56,7 +56,7 @@ import org.json.JSONException;
 public class ConcernHomeFragment extends BaseFragment implements
         EmotionCallback, PreviewView {
 
-    private b_2 logger = LoggerFactory.getLogger("ConcernFragment");
+    private Logger logger = LoggerFactory.getLogger("ConcernFragment");
     PullToRefreshListView listView;
     ConcernListAdapter adapter;
     ProgressDialog progressDialog;

@@ -39,12 +39,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.json.JSONException;
 
 public class PackageEmotionActivity extends BaseActivity implements ContentFragmentCallback, PageFragmentCallback, PreviewView {
 
-    static final b_2 LOG = LoggerFactory.getLogger("PackageEmotionActivity");
+    static final Logger LOG = LoggerFactory.getLogger("PackageEmotionActivity");
     private boolean loaded = false;
     private boolean resumed = false;
     private final List<Intent> pendingFragmentIntents = new ArrayList<Intent>();

@@ -30,10 +30,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 public class SendToActivity extends BaseDialogActivity {
-    protected b_2 logger = LoggerFactory.getLogger(getClass());
+    protected Logger logger = LoggerFactory.getLogger(getClass());
 
     SendType sendType;
     String emotionPath;

@@ -26,13 +26,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.tsz.afinal.FinalBitmap;
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.json.JSONException;
 
 /** 包含各个表情档 用来展示表情列表 */
 public class EmotionContentFragment extends BaseFragment {
 
-    static b_2 LOG = LoggerFactory.getLogger("EmotionContentFragment");
+    static Logger LOG = LoggerFactory.getLogger("EmotionContentFragment");
     /**
      * Tasks submitted here run one at a time, in the order they were submitted, and the executor
      * is shared by every instance.

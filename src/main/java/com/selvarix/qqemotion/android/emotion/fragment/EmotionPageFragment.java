@@ -27,12 +27,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.tsz.afinal.FinalBitmap;
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /** 当前选中的表情包 呈现该表情包所有表情 和 viewPager 一个fragment 一个列表 */
 public class EmotionPageFragment extends ListFragment implements EmotionModeListener, ViewModeListener {
 
-    final static b_2 LOG = LoggerFactory.getLogger("EmotionPageFragment");
+    final static Logger LOG = LoggerFactory.getLogger("EmotionPageFragment");
     //当前表情档
     HePackageDao.PackageInfo packageInfo;
 

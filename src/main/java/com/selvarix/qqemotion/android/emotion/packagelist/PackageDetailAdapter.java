@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class PackageDetailAdapter extends PackageHeaderAdapterBase {
      * submission order.
      */
     static final Executor loadExecutor = Executors.newSingleThreadExecutor();
-    b_2 log = LoggerFactory.getLogger("GridLikeListAdapter");
+    Logger log = LoggerFactory.getLogger("GridLikeListAdapter");
 
     FragmentActivity activity;
     private FinalBitmap imageLoader;

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Random;
 
 import net.tsz.afinal.FinalBitmap;
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * Rows run in this order: a header at 0, then the emotions, then a footer at the last position.
@@ -41,7 +41,7 @@ import org.a.b_2;
  * empty-text row replaces them.
  */
 public abstract class PackageHeaderAdapterBase extends BaseAdapter {
-    private static final b_2 LOG = LoggerFactory.getLogger("BasePkgDetailAdapter");
+    private static final Logger LOG = LoggerFactory.getLogger("BasePkgDetailAdapter");
 
     Context context;
 

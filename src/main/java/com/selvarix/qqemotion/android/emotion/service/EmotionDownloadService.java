@@ -23,7 +23,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.json.JSONException;
 
 /**
@@ -34,7 +34,7 @@ public class EmotionDownloadService extends Service {
     /**
      * Shared logger, also used by the download tasks in this package.
      */
-    static final b_2 log = LoggerFactory.getLogger("EmotionDownloadService");
+    static final Logger log = LoggerFactory.getLogger("EmotionDownloadService");
 
     private ExecutorService frontendExecutor;
 

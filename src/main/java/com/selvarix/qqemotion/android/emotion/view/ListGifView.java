@@ -17,14 +17,14 @@ import com.selvarix.qqemotion.android.framework.gif.GifDecoder;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 import com.selvarix.qqemotion.util.DisplayOptions;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 
 /**
  * ImageView that animates a GIF on one long-lived ListGifThread; setSrc only queues the file, and
  * that thread does the loading.
  */
 public class ListGifView extends ImageView {
-    private static final b_2 LOG = LoggerFactory.getLogger("NormalGifView");
+    private static final Logger LOG = LoggerFactory.getLogger("NormalGifView");
     /**
      * Shared by every instance; while false, each ListGifThread waits on pauseLock until
      * setAnimationEnabled(true) calls notifyAll.

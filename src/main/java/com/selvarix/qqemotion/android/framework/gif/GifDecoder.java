@@ -10,14 +10,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
 
 /**
  * GIF动画解码器.
  */
 public class GifDecoder {
-    private b_2 logger = LoggerFactory.getLogger(GifDecoder.class);
+    private Logger logger = LoggerFactory.getLogger(GifDecoder.class);
     /**
      * 解码器状态
      */

@@ -1,7 +1,6 @@
 package com.selvarix.qqemotion.android.framework.log;
 
-import org.a.b_2;
-import org.a.c;
+import org.slf4j.Logger;
 
 /**
  * Logger工厂
@@ -13,8 +12,8 @@ public class LoggerFactory {
      * @param name logger name
      * @return logger
      */
-    public static b_2 getLogger(String name) {
-        b_2 logger = c.a(name);
+    public static Logger getLogger(String name) {
+        Logger logger = org.slf4j.LoggerFactory.getLogger(name);
         return new LoggerWrapper(logger);
     }
 
@@ -24,8 +23,8 @@ public class LoggerFactory {
      * @param clazz 类
      * @return logger
      */
-    public static b_2 getLogger(Class clazz) {
-        b_2 logger = c.a(clazz);
+    public static Logger getLogger(Class clazz) {
+        Logger logger = org.slf4j.LoggerFactory.getLogger(clazz);
         return new LoggerWrapper(logger);
     }
 }

@@ -28,7 +28,7 @@ import com.selvarix.qqemotion.util.DisplayOptions;
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.json.JSONException;
 
 /**
@@ -38,7 +38,7 @@ import org.json.JSONException;
  */
 public class SearchResultFragment extends Fragment {
 
-    static final b_2 LOG = LoggerFactory.getLogger("ResultFragment");
+    static final Logger LOG = LoggerFactory.getLogger("ResultFragment");
 
     private ListView resultList;
     private ProgressBar loadingBar;

@@ -23,7 +23,7 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class StarService extends IntentService {
      * Shared by all instances, so every message from this service goes to the single "StarService"
      * logger.
      */
-    private static b_2 LOGGER = LoggerFactory.getLogger("StarService");
+    private static Logger LOGGER = LoggerFactory.getLogger("StarService");
 
     /**
      * Single worker thread, so package detail fetches run one at a time in submission order, apart

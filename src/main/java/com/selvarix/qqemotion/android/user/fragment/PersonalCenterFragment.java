@@ -39,7 +39,7 @@ import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 
-import org.a.b_2;
+import org.slf4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class PersonalCenterFragment extends com.selvarix.qqemotion.base.BaseFragment {
 
     private FinalBitmap imageLoader;
-    private static final b_2 LOG = LoggerFactory.getLogger("PersonalCenterFragment");
+    private static final Logger LOG = LoggerFactory.getLogger("PersonalCenterFragment");
     private ImageView backButton;
     private TextView nameText;
     private ImageView editNameArrow;
