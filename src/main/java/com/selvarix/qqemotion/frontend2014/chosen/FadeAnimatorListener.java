@@ -1,10 +1,13 @@
 package com.selvarix.qqemotion.frontend2014.chosen;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
- * Passed by animateSingleItem for the fade-out. In b, 0 is View.VISIBLE and 8 is View.GONE, so the
- * info frame comes back.
+ * Passed by animateSingleItem for the fade-out. In onAnimationEnd, 0 is View.VISIBLE and 8 is
+ * View.GONE, so the info frame comes back.
  */
-class FadeAnimatorListener extends com.b.a.c
+class FadeAnimatorListener extends AnimatorListenerAdapter
 {
     final SingleItemViewHolder holder;
 
@@ -18,15 +21,15 @@ class FadeAnimatorListener extends com.b.a.c
     }
 
     @Override
-    public void a(com.b.a.a_2 animator)
+    public void onAnimationStart(Animator animator)
     {
-        super.a(animator);
+        super.onAnimationStart(animator);
     }
 
     @Override
-    public void b(com.b.a.a_2 animator)
+    public void onAnimationEnd(Animator animator)
     {
-        super.b(animator);
+        super.onAnimationEnd(animator);
         holder.infoFrame.setVisibility(0);
         holder.imageFrame.setVisibility(8);
     }

@@ -2,10 +2,10 @@ package com.selvarix.qqemotion.frontend2014.chosen;
 
 import android.view.View;
 
-import com.b.a.a_2;
-import com.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class HideTipEndListener extends c {
+class HideTipEndListener extends AnimatorListenerAdapter {
     final HideTipRunnable runnable;
 
     HideTipEndListener(HideTipRunnable hideTipRunnable) {
@@ -16,8 +16,8 @@ class HideTipEndListener extends c {
      * setLoadingFlag(true) also notifies the adapter before the tip is made invisible.
      */
     @Override
-    public void b(a_2 animation) {
-        super.b(animation);
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
         runnable.fragment.setLoadingFlag(true);
         runnable.fragment.tipView.setVisibility(View.INVISIBLE);
     }

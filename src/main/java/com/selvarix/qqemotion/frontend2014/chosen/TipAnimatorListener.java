@@ -3,13 +3,13 @@ package com.selvarix.qqemotion.frontend2014.chosen;
 import android.os.Handler;
 import android.view.View;
 
-import com.b.a.a_2;
-import com.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Tip动画的监听器
  */
-class TipAnimatorListener extends c {
+class TipAnimatorListener extends AnimatorListenerAdapter {
     final ChosenFragment fragment;
 
     TipAnimatorListener(ChosenFragment chosenFragment) {
@@ -21,8 +21,8 @@ class TipAnimatorListener extends c {
      * the tip visible.
      */
     @Override
-    public void a(a_2 animation) {
-        super.a(animation);
+    public void onAnimationStart(Animator animation) {
+        super.onAnimationStart(animation);
         if (this.fragment.tipHandler != null) {
             this.fragment.tipHandler.removeCallbacks(this.fragment.hideTipTask);
         }
@@ -33,8 +33,8 @@ class TipAnimatorListener extends c {
      * The handler is created on first use. The tip starts hiding 2000 ms after this callback.
      */
     @Override
-    public void b(a_2 animation) {
-        super.b(animation);
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
         if (this.fragment.tipHandler == null) {
             this.fragment.tipHandler = new Handler();
         }

@@ -3,13 +3,13 @@ package com.selvarix.qqemotion.frontend2_0.animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.b.a.b;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class AnimationBuilder {
-	List<b> listeners = new ArrayList<>();
+	List<AnimatorListener> listeners = new ArrayList<>();
 	/**
 	 * Defaults used when the caller sets nothing: duration 1000 and delay 0.
 	 */
@@ -36,7 +36,7 @@ public final class AnimationBuilder {
 		return this;
 	}
 
-	public AnimationBuilder listener(b listener) {
+	public AnimationBuilder listener(AnimatorListener listener) {
 		listeners.add(listener);
 		return this;
 	}

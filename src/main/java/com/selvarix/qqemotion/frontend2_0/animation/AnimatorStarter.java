@@ -3,7 +3,7 @@ package com.selvarix.qqemotion.frontend2_0.animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.b.a.b;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class AnimatorStarter {
 	private long duration;
 	private long startDelay;
 	private Interpolator interpolator;
-	private List<b> listeners;
+	private List<AnimatorListener> listeners;
 	private View view;
 
 	AnimatorStarter(AnimationBuilder builder) {
@@ -32,7 +32,7 @@ public class AnimatorStarter {
 				.setInterpolator(interpolator)
 				.setStartDelay(startDelay);
 		if (listeners.size() > 0) {
-			for (b listener : listeners) {
+			for (AnimatorListener listener : listeners) {
 				animator.addListener(listener);
 			}
 		}

@@ -3,8 +3,9 @@ package com.selvarix.qqemotion.frontend2_0.animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.b.a.b;
-import com.b.c.a_2;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Each instance owns one builder that collects animators and listeners across calls.
@@ -15,7 +16,7 @@ public abstract class BaseAnimation {
      * The builder gets this duration only in run(), so it can change until start().
      */
     private long duration = 1000;
-    private com.b.a.d builder = new com.b.a.d();
+    private AnimatorSet builder = new AnimatorSet();
 
     public BaseAnimation setDuration(long duration) {
         this.duration = duration;
@@ -23,12 +24,12 @@ public abstract class BaseAnimation {
     }
 
     public BaseAnimation setInterpolator(Interpolator interpolator) {
-        builder.a(interpolator);
+        builder.setInterpolator(interpolator);
         return this;
     }
 
-    public BaseAnimation addListener(b l) {
-        builder.a(l);
+    public BaseAnimation addListener(AnimatorListener l) {
+        builder.addListener(l);
         return this;
     }
 
@@ -39,7 +40,7 @@ public abstract class BaseAnimation {
     protected abstract void animate(View target);
 
     public BaseAnimation setStartDelay(long delay) {
-        getBuilder().b(delay);
+        getBuilder().setStartDelay(delay);
         return this;
     }
 
@@ -52,11 +53,11 @@ public abstract class BaseAnimation {
     }
 
     public void run() {
-        builder.c(duration);
-        builder.a();
+        builder.setDuration(duration);
+        builder.start();
     }
 
-    public com.b.a.d getBuilder() {
+    public AnimatorSet getBuilder() {
         return builder;
     }
 
@@ -64,15 +65,15 @@ public abstract class BaseAnimation {
      * The last two calls use half the measured size, which is 0 before the view is measured.
      */
     public void reset(View target) {
-        a_2.a(target, 1);
-        a_2.g(target, 1);
-        a_2.h(target, 1);
-        a_2.i(target, 0);
-        a_2.j(target, 0);
-        a_2.d(target, 0);
-        a_2.f(target, 0);
-        a_2.e(target, 0);
-        a_2.b(target, target.getMeasuredWidth() / 2.0f);
-        a_2.c(target, target.getMeasuredHeight() / 2.0f);
+        ViewHelper.setAlpha(target, 1);
+        ViewHelper.setScaleX(target, 1);
+        ViewHelper.setScaleY(target, 1);
+        ViewHelper.setTranslationX(target, 0);
+        ViewHelper.setTranslationY(target, 0);
+        ViewHelper.setRotation(target, 0);
+        ViewHelper.setRotationY(target, 0);
+        ViewHelper.setRotationX(target, 0);
+        ViewHelper.setPivotX(target, target.getMeasuredWidth() / 2.0f);
+        ViewHelper.setPivotY(target, target.getMeasuredHeight() / 2.0f);
     }
 }
