@@ -1,6 +1,6 @@
 // Stand-in for the Android-PullToRefresh library's PullToRefreshBase: the typed face of
 // com.handmark.pulltorefresh.library.g (getRefreshableView, OnRefreshListener, the plain names of
-// onRefreshComplete / setRefreshing, and showLoading).
+// isRefreshing / onRefreshComplete / setRefreshing, and showLoading).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -34,6 +34,10 @@ public abstract class PullToRefreshBase<T extends View> extends g {
         if (typedListener != null) {
             typedListener.onRefresh(this);
         }
+    }
+
+    public boolean isRefreshing() {
+        return i();
     }
 
     public void onRefreshComplete() {

@@ -212,7 +212,7 @@ public class ChosenFragment extends BaseFragment implements
     }
 
     private void stopPullRefresh() {
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     /**
@@ -538,7 +538,7 @@ public class ChosenFragment extends BaseFragment implements
         if (needRefresh) {
             firstLoad = true;
             needRefresh = false;
-            listView.k();
+            listView.setRefreshing();
             new Thread(new ChosenFetchTask(this)).start();
         }
         adapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ class RefreshReceiver extends BroadcastReceiver {
             // A missing extra reads as -1. Only the fragment whose tabIndex argument matches the
             // extra refreshes.
             if (intExtra == fragment.getArguments().getInt("tabIndex")) {
-                fragment.listView.k();
+                fragment.listView.setRefreshing();
                 fragment.refreshData();
             }
         }

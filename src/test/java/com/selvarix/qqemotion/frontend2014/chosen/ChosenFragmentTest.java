@@ -108,7 +108,7 @@ public class ChosenFragmentTest {
         waitFor("the refresh to end", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !fragment.listView.i();
+                return !fragment.listView.isRefreshing();
             }
         });
     }
@@ -139,7 +139,7 @@ public class ChosenFragmentTest {
     @Test
     public void firstResumeLoadsTheBannerPackagesAndTopics() {
         showTab();
-        assertTrue(fragment.listView.i());
+        assertTrue(fragment.listView.isRefreshing());
 
         waitForRows("部长又来了");
 
@@ -243,7 +243,7 @@ public class ChosenFragmentTest {
             waitFor("the refresh to end", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return !fragment.listView.i();
+                    return !fragment.listView.isRefreshing();
                 }
             });
 
@@ -266,10 +266,10 @@ public class ChosenFragmentTest {
         assertFalse(rowTexts(list()).contains("主编推荐"));
 
         TabTests.pullDown(fragment.listView);
-        assertTrue(fragment.listView.i());
+        assertTrue(fragment.listView.isRefreshing());
 
         waitForRows("主编推荐");
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
         assertEquals(View.VISIBLE, fragment.tipView.getVisibility());
         assertEquals("为你推荐了 3 个新表情包", fragment.tipView.getText().toString());
         // title, the three recommended packages (106, 107, 108 in any order), banner, chosen title
@@ -306,13 +306,13 @@ public class ChosenFragmentTest {
         // the tab made again right after: the rows of the last pull, no refresh
         ChosenFragment again = ChosenFragment.newInstance(false, 0);
         TabTests.host(again);
-        assertFalse(again.listView.i());
+        assertFalse(again.listView.isRefreshing());
         assertTrue(rowTexts(again.listView.getRefreshableView()).contains("部长又来了"));
 
         prefs.edit().putLong("lastPullUpdateTime", lastPull - 3 * 60 * 60 * 1000).commit();
         ChosenFragment later = ChosenFragment.newInstance(false, 0);
         TabTests.host(later);
-        assertTrue(later.listView.i());
+        assertTrue(later.listView.isRefreshing());
     }
 
     @Test
@@ -323,12 +323,12 @@ public class ChosenFragmentTest {
         // a refresh after the first one brings the recommended rows in
         TabTests.sendTabRefresh(1);
         TabTests.settle(1500);
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
         assertFalse(rowTexts(list()).contains("主编推荐"));
 
         TabTests.sendTabRefresh(0);
         waitForRows("主编推荐");
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
     }
 
     @Test
@@ -341,7 +341,7 @@ public class ChosenFragmentTest {
             waitFor("the refresh to end", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return !fragment.listView.i();
+                    return !fragment.listView.isRefreshing();
                 }
             });
         } finally {
@@ -355,12 +355,12 @@ public class ChosenFragmentTest {
     @Test
     public void latestAnswerShowsTheLatestToast() {
         showLoadedTab();
-        fragment.listView.k();
+        fragment.listView.setRefreshing();
 
         context().sendBroadcast(new Intent("selvarix.home_data_update.CHOSEN_LATEST"));
         idle();
 
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
         assertEquals("已经是最新的精选了", ShadowToast.getTextOfLatestToast());
     }
 

@@ -144,7 +144,7 @@ public class DepartmentTopicFragment extends PullListFragment {
      * 结束刷新状态
      */
     final void stopRefreshing() {
-        getListView2().j();
+        getListView2().onRefreshComplete();
     }
 
     @Override

@@ -95,7 +95,7 @@ class LoadMessageTask extends net.tsz.afinal.b.g {
             Toast.makeText(context, result.getError().getMessage(context), Toast.LENGTH_SHORT).show();
         }
         // 刷新以后必须更新
-        owner.getListView2().j();
+        owner.getListView2().onRefreshComplete();
     }
 
 

@@ -121,7 +121,7 @@ class LoadTopicTask extends net.tsz.afinal.b.g {
                 Toast.makeText(context, result.getError().getMessage(context), Toast.LENGTH_SHORT).show();
             }
             // Called after both success and failure so that the pull-to-refresh state always ends.
-            owner.getListView2().j();
+            owner.getListView2().onRefreshComplete();
         }
     }
 

@@ -66,7 +66,7 @@ class LoadTopicTask2 extends g {
             } else {
                 fragment.setPagingCursor(replies.get(replies.size() - 1).getId());
             }
-            fragment.pullView.j();
+            fragment.pullView.onRefreshComplete();
             fragment.adapter.notifyDataSetChanged();
         } else {
             // A failed load shows the error and closes the activity, since there is no topic to

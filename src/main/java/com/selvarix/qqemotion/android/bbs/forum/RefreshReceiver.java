@@ -16,7 +16,7 @@ class RefreshReceiver extends BroadcastReceiver {
         if ("com.selvarix.qqemotion.REFRESH_TAB_CONTENT".equals(intent.getAction())) {
             // Only the tab whose tabIndex argument matches reacts; a missing extra reads as -1.
             if (intent.getIntExtra("tabIndex", -1) == fragment.getArguments().getInt("tabIndex")) {
-                fragment.listView.k();
+                fragment.listView.setRefreshing();
                 fragment.refresh();
             }
         }

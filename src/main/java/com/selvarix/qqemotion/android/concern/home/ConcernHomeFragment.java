@@ -188,7 +188,7 @@ public class ConcernHomeFragment extends BaseFragment implements
                 Intent intent = new Intent(getActivity(), RefreshConcernDataService.class);
                 getActivity().startService(intent);
 
-                listView.k();
+                listView.setRefreshing();
             }
         }
     }
@@ -433,7 +433,7 @@ public class ConcernHomeFragment extends BaseFragment implements
             adapter.notifyDataSetChanged();
             ((ListView) listView.getRefreshableView()).setSelection(0);
             markMessageRead();
-            listView.j();
+            listView.onRefreshComplete();
         } catch (JSONException e1) {
             e1.printStackTrace();
             if (concernCount == 0) {
@@ -443,7 +443,7 @@ public class ConcernHomeFragment extends BaseFragment implements
                 setFooterInvisible();
             }
             adapter.notifyDataSetChanged();
-            listView.j();
+            listView.onRefreshComplete();
         }
         if (subscribeCheckBox != null && !subscribeCheckBox.isEnabled())
             subscribeCheckBox.setEnabled(true);
@@ -463,8 +463,8 @@ public class ConcernHomeFragment extends BaseFragment implements
      * 正在刷新时结束刷新
      */
     public void stopRefresh(){
-        if (listView.i())
-            listView.j();
+        if (listView.isRefreshing())
+            listView.onRefreshComplete();
     }
 
 

@@ -80,6 +80,6 @@ public class ConcernLoadTask extends AsyncTask<Void, Void, Result> {
     protected void onPreExecute() {
         super.onPreExecute();
         // Shows the loading state on the main thread before the background fetch starts.
-        fragment.listView.k();
+        fragment.listView.setRefreshing();
     }
 }

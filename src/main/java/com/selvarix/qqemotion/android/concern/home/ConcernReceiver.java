@@ -89,7 +89,7 @@ class ConcernReceiver extends BroadcastReceiver {
                                 // Only the fragment whose tabIndex argument matches reacts. A
                                 // broadcast without tabIndex reads -1.
                                 if (intent.getIntExtra("tabIndex", -1) == fragment.getArguments().getInt("tabIndex")) {
-                                    fragment.listView.k();
+                                    fragment.listView.setRefreshing();
                                     fragment.startRefreshTask();
                                 }
                             }

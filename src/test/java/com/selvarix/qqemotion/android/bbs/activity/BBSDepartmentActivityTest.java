@@ -213,7 +213,7 @@ public class BBSDepartmentActivityTest {
         final int toasts = ShadowToast.shownToastCount();
 
         fragment.refresh();
-        assertTrue(fragment.getListView2().i());
+        assertTrue(fragment.getListView2().isRefreshing());
 
         waitFor("the error", new Callable<Boolean>() {
             @Override
@@ -223,7 +223,7 @@ public class BBSDepartmentActivityTest {
         });
         System.setProperty("http.proxyPort", proxyPort);
         // the refresh indicator ends, so the user can pull again; the old list stays
-        assertFalse(fragment.getListView2().i());
+        assertFalse(fragment.getListView2().isRefreshing());
         assertTrue(rowTexts(list()).contains("周末斗图走起"));
     }
 }

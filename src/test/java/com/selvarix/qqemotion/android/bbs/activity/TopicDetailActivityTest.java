@@ -182,11 +182,11 @@ public class TopicDetailActivityTest {
         // a pull keeps the filter
         final PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.topic_list);
         pullDown(pull);
-        assertTrue(pull.i());
+        assertTrue(pull.isRefreshing());
         waitFor("the host's comments after the pull", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !pull.i() && commentContents().toString().equals("[楼上厉害]");
+                return !pull.isRefreshing() && commentContents().toString().equals("[楼上厉害]");
             }
         });
 
@@ -298,7 +298,7 @@ public class TopicDetailActivityTest {
                 return commentContents().contains("我也想要");
             }
         });
-        assertFalse(((PullToRefreshListView) activity.findViewById(R.id.topic_list)).i());
+        assertFalse(((PullToRefreshListView) activity.findViewById(R.id.topic_list)).isRefreshing());
     }
 
     @Test

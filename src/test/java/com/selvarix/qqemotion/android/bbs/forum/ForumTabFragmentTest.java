@@ -115,7 +115,7 @@ public class ForumTabFragmentTest {
             }
         });
         assertEquals("加载成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class ForumTabFragmentTest {
                 return rowTexts(list()).contains("小明同学");
             }
         });
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
     }
 
     @Test

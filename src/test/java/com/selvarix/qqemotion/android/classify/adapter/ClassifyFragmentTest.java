@@ -92,7 +92,7 @@ public class ClassifyFragmentTest {
         waitFor("the refresh to end", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !fragment.listView.i();
+                return !fragment.listView.isRefreshing();
             }
         });
     }
@@ -103,7 +103,7 @@ public class ClassifyFragmentTest {
 
         showTab();
 
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
         List<String> shown = rowTexts(list());
         // header: rank entry and the three top packages
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("排行榜", "熊本熊", "暴走表情", "萌猫日常")));
@@ -185,7 +185,7 @@ public class ClassifyFragmentTest {
         assertTrue(rowTexts(list()).contains("旧的分类"));
 
         TabTests.pullDown(fragment.listView);
-        assertTrue(fragment.listView.i());
+        assertTrue(fragment.listView.isRefreshing());
 
         waitForRows("萌宠");
         waitForRefreshEnd();
@@ -198,7 +198,7 @@ public class ClassifyFragmentTest {
         showTab();
 
         TabTests.sendTabRefresh(0);
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
         assertTrue(rowTexts(list()).contains("旧的分类"));
 
         TabTests.sendTabRefresh(1);

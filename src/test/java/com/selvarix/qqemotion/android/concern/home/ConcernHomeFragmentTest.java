@@ -182,12 +182,12 @@ public class ConcernHomeFragmentTest {
 
         // what the pull-to-refresh view calls when the user pulls it down
         new RefreshListener(fragment).a(fragment.listView);
-        assertTrue(fragment.listView.i());
+        assertTrue(fragment.listView.isRefreshing());
 
         waitFor("page 3's feeds", showing("部长营业中"));
         assertEquals("2", text(header(), R.id.tv_header_title));
         assertTrue(shows(list(), "今日份的猫主子"));
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
     }
 
     @Test
@@ -204,7 +204,7 @@ public class ConcernHomeFragmentTest {
             idle();
             Thread.sleep(20);
         }
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
         assertFalse(shows(list(), "表白专用表情上线"));
         assertTrue(dots.isEmpty());
 
@@ -212,7 +212,7 @@ public class ConcernHomeFragmentTest {
         context().sendBroadcast(thisTab);
 
         waitFor("page 4's feeds", showing("表白专用表情上线"));
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
         // the main screen's dot goes off, and stays off for the next start
         assertEquals(1, dots.size());
         assertFalse(dots.get(0).getBooleanExtra("is_read", true));
@@ -394,13 +394,13 @@ public class ConcernHomeFragmentTest {
         // what the follow list did and reported
         post("http://mobile.app.example/page/follow", "ids", "4");
         shadowOf(host).receiveResult(listScreen.intent, Activity.RESULT_OK, new Intent().putExtra("notify_change", true));
-        assertTrue(fragment.listView.i());
+        assertTrue(fragment.listView.isRefreshing());
 
         runNextService(RefreshConcernDataService.class);
 
         waitFor("page 4's feeds", showing("表白专用表情上线"));
         assertEquals("2", text(header(), R.id.tv_header_title));
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
     }
 
     @Test
@@ -437,7 +437,7 @@ public class ConcernHomeFragmentTest {
         header().findViewById(R.id.btn_retry).performClick();
         ShadowActivity.IntentForResult listScreen = shadowOf(host).getNextStartedActivityForResult();
         shadowOf(host).receiveResult(listScreen.intent, Activity.RESULT_OK, new Intent().putExtra("notify_change", true));
-        assertTrue(fragment.listView.i());
+        assertTrue(fragment.listView.isRefreshing());
         System.setProperty("http.proxyPort", String.valueOf(port));
         try {
             runNextService(RefreshConcernDataService.class);
@@ -445,7 +445,7 @@ public class ConcernHomeFragmentTest {
             waitFor("the loading header to end", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return !fragment.listView.i();
+                    return !fragment.listView.isRefreshing();
                 }
             });
         } finally {

@@ -80,7 +80,7 @@ public class RankActivityTest {
         waitFor("the refresh to end", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !fragment.listView.i();
+                return !fragment.listView.isRefreshing();
             }
         });
     }
@@ -100,7 +100,7 @@ public class RankActivityTest {
     public void firstOpenLoadsTheRankFromTheServer() {
         open();
         assertEquals("排行榜", ((android.widget.TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
-        assertTrue(fragment.listView.i());
+        assertTrue(fragment.listView.isRefreshing());
 
         waitFor("the rank", new Callable<Boolean>() {
             @Override
@@ -148,13 +148,13 @@ public class RankActivityTest {
         assertTrue(lastPull > 0);
 
         open();
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
         assertTrue(rowTexts(list()).contains("熊本熊"));
         activity.finish();
 
         prefs.edit().putLong("lastPullRankUpdateTime", lastPull - 25 * 60 * 60 * 1000L).commit();
         open();
-        assertTrue(fragment.listView.i());
+        assertTrue(fragment.listView.isRefreshing());
         waitForRefreshEnd();
     }
 
@@ -170,7 +170,7 @@ public class RankActivityTest {
         ShadowToast.reset();
 
         TabTests.pullDown(fragment.listView);
-        assertTrue(fragment.listView.i());
+        assertTrue(fragment.listView.isRefreshing());
 
         waitForRefreshEnd();
         assertEquals("排行榜已更新", ShadowToast.getTextOfLatestToast());
@@ -180,12 +180,12 @@ public class RankActivityTest {
     @Test
     public void aRefusedRankAnswerShowsTheLatestToast() throws Exception {
         openLoaded();
-        fragment.listView.k();
+        fragment.listView.setRefreshing();
 
         new HandPickInfoService().parseHome(context(), "{\"rt\":false,\"message\":\"login first\"}");
         idle();
 
-        assertFalse(fragment.listView.i());
+        assertFalse(fragment.listView.isRefreshing());
         assertEquals("排行榜已经是最新的了", ShadowToast.getTextOfLatestToast());
         // the rank shown stays
         assertTrue(rowTexts(list()).contains("熊本熊"));
