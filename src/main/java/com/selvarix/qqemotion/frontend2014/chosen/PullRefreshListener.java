@@ -1,9 +1,10 @@
 package com.selvarix.qqemotion.frontend2014.chosen;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.n;
+import android.widget.ListView;
 
-class PullRefreshListener implements n {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final ChosenFragment fragment;
 
     PullRefreshListener(ChosenFragment chosenFragment) {
@@ -14,7 +15,7 @@ class PullRefreshListener implements n {
      * A pull gesture starts the same home update as a tab refresh broadcast.
      */
     @Override
-    public void a(g refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.refreshData();
     }
 }

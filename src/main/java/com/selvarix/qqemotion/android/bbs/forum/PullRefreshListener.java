@@ -1,11 +1,15 @@
 package com.selvarix.qqemotion.android.bbs.forum;
 
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 /**
  * 下拉刷新事件处理类
  *
- * @see com.handmark.pulltorefresh.library.n
+ * @see PullToRefreshBase.OnRefreshListener
  */
-class PullRefreshListener implements com.handmark.pulltorefresh.library.n {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     /**
      * 包含此listener的生命周期实例
      */
@@ -21,7 +25,7 @@ class PullRefreshListener implements com.handmark.pulltorefresh.library.n {
      * @param refreshView 触发下拉刷新的控件
      */
     @Override
-    public void a(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Resets to page 0 first, because LoadMessageTask replaces topics only for page 0 and
         // appends for every other page.
         owner.page = 0;

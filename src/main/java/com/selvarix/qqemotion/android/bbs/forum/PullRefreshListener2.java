@@ -1,8 +1,11 @@
 package com.selvarix.qqemotion.android.bbs.forum;
 
 import android.os.AsyncTask;
+import android.widget.ListView;
 
-class PullRefreshListener2 implements com.handmark.pulltorefresh.library.n {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class PullRefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
     final DepartmentTopicFragment owner;
 
     PullRefreshListener2(DepartmentTopicFragment departmentTopicFragment) {
@@ -10,7 +13,7 @@ class PullRefreshListener2 implements com.handmark.pulltorefresh.library.n {
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             /*
             下拉刷新,只要当前帖子消息不是正在加载状态，那么就重新加载信息
              */

@@ -1,9 +1,10 @@
 package com.selvarix.qqemotion.android.bbs.forum;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.n;
+import android.widget.ListView;
 
-class RefreshListener implements n {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final TopicDetailFragment fragment;
 
@@ -12,7 +13,7 @@ class RefreshListener implements n {
     }
 
     @Override
-    public void a(g refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-to-refresh reloads the whole topic, comments included, from the start.
         new LoadTopicTask2(fragment).d(new Long[0]);
     }

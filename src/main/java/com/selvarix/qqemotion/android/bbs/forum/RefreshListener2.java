@@ -1,6 +1,10 @@
 package com.selvarix.qqemotion.android.bbs.forum;
 
-class RefreshListener2 implements com.handmark.pulltorefresh.library.n {
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class RefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
     final ForumTabFragment fragment;
 
     RefreshListener2(ForumTabFragment fragment) {
@@ -8,7 +12,7 @@ class RefreshListener2 implements com.handmark.pulltorefresh.library.n {
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Delegates to refresh, which ignores the call while an earlier load is unfinished.
         fragment.refresh();
     }

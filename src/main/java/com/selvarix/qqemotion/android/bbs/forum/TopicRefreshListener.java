@@ -1,11 +1,15 @@
 package com.selvarix.qqemotion.android.bbs.forum;
 
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 /**
  * 下拉刷新事件处理类
  *
- * @see com.handmark.pulltorefresh.library.n
+ * @see PullToRefreshBase.OnRefreshListener
  */
-class TopicRefreshListener implements com.handmark.pulltorefresh.library.n {
+class TopicRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     /**
      * 所属Fragment
      */
@@ -19,7 +23,7 @@ class TopicRefreshListener implements com.handmark.pulltorefresh.library.n {
      * 下拉刷新事件
      */
     @Override
-    public void a(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // 第一步：恢复初始状态
         owner.page = 1;
         // hasMore false blocks scroll-triggered loads until the page-0 result sets it back to

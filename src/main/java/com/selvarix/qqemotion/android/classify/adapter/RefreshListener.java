@@ -1,8 +1,10 @@
 package com.selvarix.qqemotion.android.classify.adapter;
 
-import com.handmark.pulltorefresh.library.n;
+import android.widget.ListView;
 
-class RefreshListener implements n {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final ClassifyFragment owner;
 
@@ -15,7 +17,7 @@ class RefreshListener implements n {
      * running.
      */
     @Override
-    public void a(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         owner.loadData();
     }
 }

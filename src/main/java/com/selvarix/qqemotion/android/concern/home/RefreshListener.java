@@ -1,9 +1,10 @@
 package com.selvarix.qqemotion.android.concern.home;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.n;
+import android.widget.ListView;
 
-class RefreshListener implements n {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final ConcernHomeFragment fragment;
 
     RefreshListener(ConcernHomeFragment fragment) {
@@ -11,7 +12,7 @@ class RefreshListener implements n {
     }
 
     @Override
-    public void a(g refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // With follows a pull refreshes the feed; with none it runs the follow-list load instead.
         if (fragment.concernCount != 0)
             fragment.startRefreshTask();

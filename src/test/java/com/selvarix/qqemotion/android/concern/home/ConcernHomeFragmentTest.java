@@ -181,7 +181,7 @@ public class ConcernHomeFragmentTest {
         assertFalse(shows(list(), "部长营业中"));
 
         // what the pull-to-refresh view calls when the user pulls it down
-        new RefreshListener(fragment).a(fragment.listView);
+        new RefreshListener(fragment).onRefresh(fragment.listView);
         assertTrue(fragment.listView.isRefreshing());
 
         waitFor("page 3's feeds", showing("部长营业中"));
