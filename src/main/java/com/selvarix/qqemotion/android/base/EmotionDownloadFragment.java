@@ -72,7 +72,7 @@ public abstract class EmotionDownloadFragment extends BaseEmotionFragment implem
                 helpButton, tipText, shadow, getStatisticSource());
 
         // Clicking this view hides the preview.
-        view.findViewById(2131296528).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.re_emotion_fragment).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

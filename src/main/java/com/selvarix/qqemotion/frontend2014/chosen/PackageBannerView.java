@@ -146,7 +146,7 @@ class PackageBannerView
             pageViews.add(pageView);
             ImageView imageview = new ImageView(fragment.getActivity());
             imageview.setImageResource(R.drawable.dot_gray);
-            imageview.setPadding(fragment.getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin), 0, fragment.getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin), fragment.getResources().getDimensionPixelOffset(2131230793));
+            imageview.setPadding(fragment.getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin), 0, fragment.getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin), fragment.getResources().getDimensionPixelOffset(R.dimen.banner_padding));
             indicatorLayout.addView(imageview);
             indicators.add(imageview);
             pageView.setTag(item);

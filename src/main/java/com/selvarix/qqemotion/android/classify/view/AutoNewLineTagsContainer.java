@@ -4,13 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import com.selvarix.qqemotion.R;
 
 /**
  * 标签自动换行布局
  */
 public class AutoNewLineTagsContainer extends ViewGroup {
     //标签行之间的间距
-    private int spacing = getContext().getResources().getDimensionPixelOffset(2131230748);
+    private int spacing = getContext().getResources().getDimensionPixelOffset(R.dimen.tag_spacing);
     public AutoNewLineTagsContainer(Context context) {
         super(context);
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.common.activity.SingleFragmentActivity;
 import com.selvarix.qqemotion.android.concern.home.ConcernCallback;
 import com.selvarix.qqemotion.android.concern.home.ConcernTabsFragment;
@@ -39,7 +40,7 @@ public class ConcernListActivity extends SingleFragmentActivity implements Conce
     @Override
     public void updateCount(int count) {
         followCount = count;
-        tabsFragment.updateTabTitle(0, getString(2131427411, count));
+        tabsFragment.updateTabTitle(0, getString(R.string.concern_tab_followed, count));
     }
 
     @Override
@@ -82,7 +83,7 @@ public class ConcernListActivity extends SingleFragmentActivity implements Conce
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBarHelper.setupCustomActionBar(getSupportActionBar(), getString(2131427412), new FinishClickListener(this));
+        ActionBarHelper.setupCustomActionBar(getSupportActionBar(), getString(R.string.concern_list_title), new FinishClickListener(this));
         // The count extra is seeded only when tab 1 is opened. Otherwise followCount stays 0 until
         // updateCount runs.
         if(getIntent().getIntExtra("open_default_tab", -1) == 1)

@@ -67,7 +67,7 @@ public class ConcernAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder(this);
-            convertView = View.inflate(context, 2130903109, null);
+            convertView = View.inflate(context, R.layout.concern_list_item, null);
             holder.image = (ImageView) convertView.findViewById(R.id.iv_list_item_thumb);
             holder.title = (TextView) convertView.findViewById(R.id.tv_list_item_title);
             holder.subtitle = (TextView) convertView.findViewById(R.id.tv_list_item_subtitle);

@@ -38,7 +38,7 @@ public abstract class  BaseListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the container's layout params are not applied to the root.
-        View contentView = View.inflate(getActivity(), 2130903110, null);
+        View contentView = View.inflate(getActivity(), R.layout.concern_base_list, null);
         progressBar = (ProgressBar) contentView.findViewById(R.id.progress);
         listView = (ListView) contentView.findViewById(R.id.list);
         return contentView;

@@ -25,7 +25,7 @@ public abstract class BaseTabFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(2130903140, container, false);
+        View contentView = inflater.inflate(R.layout.concern_base_tabs, container, false);
         tabStrip = (PagerSlidingTabStrip) contentView.findViewById(R.id.tabs);
         viewPager = (ViewPager) contentView.findViewById(R.id.view_pager);
         return contentView;

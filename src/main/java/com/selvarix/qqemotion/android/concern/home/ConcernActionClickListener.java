@@ -46,11 +46,11 @@ class ConcernActionClickListener implements View.OnClickListener {
             case R.id.concern_empty_text: {
                 // With nothing to follow, only a toast is shown and no dialog opens.
                 if (fragment.concernEmotions.size() == 0) {
-                    Toast.makeText(fragment.getActivity(), fragment.getString(2131427401), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.concern_follow_first), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 fragment.progressDialog = new ProgressDialog(fragment.getActivity());
-                fragment.progressDialog.setMessage(fragment.getString(2131427459));
+                fragment.progressDialog.setMessage(fragment.getString(R.string.concern_following));
                 // Not cancelable, so it stays up until the fragment dismisses it, for example
                 // through dismissProgress on concern_fail.
                 fragment.progressDialog.setCancelable(false);

@@ -3,6 +3,7 @@ package com.selvarix.qqemotion.android.concern.home;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.concern.data.ConcernManager;
 import com.selvarix.qqemotion.android.concern.feed.PackageSummary;
 
@@ -25,7 +26,7 @@ class ConcernCheckedListener implements CompoundButton.OnCheckedChangeListener {
             data.setSelected(true);
             fragment.subscribeCheckBox.setEnabled(false);
             ConcernManager.getInstance().followAndRefresh(fragment.getActivity(), data.getId());
-            Toast.makeText(fragment.getActivity(), fragment.getString(2131427426), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.concern_follow_toast), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.concern.feed.FeedItem;
 
 /**
@@ -38,9 +39,9 @@ class EmotionViewHolder {
         // left icon of the counter reflects whether the item is liked
         int likeDrawable;
         if (isLiked) {
-            likeDrawable = 2130837602;
+            likeDrawable = R.drawable.concern_like_on;
         } else {
-            likeDrawable = 2130837601;
+            likeDrawable = R.drawable.concern_like_off;
         }
         // Only the left drawable is set; 0 leaves the other three sides empty.
         likeCountView.setCompoundDrawablesWithIntrinsicBounds(likeDrawable, 0, 0, 0);

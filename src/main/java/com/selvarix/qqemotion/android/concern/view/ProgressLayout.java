@@ -133,7 +133,7 @@ public class ProgressLayout extends RelativeLayout {
                 break;
             case ERROR:
                 if (TextUtils.isEmpty(error)) {
-                    errorView.setText(2131427567);
+                    errorView.setText(R.string.progress_load_failed);
                 } else {
                     errorView.setText(error);
                 }

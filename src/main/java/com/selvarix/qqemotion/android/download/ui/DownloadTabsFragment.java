@@ -3,6 +3,7 @@ package com.selvarix.qqemotion.android.download.ui;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.base.BaseEmotionFragment;
 import com.selvarix.qqemotion.android.base.PagerTabFragment;
 
@@ -19,8 +20,8 @@ public class DownloadTabsFragment extends PagerTabFragment {
     @Override
     public void loadPages() {
         titles = new ArrayList<>();
-        titles.add(getString(2131427507));
-        titles.add(getString(2131427508));
+        titles.add(getString(R.string.download_tab_emotions));
+        titles.add(getString(R.string.download_tab_packages));
 
         pages[0] = new SdCardEmotionFragment();
         pages[1] = new PackageDownloadFragment();

@@ -3,6 +3,7 @@ package com.selvarix.qqemotion.android.download.ui;
 import android.content.Context;
 import android.view.View;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.emotion.packagelist.PackageGridAdapter;
 
 import net.tsz.afinal.a_2;
@@ -23,6 +24,6 @@ class DownloadedEmotionAdapter extends PackageGridAdapter {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        fragment.footerText.setText(fragment.getString(2131427420, fragment.files.size()));
+        fragment.footerText.setText(fragment.getString(R.string.downloaded_emotion_count, fragment.files.size()));
     }
 }

@@ -3,6 +3,7 @@ package com.selvarix.qqemotion.android.download.ui;
 import android.content.Context;
 import android.view.View;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.emotion.packagelist.PackageListAdapter;
 
 import net.tsz.afinal.a_2;
@@ -19,6 +20,6 @@ class PackageAdapter extends PackageListAdapter {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        fragment.footerText.setText(fragment.getString(2131427421, fragment.packages.size()));
+        fragment.footerText.setText(fragment.getString(R.string.downloaded_package_count, fragment.packages.size()));
     }
 }

@@ -16,7 +16,7 @@ class PackageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             // delete button of a package item
-            case 2131296530:
+            case R.id.item_package_listview_select_icon:
                 // The tag holds the PackageInfo. The files are deleted on the worker thread while
                 // the dialog blocks input.
                 HePackageDao.PackageInfo info = (HePackageDao.PackageInfo) v.getTag();

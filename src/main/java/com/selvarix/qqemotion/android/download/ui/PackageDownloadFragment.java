@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.base.ListPageFragment;
 import com.selvarix.qqemotion.android.emotion.packagelist.PackageListAdapter;
 import com.selvarix.qqemotion.db.DaoFactory;
@@ -70,7 +71,7 @@ public class PackageDownloadFragment extends ListPageFragment {
         // finishes.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog.setMessage(getString(2131427419));
+            progressDialog.setMessage(getString(R.string.deleting_packages));
             progressDialog.setCancelable(false);
         }
 
@@ -98,7 +99,7 @@ public class PackageDownloadFragment extends ListPageFragment {
 
         collectAids();
 
-        footerText.setText(getString(2131427421, packages.size()));
+        footerText.setText(getString(R.string.downloaded_package_count, packages.size()));
 
         adapter = new PackageAdapter(this, context, packages, finalCore, false, clickListener);
         listView.addFooterView(footerView);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.base.EmotionDownloadFragment;
 import com.selvarix.qqemotion.android.statistics.service.StatisticSource;
 import com.selvarix.qqemotion.services.storage.CacheDirectory;
@@ -66,7 +67,7 @@ public class SdCardEmotionFragment extends EmotionDownloadFragment {
         // finishes.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog.setMessage(getString(2131427418));
+            progressDialog.setMessage(getString(R.string.deleting_emotions));
             progressDialog.setCancelable(false);
         }
 
@@ -83,7 +84,7 @@ public class SdCardEmotionFragment extends EmotionDownloadFragment {
             }
         }
 
-        footerText.setText(getString(2131427420, files == null ? 0 : files.size()));
+        footerText.setText(getString(R.string.downloaded_emotion_count, files == null ? 0 : files.size()));
 
         adapter = new DownloadedEmotionAdapter(this, getActivity(), files, clickListener, finalCore, false);
 

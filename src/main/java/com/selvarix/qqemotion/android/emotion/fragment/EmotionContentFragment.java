@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
 import com.selvarix.qqemotion.android.emotion.mode.ViewMode;
 import com.selvarix.qqemotion.android.emotion.mode.ViewModeManager;
@@ -93,7 +94,7 @@ public class EmotionContentFragment extends BaseFragment {
         pager = new ViewPager(getActivity());
         // The pager's child fragments are added into this container by view id, so the pager needs
         // an id even though it is built in code.
-        pager.setId(2131296261);
+        pager.setId(R.id.emotion_content_pager);
         pagerAdapter = new EmotionPagerAdapter(getChildFragmentManager(), packages);
         pager.setAdapter(pagerAdapter);
         // Apply a page that setCurrentPage asked for before the view existed. Jump without

@@ -35,7 +35,7 @@ class ActionClickListener implements View.OnClickListener {
                 else {
                     // The target directory is created on demand; the copy itself runs on the
                     // owner's executor.
-                    File directory = CacheDirectory.getDirectory(owner.context.getString(2131427424));
+                    File directory = CacheDirectory.getDirectory(owner.context.getString(R.string.save_folder_name));
                     if (!directory.exists()) directory.mkdirs();
                     // Same key format showFile passes to isSaved, so after markSaved the toggle
                     // shows as saved.

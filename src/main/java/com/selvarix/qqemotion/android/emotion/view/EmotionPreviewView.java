@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.emotion.packagelist.ImageSizer;
 import com.selvarix.qqemotion.android.recent.db.RecentEmotDao;
 import com.selvarix.qqemotion.android.star.data.ConcernManager;
@@ -108,10 +109,10 @@ public class EmotionPreviewView implements PreviewView {
      * True means already saved; it then drops the toggle's click listener, and false restores it.
      */
     void applyState(boolean availableForRate) {
-        toggleView.setBackgroundResource(availableForRate ? 2130837767 : 2130837769);
-        label.setText(availableForRate ? context.getString(2131427522) : context.getString(2131427532));
+        toggleView.setBackgroundResource(availableForRate ? R.drawable.preview_toggle_on : R.drawable.preview_toggle_off);
+        label.setText(availableForRate ? context.getString(R.string.preview_liked) : context.getString(R.string.preview_like));
         label.setTextColor(availableForRate ? Color.rgb(100, 100, 100) : Color.WHITE);
-        label.setCompoundDrawablesWithIntrinsicBounds(availableForRate ? 2130837839 : 2130837841, 0, 0, 0);
+        label.setCompoundDrawablesWithIntrinsicBounds(availableForRate ? R.drawable.preview_liked_icon : R.drawable.preview_like_icon, 0, 0, 0);
         toggleView.setOnClickListener(availableForRate ? null : clickListener);
     }
 
@@ -133,8 +134,8 @@ public class EmotionPreviewView implements PreviewView {
     }
 
     private void loadAnimations() {
-        fadeIn = AnimationUtils.loadAnimation(context, 2130968584);
-        fadeOut = AnimationUtils.loadAnimation(context, 2130968585);
+        fadeIn = AnimationUtils.loadAnimation(context, R.anim.preview_fade_in);
+        fadeOut = AnimationUtils.loadAnimation(context, R.anim.preview_fade_out);
     }
 
     private void showPanel() {
@@ -169,14 +170,14 @@ public class EmotionPreviewView implements PreviewView {
      * Reached when an action is clicked while no file is loaded.
      */
     final void showError() {
-        Toast.makeText(context, context.getString(2131427528), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.preview_not_loaded), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void clear() {
         // Shows a placeholder image but leaves the panel itself visible.
         loadingView.setVisibility(View.INVISIBLE);
-        staticView.setImageResource(2130837638);
+        staticView.setImageResource(R.drawable.preview_static_placeholder);
         showStaticView();
     }
 

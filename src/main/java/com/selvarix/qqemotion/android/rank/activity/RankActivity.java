@@ -3,6 +3,7 @@ package com.selvarix.qqemotion.android.rank.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.common.activity.SingleFragmentActivity;
 import com.selvarix.qqemotion.android.framework.actionbar.ActionBarHelper;
 import com.selvarix.qqemotion.android.rank.fragment.RankFragment;
@@ -21,6 +22,6 @@ public class RankActivity extends SingleFragmentActivity {
         super.onCreate(savedInstanceState);
         // The custom action bar is set up after super.onCreate, with its title taken from a string
         // resource.
-        ActionBarHelper.setupCustomActionBar(getSupportActionBar(), getResources().getString(2131427509), new RankActionBarListener(this));
+        ActionBarHelper.setupCustomActionBar(getSupportActionBar(), getResources().getString(R.string.rank_title), new RankActionBarListener(this));
     }
 }

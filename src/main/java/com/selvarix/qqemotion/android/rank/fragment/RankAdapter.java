@@ -22,11 +22,11 @@ import java.util.Locale;
 class RankAdapter extends BaseAdapter {
 
     final RankFragment fragment;
-    private int[] topIcons = new int[]{2130837774,
-            2130837776, 2130837778};
+    private int[] topIcons = new int[]{R.drawable.rank_top1,
+            R.drawable.rank_top2, R.drawable.rank_top3};
     private int[] topIconsSelected = new int[]{
-            2130837775, 2130837777,
-            2130837779};
+            R.drawable.rank_top1_bg, R.drawable.rank_top2_bg,
+            R.drawable.rank_top3_bg};
     private final SimpleDateFormat dateFormat = new SimpleDateFormat(
             "yyyy - MM - dd", Locale.getDefault());
 
@@ -93,7 +93,7 @@ class RankAdapter extends BaseAdapter {
         switch (type) {
             case 0:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(fragment.getActivity()).inflate(2130903162,
+                    convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.rank_item_top,
                             (ViewGroup) fragment.listView.getRefreshableView(), false);
                     // For the header, the tag holds the TextView itself rather than a holder.
                     convertView.setTag(convertView.findViewById(R.id.textView));
@@ -108,7 +108,7 @@ class RankAdapter extends BaseAdapter {
                 RankViewHolder rankViewHolder;
                 if (convertView == null) {
                     convertView = LayoutInflater.from(fragment.getActivity())
-                            .inflate(2130903163,
+                            .inflate(R.layout.rank_item,
                                     parent, false);
                     rankViewHolder = new RankViewHolder(this);
                     rankViewHolder.cover = (ImageView) convertView
@@ -143,8 +143,8 @@ class RankAdapter extends BaseAdapter {
                             - 1]);
                     rankViewHolder.rankNumber.setText("No." + position);
                 } else {
-                    rankViewHolder.rankIcon.setImageResource(2130837780);
-                    rankViewHolder.rankBadge.setImageResource(2130837781);
+                    rankViewHolder.rankIcon.setImageResource(R.drawable.rank_icon);
+                    rankViewHolder.rankBadge.setImageResource(R.drawable.rank_badge);
                     rankViewHolder.rankNumber.setText("No." + position);
                 }
 

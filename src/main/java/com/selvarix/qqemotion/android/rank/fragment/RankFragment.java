@@ -91,7 +91,7 @@ public class RankFragment extends BaseFragment implements RankUpdateListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2130903129, container,
+        View view = inflater.inflate(R.layout.rank_fragment, container,
                 false);
 
         listView = (PullToRefreshListView) view.findViewById(R.id.listView);
@@ -158,19 +158,19 @@ public class RankFragment extends BaseFragment implements RankUpdateListener {
         loadPackages();
         adapter.notifyDataSetChanged();
 
-        Toast.makeText(getActivity(), getString(2131427443), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.rank_toast_updated), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onRankFailed() {
         stopRefreshing();
-        Toast.makeText(getActivity(), getString(2131427441), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.rank_toast_failed), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onRankLatest() {
         stopRefreshing();
-        Toast.makeText(getActivity(), getString(2131427442), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.rank_toast_latest), Toast.LENGTH_SHORT).show();
     }
 
     private void stopRefreshing() {

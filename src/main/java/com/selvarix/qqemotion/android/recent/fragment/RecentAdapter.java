@@ -3,6 +3,7 @@ package com.selvarix.qqemotion.android.recent.fragment;
 import android.content.Context;
 import android.view.View;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.emotion.packagelist.PackageGridAdapter;
 
 import java.util.List;
@@ -25,6 +26,6 @@ class RecentAdapter extends PackageGridAdapter {
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         // Recounts from emotions after every change, for example after a removal.
-        owner.footerText.setText(owner.getString(2131427470, emotions.size()));
+        owner.footerText.setText(owner.getString(R.string.recent_count, emotions.size()));
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Toast;
 
+import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.base.EmotionDownloadFragment;
 import com.selvarix.qqemotion.android.recent.db.RecentEmotDao;
 import com.selvarix.qqemotion.android.recent.db.RecentEmotDao.RecentEmotion;
@@ -62,7 +63,7 @@ public class RecentFragment extends EmotionDownloadFragment {
             urls.add(recentEmotion.getRecentUrl());
         }
 
-        footerText.setText(getString(2131427470, urls.size()));
+        footerText.setText(getString(R.string.recent_count, urls.size()));
         adapter = new RecentAdapter(this, getActivity(), urls, clickListener, finalCore, false);
         // The footer is added before setAdapter, because older ListView versions reject
         // addFooterView once an adapter is set.

@@ -18,6 +18,6 @@ public class TextErrorMessage implements RequestError{
     public String getMessage(Context context) {
         //如果text为空则显示默认的网络错误信息
         String errorMessage = text != null ? text : context.getResources().getString(R.string.default_network_error_text);
-        return String.format(context.getResources().getString(2131427484), errorMessage);
+        return String.format(context.getResources().getString(R.string.error_with_message), errorMessage);
     }
 }
