@@ -62,7 +62,7 @@ public class ConcernListActivity extends SingleFragmentActivity implements Conce
     }
 
     @Override
-    public int getSelectedTab() {
+    public int getFollowCount() {
         return followCount;
     }
 

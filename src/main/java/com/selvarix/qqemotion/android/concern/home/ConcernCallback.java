@@ -10,7 +10,7 @@ public interface ConcernCallback {
 
     void showMessage(String message);
 
-    int getSelectedTab();
+    int getFollowCount();
 
     void refreshEmptyState();
 

@@ -26,7 +26,7 @@ class DataChangedReceiver extends BroadcastReceiver {
 
         if (intent.getBooleanExtra("is_followed", false)) {
             fragment.items.remove(fragment.itemSelected);
-            fragment.listCallback.updateCount(fragment.listCallback.getSelectedTab() + 1);
+            fragment.listCallback.updateCount(fragment.listCallback.getFollowCount() + 1);
             fragment.listCallback.refreshEmptyState();
             fragment.adapter.notifyDataSetChanged();
         }

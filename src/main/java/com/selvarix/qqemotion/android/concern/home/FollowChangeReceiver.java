@@ -22,7 +22,7 @@ class FollowChangeReceiver extends BroadcastReceiver {
 
         if (!intent.getBooleanExtra("is_followed", true)) {
             fragment.followList.remove(fragment.selectedItem);
-            fragment.callback.updateCount(fragment.callback.getSelectedTab() - 1);
+            fragment.callback.updateCount(fragment.callback.getFollowCount() - 1);
             fragment.callback.refreshEmptyState();
             fragment.adapter.notifyDataSetChanged();
         }

@@ -28,7 +28,7 @@ class FollowCheckedListener implements CompoundButton.OnCheckedChangeListener {
             owner.items.remove(item);
 
             // Adds one to the shown follow count for each new follow.
-            int count = owner.listCallback.getSelectedTab() + 1;
+            int count = owner.listCallback.getFollowCount() + 1;
             owner.listCallback.updateCount(count);
             owner.listCallback.showMessage(owner.getString(R.string.fragment_title_concern));
             owner.adapter.notifyDataSetChanged();

@@ -31,7 +31,7 @@ class UnfollowCheckListener implements CompoundButton.OnCheckedChangeListener {
 
         fragment.followList.remove(item);
 
-        fragment.callback.updateCount(fragment.callback.getSelectedTab() - 1);
+        fragment.callback.updateCount(fragment.callback.getFollowCount() - 1);
         fragment.callback.showMessage(fragment.getString(R.string.unfollow_success));
         fragment.adapter.notifyDataSetChanged();
 
