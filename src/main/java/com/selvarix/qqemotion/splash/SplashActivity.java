@@ -88,13 +88,13 @@ public class SplashActivity extends com.selvarix.qqemotion.base.BaseActivity {
         // Asks the launcher not to add a second icon if one already exists.
         shortcut.putExtra("duplicate", false);
 
-        Intent intent1 = new Intent(context, SplashActivity.class);
+        Intent launchIntent = new Intent(context, SplashActivity.class);
         // The launcher starts this intent from outside any task, so it needs a new task.
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent1);
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
         context.sendBroadcast(shortcut);
     }

@@ -422,16 +422,16 @@ public class ORMProcessor {
                 String name = field.getName();
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < name.toCharArray().length; i++) {
-                    char c3 = name.toCharArray()[i];
-                    if (c3 >= 65 && c3 <= 90) {
+                    char ch = name.toCharArray()[i];
+                    if (ch >= 65 && ch <= 90) {
                         // No underscore before a leading capital, so Id gives id.
                         if (i != 0)
                             builder.append('_');
                         // Adding 32 turns an ASCII capital (65–90) into its lower-case letter.
-                        int chr = c3 - -32;
+                        int chr = ch - -32;
                         builder.append(Character.toChars(chr));
                     } else {
-                        builder.append(c3);
+                        builder.append(ch);
                     }
                 }
                 colName = builder.toString();

@@ -108,7 +108,7 @@ class PackageListAdapter extends BaseAdapter
     public Object getItem(int i)
     {
         // Banner and title rows have no item and yield null.
-        Object obj = null;
+        Object item = null;
         switch (getItemViewType(i))
         {
             case IMAGE:
@@ -119,24 +119,24 @@ class PackageListAdapter extends BaseAdapter
                 // Inside the top section, row i maps to topItems[i - 1], since row 0 is its title.
                 if (i < packageRowCount())
                 {
-                    obj = fragment.topItems.get(i - 1);
+                    item = fragment.topItems.get(i - 1);
                     break;
                 }
                 // Below the top section, the banner and title rows are subtracted; e.g. with 3 top
                 // items, row 6 maps to items[6 - 4 - 2 = 0].
                 int singlePosition = i - packageRowCount() - 2;
-                obj = fragment.items.get(singlePosition);
+                item = fragment.items.get(singlePosition);
                 break;
 
             case PACKAGE:
                 int packagePosition = i - packageRowCount() - 2;
-                obj = fragment.items.get(packagePosition);
+                item = fragment.items.get(packagePosition);
                 break;
             default:
-                obj = -1;
+                item = -1;
         }
 
-        return ((Object) (obj));
+        return ((Object) (item));
     }
 
     @Override

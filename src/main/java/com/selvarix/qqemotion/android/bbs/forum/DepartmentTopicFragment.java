@@ -160,11 +160,11 @@ public class DepartmentTopicFragment extends PullListFragment {
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Inflated without a parent so that addFooterView can attach it. Only the loading row and
         // its text are kept in fields.
-        View view1 = inflater.inflate(R.layout.post_list_item_footer, null, false);
-        footerView = view1.findViewById(R.id.ll_post_list_item_footer_loading);
-        footerText = (TextView) view1.findViewById(R.id.txt_post_list_item_footer);
+        View footer = inflater.inflate(R.layout.post_list_item_footer, null, false);
+        footerView = footer.findViewById(R.id.ll_post_list_item_footer_loading);
+        footerText = (TextView) footer.findViewById(R.id.txt_post_list_item_footer);
         footerText.setText(getResources().getString(R.string.bbs_pulllistview_footer_loading_more_text));
-        getListView().addFooterView(view1);
+        getListView().addFooterView(footer);
     }
 
     void handleResult(Result result) {

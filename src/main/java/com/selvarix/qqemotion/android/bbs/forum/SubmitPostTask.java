@@ -104,9 +104,9 @@ class SubmitPostTask extends g {
                     post(owner.getActivity(), "http://mobile.example/bbs/post", requestParams);
 
             //判断发帖是否成功
-            JSONObject object1 = new JSONObject(content);
+            JSONObject reply = new JSONObject(content);
             // The rt flag marks success, in upload replies and in the post reply alike.
-            boolean success = object1.getBoolean("rt");
+            boolean success = reply.getBoolean("rt");
             if (success) {
                 //发表贴子成功后，记录统计信息
                 StatisticService.logBbsNewTopic(owner.getActivity());

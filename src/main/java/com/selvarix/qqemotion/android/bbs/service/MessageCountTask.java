@@ -51,9 +51,9 @@ class MessageCountTask implements Runnable{
                     intent.putExtra("msg_count", count);
                     service.sendBroadcast(intent);
 
-                    Intent intent1 = new Intent("com.selvarix.android.HAS_MSG");
-                    intent1.putExtra("msg_count",count);
-                    service.sendBroadcast(intent1);
+                    Intent hasMsgIntent = new Intent("com.selvarix.android.HAS_MSG");
+                    hasMsgIntent.putExtra("msg_count",count);
+                    service.sendBroadcast(hasMsgIntent);
                 }
             }
         } catch (JSONException | ConnectTimeoutException e) {

@@ -162,15 +162,15 @@ class ConcernListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
 
-        Object obj = null;
+        Object item = null;
         switch (getItemViewType(position)) {
             case 2:
             case 5:
-                obj = getConcernItem(position);
+                item = getConcernItem(position);
                 break;
             case 3:
                 // Suggestion rows start at position 1, right after the empty-state header.
-                obj = fragment.recommendList.get(position - 1);
+                item = fragment.recommendList.get(position - 1);
                 break;
             case 4:
                 break;
@@ -180,7 +180,7 @@ class ConcernListAdapter extends BaseAdapter {
                 break;
         }
 
-        return obj;
+        return item;
     }
 
     @Override

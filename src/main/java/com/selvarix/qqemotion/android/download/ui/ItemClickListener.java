@@ -24,11 +24,11 @@ class ItemClickListener implements View.OnClickListener {
 
             // 编辑模式，删除
             case R.id.remove_button:
-                final String path1 = (String) v.getTag();
+                final String removePath = (String) v.getTag();
                 // The dialog is shown on the UI thread before queuing. The delete runs later on
                 // the fragment's single worker thread.
                 fragment.progressDialog.show();
-                fragment.executor.execute(new DeleteEmotionTask(this, path1));
+                fragment.executor.execute(new DeleteEmotionTask(this, removePath));
                 break;
         }
     }
