@@ -52,10 +52,10 @@ public class CollectionDao implements DaoCreator {
                 EmotionInfo emo = new EmotionInfo();
                 // Each cast must match the type passed in: id is boxed as Long and pkg_id as
                 // Integer.
-                emo.setId((Long) DBUtils.getValueFromCursor(cursor, "id", Long.class));
-                emo.setPkgId((Integer) DBUtils.getValueFromCursor(cursor, "pkg_id", Integer.class));
-                emo.setUri((String) DBUtils.getValueFromCursor(cursor, "uri", String.class));
-                emo.setSmallUri((String) DBUtils.getValueFromCursor(cursor, "small_uri", String.class));
+                emo.setId(DBUtils.getValueFromCursor(cursor, "id", Long.class));
+                emo.setPkgId(DBUtils.getValueFromCursor(cursor, "pkg_id", Integer.class));
+                emo.setUri(DBUtils.getValueFromCursor(cursor, "uri", String.class));
+                emo.setSmallUri(DBUtils.getValueFromCursor(cursor, "small_uri", String.class));
                 emotionInfos.add(emo);
             }
         } catch (Exception e) {

@@ -142,11 +142,11 @@ public class DownloadProgressDao implements DaoCreator {
             // An exception part way through returns only the rows read before it.
             while (cursor.moveToNext()) {
                 DownloadProgress DownloadProgress = new DownloadProgress();
-                DownloadProgress.setArchiveURL((String) DBUtils.getValueFromCursor(cursor, "archive_url", String.class));
-                DownloadProgress.setId((Integer) DBUtils.getValueFromCursor(cursor, "id", Integer.class));
-                DownloadProgress.setOnlineId((Long) DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
-                DownloadProgress.setStatus((Integer) DBUtils.getValueFromCursor(cursor, "status", Integer.class));
-                DownloadProgress.setProgress((Integer) DBUtils.getValueFromCursor(cursor, "progress", Integer.class));
+                DownloadProgress.setArchiveURL(DBUtils.getValueFromCursor(cursor, "archive_url", String.class));
+                DownloadProgress.setId(DBUtils.getValueFromCursor(cursor, "id", Integer.class));
+                DownloadProgress.setOnlineId(DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
+                DownloadProgress.setStatus(DBUtils.getValueFromCursor(cursor, "status", Integer.class));
+                DownloadProgress.setProgress(DBUtils.getValueFromCursor(cursor, "progress", Integer.class));
                 DownloadProgresss.add(DownloadProgress);
             }
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public class DownloadProgressDao implements DaoCreator {
         List DownloadProgresss = new ArrayList();
         try {
             while (cursor.moveToNext()) {
-                DownloadProgresss.add((Long) DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
+                DownloadProgresss.add(DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
             }
         } catch (Exception e) {
 
@@ -183,7 +183,7 @@ public class DownloadProgressDao implements DaoCreator {
         int progress = -1;
         try {
             if (cursor.moveToNext()) {
-                progress = (Integer) DBUtils.getValueFromCursor(cursor, "progress", Integer.class);
+                progress = DBUtils.getValueFromCursor(cursor, "progress", Integer.class);
             }
         } catch (Exception e) {
             progress = -1;
@@ -203,8 +203,8 @@ public class DownloadProgressDao implements DaoCreator {
         Cursor cursor = MainDatabaseHelper.database.rawQuery(sql, null);
         try {
             while (cursor.moveToNext()) {
-                Integer progress = (Integer) DBUtils.getValueFromCursor(cursor, "progress", Integer.class);
-                progresss.put((Long) DBUtils.getValueFromCursor(cursor, "online_id", Long.class), progress);
+                Integer progress = DBUtils.getValueFromCursor(cursor, "progress", Integer.class);
+                progresss.put(DBUtils.getValueFromCursor(cursor, "online_id", Long.class), progress);
             }
         } catch (Exception e) {
 

@@ -123,11 +123,11 @@ public class EmotionInfoDao implements DaoCreator {
         try {
             if (cursor.moveToNext()) {
                 emotionInfo = new EmotionInfo();
-                emotionInfo.setId((Long) DBUtils.getValueFromCursor(cursor, "id", Long.class));
-                emotionInfo.setUri((String) DBUtils.getValueFromCursor(cursor, "uri", String.class));
-                emotionInfo.setSmallUri((String) DBUtils.getValueFromCursor(cursor, "small_uri", String.class));
-                emotionInfo.setPkgId((Integer) DBUtils.getValueFromCursor(cursor, "pkg_id", Integer.class));
-                emotionInfo.setTagId((Long) DBUtils.getValueFromCursor(cursor, "tag_id", Long.class));
+                emotionInfo.setId(DBUtils.getValueFromCursor(cursor, "id", Long.class));
+                emotionInfo.setUri(DBUtils.getValueFromCursor(cursor, "uri", String.class));
+                emotionInfo.setSmallUri(DBUtils.getValueFromCursor(cursor, "small_uri", String.class));
+                emotionInfo.setPkgId(DBUtils.getValueFromCursor(cursor, "pkg_id", Integer.class));
+                emotionInfo.setTagId(DBUtils.getValueFromCursor(cursor, "tag_id", Long.class));
             }
         } catch (Exception e) {
             emotionInfo = null;

@@ -49,8 +49,8 @@ public class FashionEmotionDao implements DaoCreator {
             // An exception ends the loop and returns the entries built so far.
             while (cursor.moveToNext()) {
                 EmotionTag emotionInfo = new EmotionTag();
-                emotionInfo.setKeyword((String) DBUtils.getValueFromCursor(cursor, "small_uri", String.class));
-                emotionInfo.setKeyword((String) DBUtils.getValueFromCursor(cursor, "uri", String.class));
+                emotionInfo.setKeyword(DBUtils.getValueFromCursor(cursor, "small_uri", String.class));
+                emotionInfo.setKeyword(DBUtils.getValueFromCursor(cursor, "uri", String.class));
                 emotionInfos.add(emotionInfo);
             }
         } catch (Exception e) {

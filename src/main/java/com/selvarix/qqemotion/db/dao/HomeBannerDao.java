@@ -90,10 +90,10 @@ public class HomeBannerDao implements DaoCreator {
         {
             HomeBannerInfo homeBannerInfo = new HomeBannerInfo();
             homeBannerInfo.setGroupId(groupId);
-            homeBannerInfo.setBannerCover((String) DBUtils.getValueFromCursor(cursor, "banner_cover", String.class));
-            homeBannerInfo.setWeight((Integer) DBUtils.getValueFromCursor(cursor, "weight", Integer.class));
-            homeBannerInfo.setHomePkgId((Long) DBUtils.getValueFromCursor(cursor, "home_pkg_id", Long.class));
-            homeBannerInfo.setId((Long) DBUtils.getValueFromCursor(cursor, "id", Long.class));
+            homeBannerInfo.setBannerCover(DBUtils.getValueFromCursor(cursor, "banner_cover", String.class));
+            homeBannerInfo.setWeight(DBUtils.getValueFromCursor(cursor, "weight", Integer.class));
+            homeBannerInfo.setHomePkgId(DBUtils.getValueFromCursor(cursor, "home_pkg_id", Long.class));
+            homeBannerInfo.setId(DBUtils.getValueFromCursor(cursor, "id", Long.class));
             returnVal.add(homeBannerInfo);
         }
         cursor.close();

@@ -98,12 +98,12 @@ public class HomePackageDao implements DaoCreator {
         while (cursor.moveToNext())
         {
             HomePackageInfo homePackageInfo = new HomePackageInfo();
-            homePackageInfo.setCover((String) DBUtils.getValueFromCursor(cursor, "cover", String.class));
-            homePackageInfo.setGroupId((Long)DBUtils.getValueFromCursor(cursor, "group_id", Long.class));
-            homePackageInfo.setId((Long)DBUtils.getValueFromCursor(cursor, "id", Long.class));
-            homePackageInfo.setName((String) DBUtils.getValueFromCursor(cursor, "name", String.class));
-            homePackageInfo.setOnlineId((Long)DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
-            homePackageInfo.setWeight((Integer)DBUtils.getValueFromCursor(cursor, "weight", Integer.class));
+            homePackageInfo.setCover(DBUtils.getValueFromCursor(cursor, "cover", String.class));
+            homePackageInfo.setGroupId(DBUtils.getValueFromCursor(cursor, "group_id", Long.class));
+            homePackageInfo.setId(DBUtils.getValueFromCursor(cursor, "id", Long.class));
+            homePackageInfo.setName(DBUtils.getValueFromCursor(cursor, "name", String.class));
+            homePackageInfo.setOnlineId(DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
+            homePackageInfo.setWeight(DBUtils.getValueFromCursor(cursor, "weight", Integer.class));
             returnVal.add(homePackageInfo);
         }
         cursor.close();
@@ -123,12 +123,12 @@ public class HomePackageDao implements DaoCreator {
         while (cursor.moveToNext())
         {
             HomePackageInfo homePackageInfo = new HomePackageInfo();
-            homePackageInfo.setCover((String) DBUtils.getValueFromCursor(cursor, "cover", String.class));
-            homePackageInfo.setGroupId((Long)DBUtils.getValueFromCursor(cursor, "group_id", Long.class));
-            homePackageInfo.setId((Long)DBUtils.getValueFromCursor(cursor, "id", Long.class));
-            homePackageInfo.setName((String) DBUtils.getValueFromCursor(cursor, "name", String.class));
-            homePackageInfo.setOnlineId((Long)DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
-            homePackageInfo.setWeight((Integer)DBUtils.getValueFromCursor(cursor, "weight", Integer.class));
+            homePackageInfo.setCover(DBUtils.getValueFromCursor(cursor, "cover", String.class));
+            homePackageInfo.setGroupId(DBUtils.getValueFromCursor(cursor, "group_id", Long.class));
+            homePackageInfo.setId(DBUtils.getValueFromCursor(cursor, "id", Long.class));
+            homePackageInfo.setName(DBUtils.getValueFromCursor(cursor, "name", String.class));
+            homePackageInfo.setOnlineId(DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
+            homePackageInfo.setWeight(DBUtils.getValueFromCursor(cursor, "weight", Integer.class));
             returnVal.add(homePackageInfo);
         }
         cursor.close();
@@ -161,12 +161,12 @@ public class HomePackageDao implements DaoCreator {
         if (cursor.moveToNext())
         {
             homePackageInfo = new HomePackageInfo();
-            homePackageInfo.setCover((String) DBUtils.getValueFromCursor(cursor, "cover", String.class));
-            homePackageInfo.setGroupId((Long)DBUtils.getValueFromCursor(cursor, "group_id", Long.class));
-            homePackageInfo.setId((Long)DBUtils.getValueFromCursor(cursor, "id", Long.class));
-            homePackageInfo.setName((String) DBUtils.getValueFromCursor(cursor, "name", String.class));
-            homePackageInfo.setOnlineId((Long)DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
-            homePackageInfo.setWeight((Integer) DBUtils.getValueFromCursor(cursor, "weight", Integer.class));
+            homePackageInfo.setCover(DBUtils.getValueFromCursor(cursor, "cover", String.class));
+            homePackageInfo.setGroupId(DBUtils.getValueFromCursor(cursor, "group_id", Long.class));
+            homePackageInfo.setId(DBUtils.getValueFromCursor(cursor, "id", Long.class));
+            homePackageInfo.setName(DBUtils.getValueFromCursor(cursor, "name", String.class));
+            homePackageInfo.setOnlineId(DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
+            homePackageInfo.setWeight(DBUtils.getValueFromCursor(cursor, "weight", Integer.class));
         }
         cursor.close();
         return homePackageInfo;

@@ -59,10 +59,10 @@ public class HomePageGroupDao implements DaoCreator {
         while (cursor.moveToNext())
         {
             HomePageGroupInfo homePageGroupInfo = new HomePageGroupInfo();
-            homePageGroupInfo.setId( (Long)DBUtils.getValueFromCursor(cursor, "id", Long.class));
-            homePageGroupInfo.setName((String) DBUtils.getValueFromCursor(cursor, "name", String.class));
-            homePageGroupInfo.setWeight((Integer)DBUtils.getValueFromCursor(cursor, "weight", Integer.class));
-            homePageGroupInfo.setOnlineId((Long)DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
+            homePageGroupInfo.setId(DBUtils.getValueFromCursor(cursor, "id", Long.class));
+            homePageGroupInfo.setName(DBUtils.getValueFromCursor(cursor, "name", String.class));
+            homePageGroupInfo.setWeight(DBUtils.getValueFromCursor(cursor, "weight", Integer.class));
+            homePageGroupInfo.setOnlineId(DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
             returnVal.add(homePageGroupInfo);
         }
         cursor.close();
@@ -97,10 +97,10 @@ public class HomePageGroupDao implements DaoCreator {
         HomePageGroupInfo pageGroupInfo = new HomePageGroupInfo();
         if (cursor.moveToNext())
         {
-            pageGroupInfo.setId( (Long)DBUtils.getValueFromCursor(cursor, "id", Long.class));
-            pageGroupInfo.setName((String)DBUtils.getValueFromCursor(cursor, "name", String.class));
-            pageGroupInfo.setWeight((Integer)DBUtils.getValueFromCursor(cursor, "weight", Integer.class));
-            pageGroupInfo.setOnlineId((Long)DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
+            pageGroupInfo.setId(DBUtils.getValueFromCursor(cursor, "id", Long.class));
+            pageGroupInfo.setName(DBUtils.getValueFromCursor(cursor, "name", String.class));
+            pageGroupInfo.setWeight(DBUtils.getValueFromCursor(cursor, "weight", Integer.class));
+            pageGroupInfo.setOnlineId(DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
         }
         cursor.close();
         return pageGroupInfo;

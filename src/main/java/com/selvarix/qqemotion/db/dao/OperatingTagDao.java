@@ -78,9 +78,9 @@ public class OperatingTagDao implements DaoCreator {
         while (cursor.moveToNext())
         {
             OperatingTagInfo tagInfo = new OperatingTagInfo();
-            tagInfo.setId((Long) DBUtils.getValueFromCursor(cursor, "id", Long.class));
-            tagInfo.setTag((String) DBUtils.getValueFromCursor(cursor, "tag", String.class));
-            tagInfo.setOnlineId((Long) DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
+            tagInfo.setId(DBUtils.getValueFromCursor(cursor, "id", Long.class));
+            tagInfo.setTag(DBUtils.getValueFromCursor(cursor, "tag", String.class));
+            tagInfo.setOnlineId(DBUtils.getValueFromCursor(cursor, "online_id", Long.class));
             tags.add(tagInfo);
         }
         cursor.close();
@@ -97,11 +97,11 @@ public class OperatingTagDao implements DaoCreator {
         while (cursor.moveToNext())
         {
             EmotionInfo emotionInfo = new EmotionInfo();
-            emotionInfo.setId( (Long)DBUtils.getValueFromCursor(cursor, "id", Long.class));
-            emotionInfo.setUri( (String)DBUtils.getValueFromCursor(cursor, "uri", String.class));
-            emotionInfo.setSmallUri( (String)DBUtils.getValueFromCursor(cursor, "small_uri", String.class));
-            emotionInfo.setPkgId( (Integer)DBUtils.getValueFromCursor(cursor, "pkg_id", Integer.class));
-            emotionInfo.setTagId( (Long)DBUtils.getValueFromCursor(cursor, "tag_id", Long.class));
+            emotionInfo.setId(DBUtils.getValueFromCursor(cursor, "id", Long.class));
+            emotionInfo.setUri(DBUtils.getValueFromCursor(cursor, "uri", String.class));
+            emotionInfo.setSmallUri(DBUtils.getValueFromCursor(cursor, "small_uri", String.class));
+            emotionInfo.setPkgId(DBUtils.getValueFromCursor(cursor, "pkg_id", Integer.class));
+            emotionInfo.setTagId(DBUtils.getValueFromCursor(cursor, "tag_id", Long.class));
             emotionInfoList.add(emotionInfo);
         }
         cursor.close();

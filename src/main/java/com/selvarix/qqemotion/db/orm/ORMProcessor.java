@@ -262,19 +262,19 @@ public class ORMProcessor {
                         String colName = StructUtils.getColumnName(f, col);
                         try {
                             if (boolean.class.equals(f.getType()) || Boolean.class.equals(f.getType())) {
-                                f.set(obj, (Boolean) DBUtils.getValueFromCursor(c, colName, Boolean.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Boolean.class));
                             } else if (byte.class.equals(f.getType()) || Byte.class.equals(f.getType())) {
-                                f.set(obj, (Byte) DBUtils.getValueFromCursor(c, colName, Byte.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Byte.class));
                             } else if (double.class.equals(f.getType()) || Double.class.equals(f.getType())) {
-                                f.set(obj, (Double) DBUtils.getValueFromCursor(c, colName, Double.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Double.class));
                             } else if (float.class.equals(f.getType()) || Float.class.equals(f.getType())) {
-                                f.set(obj, (Float) DBUtils.getValueFromCursor(c, colName, Float.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Float.class));
                             } else if (int.class.equals(f.getType()) || Integer.class.equals(f.getType())) {
-                                f.set(obj, (Integer) DBUtils.getValueFromCursor(c, colName, Integer.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Integer.class));
                             } else if (long.class.equals(f.getType()) || Long.class.equals(f.getType())) {
-                                f.set(obj, (Long) DBUtils.getValueFromCursor(c, colName, Long.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Long.class));
                             } else if (short.class.equals(f.getType()) || Short.class.equals(f.getType())) {
-                                f.set(obj, (Short) DBUtils.getValueFromCursor(c, colName, Short.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Short.class));
                             } else if (String.class.equals(f.getType())) {
                                 f.set(obj, DBUtils.getValueFromCursor(c, colName, String.class));
                             } else {
@@ -282,7 +282,7 @@ public class ORMProcessor {
                                 // object is loaded by a second query, or set to null when that row
                                 // is gone. The lookup uses the target's primary key column
                                 // name.
-                                long foreignKey = (Long) DBUtils.getValueFromCursor(c, colName, Long.class);
+                                long foreignKey = DBUtils.getValueFromCursor(c, colName, Long.class);
                                 List fklst = query(f.getType(), primaryKeyColumnName(f.getType()) + "=?", new String[]{foreignKey + ""}, null, "1");
                                 if (fklst.size() > 0) {
                                     f.set(obj, fklst.get(0));

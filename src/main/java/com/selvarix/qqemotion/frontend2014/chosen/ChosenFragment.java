@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -150,7 +149,7 @@ public class ChosenFragment extends BaseFragment implements
 
         footerView = footer.findViewById(R.id.layout_loading);
         footerText = (TextView) footer.findViewById(R.id.text_list_footer);
-        ((ListView)listView.getRefreshableView()).addFooterView(footer);
+        listView.getRefreshableView().addFooterView(footer);
     }
 
     /**
@@ -333,7 +332,7 @@ public class ChosenFragment extends BaseFragment implements
         footerText.setVisibility(View.VISIBLE);
         footerText.setText("正在加载更多表情");
         // 当tab的内容刚加载出来的时候，开始监听是否要加载更多
-        ((ListView)listView.getRefreshableView()).setOnScrollListener(scrollListener);
+        listView.getRefreshableView().setOnScrollListener(scrollListener);
     }
 
     /**
@@ -495,15 +494,15 @@ public class ChosenFragment extends BaseFragment implements
         listView = (PullToRefreshListView) rootView.findViewById(R.id.refresh_list);
         listView.getLoadingLayoutProxy().setPullLabel(getString(R.string.pull_to_refresh));
         listView.getLoadingLayoutProxy().setReleaseLabel(getString(R.string.pull_to_fresh_release));
-        ((ListView)listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView)listView.getRefreshableView()).setBackgroundColor(Color.rgb(245, 245, 245));
-        ((ListView)listView.getRefreshableView()).setCacheColorHint(0);
-        ((ListView)listView.getRefreshableView()).setSelector(android.R.color.transparent);
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setBackgroundColor(Color.rgb(245, 245, 245));
+        listView.getRefreshableView().setCacheColorHint(0);
+        listView.getRefreshableView().setSelector(android.R.color.transparent);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnRefreshListener(new PullRefreshListener(this));
         if (getActivity() instanceof TouchInterceptController) {
-            ((ListView) listView.getRefreshableView()).setOnTouchListener(((TouchInterceptController) getActivity()).getListTouchListener());
+            listView.getRefreshableView().setOnTouchListener(((TouchInterceptController) getActivity()).getListTouchListener());
         }
         addFooter(LayoutInflater.from(getActivity()), getResources(), listView);
         // Arms the scroll listener at once so that reaching the bottom can trigger

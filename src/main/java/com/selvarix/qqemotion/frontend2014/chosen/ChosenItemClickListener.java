@@ -2,7 +2,6 @@ package com.selvarix.qqemotion.frontend2014.chosen;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.selvarix.qqemotion.android.emotion.activities.PackageEmotionActivity;
 import com.selvarix.qqemotion.android.statistics.service.StatisticService;
@@ -19,7 +18,7 @@ class ChosenItemClickListener implements AdapterView.OnItemClickListener {
      */
     public void handleItemClick(int position) {
         // 去掉列表头部占用的位置
-        position -= ((ListView) fragment.listView.getRefreshableView()).getHeaderViewsCount();
+        position -= fragment.listView.getRefreshableView().getHeaderViewsCount();
         // 获取表情包信息
         final PackageItem packageItem = (PackageItem) fragment.adapter.getItem(position);
         if (packageItem != null) {

@@ -136,7 +136,7 @@ class PackageListAdapter extends BaseAdapter
                 item = -1;
         }
 
-        return ((Object) (item));
+        return item;
     }
 
     @Override

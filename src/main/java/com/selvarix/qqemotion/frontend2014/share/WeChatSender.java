@@ -146,7 +146,7 @@ public class WeChatSender implements ShareSender, ContextShareSender {
         WeChatComponent component = WeChatComponent.TENCENT_MM;
         // The explicit component means only WeChat can receive the intent.
         intent.setComponent(new ComponentName(component.getCompPkg(), component.getCompCls()));
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(ImageFiles.prepareFileWithColors(imagePath, context, (int) 0xFFF6F6F6, (int) 0xFFEEEEEE)));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(ImageFiles.prepareFileWithColors(imagePath, context, 0xFFF6F6F6, 0xFFEEEEEE)));
 
         // If no app resolves the intent, an alert is shown instead of starting an activity.
         if (intent.resolveActivity(context.getPackageManager()) != null) {

@@ -175,7 +175,7 @@ public class MainActivity2_0 extends BaseActivity implements ActionBar.TabListen
             animatedBar.setVisibility(View.GONE);
         } else {
             collapsedBar.setVisibility(View.VISIBLE);
-            float alpha = (float) (progress - midY) / (collapsedY - midY);
+            float alpha = (progress - midY) / (collapsedY - midY);
             animateAlpha(alpha, alpha, collapsedBar);
 
             animatedBar.setVisibility(View.VISIBLE);

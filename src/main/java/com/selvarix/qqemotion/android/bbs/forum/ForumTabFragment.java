@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -194,7 +193,7 @@ public class ForumTabFragment extends BaseFragment {
         listView = (PullToRefreshListView) layout.findViewById(R.id.tab_list);
         listView.setOnRefreshListener(new RefreshListener2(this));
         listView.setOnItemClickListener(new ItemClickListener(this));
-        ((ListView) listView.getRefreshableView()).setOnTouchListener(((MainActivity2_0) getActivity()).touchListener);
+        listView.getRefreshableView().setOnTouchListener(((MainActivity2_0) getActivity()).touchListener);
         return layout;
     }
 

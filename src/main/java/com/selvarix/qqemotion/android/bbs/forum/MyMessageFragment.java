@@ -87,7 +87,7 @@ public class MyMessageFragment extends PullListFragment {
         // footer初始状态为隐藏
         footerView.setVisibility(View.GONE);
 
-        ((ListView) listView2.getRefreshableView()).addFooterView(footerView);
+        listView2.getRefreshableView().addFooterView(footerView);
     }
 
     /**
@@ -120,7 +120,7 @@ public class MyMessageFragment extends PullListFragment {
         page++;
 
         // 设置scrollListener
-        ((ListView) getListView2().getRefreshableView()).setOnScrollListener(scrollListener);
+        getListView2().getRefreshableView().setOnScrollListener(scrollListener);
     }
 
     /**
@@ -169,8 +169,8 @@ public class MyMessageFragment extends PullListFragment {
         // 设置listAdapter
         setListAdapter(adapter);
         // 设置divider
-        ((ListView) getListView2().getRefreshableView()).setDividerHeight(0);
-        ((ListView) getListView2().getRefreshableView()).setBackgroundColor(Color.rgb(0xf5, 0xf5, 0xf5));
+        getListView2().getRefreshableView().setDividerHeight(0);
+        getListView2().getRefreshableView().setBackgroundColor(Color.rgb(0xf5, 0xf5, 0xf5));
         // 设置刷新监听器
         getListView2().setOnRefreshListener(new PullRefreshListener(this));
         // The footer views must exist before the first page loads, because the result handler

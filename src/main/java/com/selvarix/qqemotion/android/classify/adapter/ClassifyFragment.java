@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -156,14 +155,14 @@ public class ClassifyFragment extends BaseFragment {
 
         listView.setOnRefreshListener(new RefreshListener(this));
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) listView.getRefreshableView()).setBackgroundColor(Color.rgb(245, 245, 245));
-        ((ListView) listView.getRefreshableView()).setCacheColorHint(0);
-        ((ListView) listView.getRefreshableView()).setSelector(android.R.color.transparent);
-        ((ListView) listView.getRefreshableView()).setVerticalScrollBarEnabled(false);
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new ItemClickListener(this));
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setBackgroundColor(Color.rgb(245, 245, 245));
+        listView.getRefreshableView().setCacheColorHint(0);
+        listView.getRefreshableView().setSelector(android.R.color.transparent);
+        listView.getRefreshableView().setVerticalScrollBarEnabled(false);
+        listView.getRefreshableView().setOnItemClickListener(new ItemClickListener(this));
         if (getActivity() instanceof TouchInterceptController) {
-            ((ListView) listView.getRefreshableView()).setOnTouchListener(((TouchInterceptController) getActivity()).getListTouchListener());
+            listView.getRefreshableView().setOnTouchListener(((TouchInterceptController) getActivity()).getListTouchListener());
         }
 
         setupHeader();

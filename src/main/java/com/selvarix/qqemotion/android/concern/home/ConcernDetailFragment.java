@@ -17,7 +17,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -147,7 +146,7 @@ public class ConcernDetailFragment extends BaseFragment {
         footerText = (TextView) footerView.findViewById(R.id.footerText);
         footerText.setText(resources.getString(R.string.tip_more));
         footerView.setVisibility(View.GONE);
-        ((ListView)concernZoomImageListView.getPullRootView()).addFooterView(footerView);
+        concernZoomImageListView.getPullRootView().addFooterView(footerView);
     }
 
     /**
@@ -203,7 +202,7 @@ public class ConcernDetailFragment extends BaseFragment {
         footerText.setText(getResources().getString(R.string.tip_more));
         nextPageId = nextId;
         canLoadMore = true;
-        ((ListView)zoomListView.getPullRootView()).setOnScrollListener(scrollListener);
+        zoomListView.getPullRootView().setOnScrollListener(scrollListener);
     }
 
     /**
@@ -211,13 +210,13 @@ public class ConcernDetailFragment extends BaseFragment {
      * repeat calls do not stack them.
      */
     private void updateEmptyFooter() {
-        if(((ListView)zoomListView.getPullRootView()).getFooterViewsCount() > 0){
+        if(zoomListView.getPullRootView().getFooterViewsCount() > 0){
             //remove loading, nothing left or load error
-            ((ListView)zoomListView.getPullRootView()).removeFooterView(footerView);
+            zoomListView.getPullRootView().removeFooterView(footerView);
         }
-        if (((ListView)zoomListView.getPullRootView()).getFooterViewsCount() == 0){
+        if (zoomListView.getPullRootView().getFooterViewsCount() == 0){
             View footer = View.inflate(getActivity(), R.layout.layout_empty_feed, null);
-            ((ListView)zoomListView.getPullRootView()).addFooterView(footer);
+            zoomListView.getPullRootView().addFooterView(footer);
         }
 
         adapter.notifyDataSetChanged();
@@ -286,9 +285,9 @@ public class ConcernDetailFragment extends BaseFragment {
         rootView.findViewById(R.id.left_btn).setOnClickListener(itemClickListener);
 
         zoomListView = (PullToZoomListViewEx) rootView.findViewById(R.id.concern_detail_scroll);
-        ((ListView)zoomListView.getPullRootView()).setDivider(null);
-        ((ListView)zoomListView.getPullRootView()).setDividerHeight(0);
-        ((ListView)zoomListView.getPullRootView()).setSelector(android.R.color.transparent);
+        zoomListView.getPullRootView().setDivider(null);
+        zoomListView.getPullRootView().setDividerHeight(0);
+        zoomListView.getPullRootView().setSelector(android.R.color.transparent);
 
         // footer
         addFooter(inflater, getResources(), zoomListView);
@@ -313,7 +312,7 @@ public class ConcernDetailFragment extends BaseFragment {
                 imageView, emoBack, failLayout, failText, progress, StatisticSource.concernDetail);
 
         //拉动事件，实现下拉刷新
-        ((ListView)zoomListView.getPullRootView()).setOnTouchListener(new ScrollTouchListener(this));
+        zoomListView.getPullRootView().setOnTouchListener(new ScrollTouchListener(this));
 
         // This listener always returns false, so the list still gets the touch for scrolling and
         // zooming.
@@ -359,7 +358,7 @@ public class ConcernDetailFragment extends BaseFragment {
                     initHeader();
                 }
 
-                if(((ListView)zoomListView.getPullRootView()).getAdapter() == null) {
+                if(zoomListView.getPullRootView().getAdapter() == null) {
                     zoomListView.setAdapter(adapter);
                 }
 

@@ -115,7 +115,7 @@ public class ConcernHomeFragment extends BaseFragment implements
         emptyView = convertView.findViewById(R.id.b_more_loading_layout);
         emptyText = (TextView) convertView.findViewById(R.id.bar_text);
         emptyText.setText(resources.getString(R.string.xlistview_footer_hint_normal));
-        ((ListView) listView.getRefreshableView()).addFooterView(convertView);
+        listView.getRefreshableView().addFooterView(convertView);
     }
 
     private boolean closedSuggest = false;
@@ -340,7 +340,7 @@ public class ConcernHomeFragment extends BaseFragment implements
         emptyView.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.VISIBLE);
         emptyText.setText(getActivity().getString(R.string.xlistview_footer_hint_normal));
-        ((ListView) listView.getRefreshableView()).setOnScrollListener(scrollListener);
+        listView.getRefreshableView().setOnScrollListener(scrollListener);
     }
 
     public void bindPlayerView(final View view) {
@@ -431,7 +431,7 @@ public class ConcernHomeFragment extends BaseFragment implements
             }
 
             adapter.notifyDataSetChanged();
-            ((ListView) listView.getRefreshableView()).setSelection(0);
+            listView.getRefreshableView().setSelection(0);
             markMessageRead();
             listView.j();
         } catch (JSONException e1) {
@@ -469,7 +469,7 @@ public class ConcernHomeFragment extends BaseFragment implements
 
 
     public void setTouchListener(){
-        ((ListView) listView.getRefreshableView()).setOnTouchListener(new ConcernTouchListener(this));
+        listView.getRefreshableView().setOnTouchListener(new ConcernTouchListener(this));
     }
 
     public void startRefreshTask() {

@@ -1,7 +1,6 @@
 package com.selvarix.qqemotion.android.concern.home;
 
 import android.os.AsyncTask;
-import android.widget.ListView;
 
 import java.util.List;
 
@@ -70,7 +69,7 @@ class FeedLoadTask extends AsyncTask<Void, Void, List<FeedItem>> {
                 @Override
                 public void run() {
                     if (fragment.getActivity() != null)
-                        ((ListView) fragment.listView.getRefreshableView()).setOnScrollListener(fragment.scrollListener);
+                        fragment.listView.getRefreshableView().setOnScrollListener(fragment.scrollListener);
                 }
             }, 3000);
         } else if (feedItems == null || feedItems.size() == 0) {
@@ -78,7 +77,7 @@ class FeedLoadTask extends AsyncTask<Void, Void, List<FeedItem>> {
         } else {
             fragment.concernItems.addAll(feedItems);
             fragment.adapter.notifyDataSetChanged();
-            ((ListView) fragment.listView.getRefreshableView()).setOnScrollListener(fragment.scrollListener);
+            fragment.listView.getRefreshableView().setOnScrollListener(fragment.scrollListener);
         }
     }
 }

@@ -16,6 +16,6 @@ class EmotionItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The star shows at once, before the copy that the shared listener starts has run.
         item.setStarred(true);
-        ((PackageHeaderAdapterBase)item.adapter).itemClickListener.onClick(v);
+        item.adapter.itemClickListener.onClick(v);
     }
 }

@@ -35,11 +35,11 @@ class ItemClickListener implements View.OnClickListener {
                     return;
                 }
                 // Recorded in the recent list once, keyed by file name.
-                if (!((PackageHeaderAdapterBase)adapter).recentDao.isExist(sendFile.getName())){
-                    ((PackageHeaderAdapterBase)adapter).recentDao.insert(new RecentEmotDao.RecentEmotion(sendFile.getName()));
+                if (!adapter.recentDao.isExist(sendFile.getName())){
+                    adapter.recentDao.insert(new RecentEmotDao.RecentEmotion(sendFile.getName()));
                 }
-                ((PackageHeaderAdapterBase)adapter).context.startActivity(
-                        SendToActivity.createEmotionIntent(((PackageHeaderAdapterBase)adapter).context,
+                adapter.context.startActivity(
+                        SendToActivity.createEmotionIntent(adapter.context,
                                 sendFile.getAbsolutePath(), StatisticSource.emotList));
                 break;
             case R.id.btn_save:
@@ -49,7 +49,7 @@ class ItemClickListener implements View.OnClickListener {
                     return;
                 }
 
-                File storeDir = CacheDirectory.getDirectory(((PackageHeaderAdapterBase)adapter).context.getString(R.string.string_image_folder));
+                File storeDir = CacheDirectory.getDirectory(adapter.context.getString(R.string.string_image_folder));
                 if ( !storeDir.exists() )
                     storeDir.mkdirs();
 
@@ -62,21 +62,21 @@ class ItemClickListener implements View.OnClickListener {
                 String urlClick = (String) v.getTag();
                 // Tapping the selected row again clears the selection. Tapping another row moves
                 // the selection there.
-                if (urlClick != null && urlClick.equals(((PackageHeaderAdapterBase)adapter).selectedUrl)) {
-                    ((PackageHeaderAdapterBase)adapter).selectedUrl = null;
+                if (urlClick != null && urlClick.equals(adapter.selectedUrl)) {
+                    adapter.selectedUrl = null;
                 } else {
-                    ((PackageHeaderAdapterBase)adapter).selectedUrl = urlClick;
+                    adapter.selectedUrl = urlClick;
                 }
-                ((PackageHeaderAdapterBase)adapter).suppressRefresh = true;
+                adapter.suppressRefresh = true;
                 adapter.notifyDataSetChanged();
                 // Posted to the view, so it runs after the current message, once the pass above is
                 // handled.
                 v.post(new ResetRefreshRunnable(this));
                 break;
             default:
-                ((PackageHeaderAdapterBase)adapter).selectedEmotion = (HePackageDao.EmotionUrl) v.getTag();
+                adapter.selectedEmotion = (HePackageDao.EmotionUrl) v.getTag();
                 adapter.notifyDataSetChanged();
-                ((PackageHeaderAdapterBase)adapter).previewListener.onPreview(((PackageHeaderAdapterBase)adapter).selectedEmotion.emotionUrl, ((ImageView)v).getDrawable());
+                adapter.previewListener.onPreview(adapter.selectedEmotion.emotionUrl, ((ImageView)v).getDrawable());
                 break;
         }
     }

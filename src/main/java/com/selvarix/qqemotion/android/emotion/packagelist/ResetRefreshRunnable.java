@@ -12,6 +12,6 @@ class ResetRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((PackageHeaderAdapterBase) listener.adapter).suppressRefresh = false;
+        listener.adapter.suppressRefresh = false;
     }
 }

@@ -30,7 +30,7 @@ class SaveToLocalRunnable implements Runnable {
 
     @Override
     public void run() {
-        final Activity activity = (Activity) ((PackageHeaderAdapterBase) listener.adapter).context;
+        final Activity activity = (Activity) listener.adapter.context;
         try {
             CacheDirectory.copyFile(from, to);
             MediaScannerConnection.scanFile(activity, new String[]{to.getAbsolutePath()}, null, null);

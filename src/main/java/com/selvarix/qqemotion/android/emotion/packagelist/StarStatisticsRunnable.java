@@ -16,8 +16,8 @@ class StarStatisticsRunnable implements Runnable {
 
     @Override
     public void run() {
-        HelpPromptManager.getInstance().showPromptIfNeeded(((PackageHeaderAdapterBase)owner.listener.adapter).context);
+        HelpPromptManager.getInstance().showPromptIfNeeded(owner.listener.adapter.context);
 
-        StatisticService.logEmotionStar(((PackageHeaderAdapterBase)owner.listener.adapter).context, StatisticSource.emotList, owner.path);
+        StatisticService.logEmotionStar(owner.listener.adapter.context, StatisticSource.emotList, owner.path);
     }
 }

@@ -73,7 +73,7 @@ class SkinDownloadTask extends AsyncTask<Void, Void, Uri> {
      * Not called when the task was cancelled.
      */
     @Override protected void onPostExecute(Uri uri) {
-        showSkin((Uri) uri);
+        showSkin(uri);
     }
 
     protected void showSkin(Uri uri) {

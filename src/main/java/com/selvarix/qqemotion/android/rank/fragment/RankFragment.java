@@ -96,12 +96,12 @@ public class RankFragment extends BaseFragment implements RankUpdateListener {
 
         listView = (PullToRefreshListView) view.findViewById(R.id.listView);
 
-        ((ListView) listView.getRefreshableView()).setBackgroundColor(Color
+        listView.getRefreshableView().setBackgroundColor(Color
                 .rgb(245, 245, 245));
-        ((ListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setSelector(android.R.color.transparent);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) listView.getRefreshableView()).setCacheColorHint(0);
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setCacheColorHint(0);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
