@@ -19,9 +19,9 @@ class BannerTouchListener implements View.OnTouchListener
         banner.userTouched = true;
         switch (motionevent.getAction())
         {
-            // 2 is MotionEvent.ACTION_MOVE. The hosting activity must implement
-            // TouchInterceptController or this cast throws.
-            case 2:
+            // The hosting activity must implement TouchInterceptController, or this cast
+            // throws.
+            case MotionEvent.ACTION_MOVE:
                 ((TouchInterceptController) banner.fragment.getActivity()).disallowParentIntercept();
                 return true;
         }
