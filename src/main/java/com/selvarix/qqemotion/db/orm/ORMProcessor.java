@@ -428,7 +428,7 @@ public class ORMProcessor {
                         if (i != 0)
                             builder.append('_');
                         // Adding 32 turns an ASCII capital (65–90) into its lower-case letter.
-                        int chr = ch - -32;
+                        int chr = ch + 32;
                         builder.append(Character.toChars(chr));
                     } else {
                         builder.append(ch);
