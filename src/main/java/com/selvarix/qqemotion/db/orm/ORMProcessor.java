@@ -262,19 +262,19 @@ public class ORMProcessor {
                         String colName = StructUtils.getColumnName(f, col);
                         try {
                             if (boolean.class.equals(f.getType()) || Boolean.class.equals(f.getType())) {
-                                f.set(obj, (Boolean) DBUtils.getValueFromCursor(c, colName, Boolean.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Boolean.class));
                             } else if (byte.class.equals(f.getType()) || Byte.class.equals(f.getType())) {
-                                f.set(obj, (Byte) DBUtils.getValueFromCursor(c, colName, Byte.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Byte.class));
                             } else if (double.class.equals(f.getType()) || Double.class.equals(f.getType())) {
-                                f.set(obj, (Double) DBUtils.getValueFromCursor(c, colName, Double.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Double.class));
                             } else if (float.class.equals(f.getType()) || Float.class.equals(f.getType())) {
-                                f.set(obj, (Float) DBUtils.getValueFromCursor(c, colName, Float.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Float.class));
                             } else if (int.class.equals(f.getType()) || Integer.class.equals(f.getType())) {
-                                f.set(obj, (Integer) DBUtils.getValueFromCursor(c, colName, Integer.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Integer.class));
                             } else if (long.class.equals(f.getType()) || Long.class.equals(f.getType())) {
-                                f.set(obj, (Long) DBUtils.getValueFromCursor(c, colName, Long.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Long.class));
                             } else if (short.class.equals(f.getType()) || Short.class.equals(f.getType())) {
-                                f.set(obj, (Short) DBUtils.getValueFromCursor(c, colName, Short.class));
+                                f.set(obj, DBUtils.getValueFromCursor(c, colName, Short.class));
                             } else if (String.class.equals(f.getType())) {
                                 f.set(obj, DBUtils.getValueFromCursor(c, colName, String.class));
                             } else {
@@ -282,7 +282,7 @@ public class ORMProcessor {
                                 // object is loaded by a second query, or set to null when that row
                                 // is gone. The lookup uses the target's primary key column
                                 // name.
-                                long foreignKey = (Long) DBUtils.getValueFromCursor(c, colName, Long.class);
+                                long foreignKey = DBUtils.getValueFromCursor(c, colName, Long.class);
                                 List fklst = query(f.getType(), primaryKeyColumnName(f.getType()) + "=?", new String[]{foreignKey + ""}, null, "1");
                                 if (fklst.size() > 0) {
                                     f.set(obj, fklst.get(0));
@@ -422,16 +422,16 @@ public class ORMProcessor {
                 String name = field.getName();
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < name.toCharArray().length; i++) {
-                    char c3 = name.toCharArray()[i];
-                    if (c3 >= 65 && c3 <= 90) {
+                    char ch = name.toCharArray()[i];
+                    if (ch >= 65 && ch <= 90) {
                         // No underscore before a leading capital, so Id gives id.
                         if (i != 0)
                             builder.append('_');
                         // Adding 32 turns an ASCII capital (65–90) into its lower-case letter.
-                        int chr = c3 - -32;
+                        int chr = ch + 32;
                         builder.append(Character.toChars(chr));
                     } else {
-                        builder.append(c3);
+                        builder.append(ch);
                     }
                 }
                 colName = builder.toString();

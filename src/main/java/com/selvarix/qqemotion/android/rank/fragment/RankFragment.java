@@ -91,17 +91,17 @@ public class RankFragment extends BaseFragment implements RankUpdateListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2130903129, container,
+        View view = inflater.inflate(R.layout.rank_fragment, container,
                 false);
 
         listView = (PullToRefreshListView) view.findViewById(R.id.listView);
 
-        ((ListView) listView.getRefreshableView()).setBackgroundColor(Color
+        listView.getRefreshableView().setBackgroundColor(Color
                 .rgb(245, 245, 245));
-        ((ListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setSelector(android.R.color.transparent);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
-        ((ListView) listView.getRefreshableView()).setCacheColorHint(0);
+        listView.getRefreshableView().setDividerHeight(0);
+        listView.getRefreshableView().setCacheColorHint(0);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
@@ -158,19 +158,19 @@ public class RankFragment extends BaseFragment implements RankUpdateListener {
         loadPackages();
         adapter.notifyDataSetChanged();
 
-        Toast.makeText(getActivity(), getString(2131427443), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.rank_toast_updated), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onRankFailed() {
         stopRefreshing();
-        Toast.makeText(getActivity(), getString(2131427441), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.rank_toast_failed), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onRankLatest() {
         stopRefreshing();
-        Toast.makeText(getActivity(), getString(2131427442), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.rank_toast_latest), Toast.LENGTH_SHORT).show();
     }
 
     private void stopRefreshing() {
