@@ -1,6 +1,6 @@
-// Stand-in for afinal's FinalHttp (net.tsz.afinal.FinalHttp; obfuscated twin: net.tsz.afinal.i):
-// a small working HTTP client on HttpURLConnection. Sync calls return the body as a String (null on
-// any failure); async calls run on a worker thread and deliver the AjaxCallBack on the main thread.
+// Stand-in for afinal's FinalHttp (net.tsz.afinal.FinalHttp): a small working HTTP client on
+// HttpURLConnection. Sync calls return the body as a String (null on any failure); async calls run
+// on a worker thread and deliver the AjaxCallBack on the main thread.
 // Proxy rule: when the JVM's http.proxyHost/http.proxyPort are set, every request goes through that
 // proxy, https URLs too, sent as plain http absolute-form requests (https:// is rewritten to http://).
 package net.tsz.afinal;
@@ -35,7 +35,7 @@ public class FinalHttp {
     private static final int CONNECT_TIMEOUT = 15000;
     private static final int READ_TIMEOUT = 30000;
 
-    /** Headers sent with every request (FinalHttp.a(name, value)). */
+    /** Headers sent with every request (FinalHttp.addHeader(name, value)). */
     private static final Map<String, String> HEADERS = new LinkedHashMap<String, String>();
 
     static final ExecutorService WORKERS = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -53,14 +53,14 @@ public class FinalHttp {
     }
 
     /** Adds (or replaces) a header that every later request sends. */
-    public static void a(String name, String value) {
+    public static void addHeader(String name, String value) {
         synchronized (HEADERS) {
             HEADERS.put(name, value);
         }
     }
 
     /** Synchronous GET: the body as a String, or null when the request fails. */
-    public Object a(String url) {
+    public Object getSync(String url) {
         try {
             return request(url, null);
         } catch (IOException e) {
@@ -69,7 +69,7 @@ public class FinalHttp {
     }
 
     /** Asynchronous GET: the callback's onSuccess(body) or onFailure(error, status, message), on the main thread. */
-    public void a(final String url, final AjaxCallBack<? super String> callBack) {
+    public void get(final String url, final AjaxCallBack<? super String> callBack) {
         WORKERS.execute(new Runnable() {
             @Override
             public void run() {
@@ -105,7 +105,7 @@ public class FinalHttp {
     }
 
     /** Synchronous POST of the params: the body as a String, or null when the request fails. */
-    public Object c(String url, AjaxParams params) {
+    public Object postSync(String url, AjaxParams params) {
         try {
             return request(url, params == null ? new AjaxParams() : params);
         } catch (IOException e) {

@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 
-import net.tsz.afinal.i;
+import net.tsz.afinal.FinalHttp;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
@@ -193,8 +193,8 @@ public class SplashActivity extends com.selvarix.qqemotion.base.BaseActivity {
     final void initHttpClient() {
         AccountService accountService = AccountServiceProvider.getInstance();
         net.tsz.afinal.a_2.a = net.tsz.afinal.a_2.b(this);
-        i.a("User-Agent", EmotionApplication.userAgent());
-        i.a("ticket", accountService.getTicket2(this));
+        FinalHttp.addHeader("User-Agent", EmotionApplication.userAgent());
+        FinalHttp.addHeader("ticket", accountService.getTicket2(this));
         for (Map.Entry entry : (Set<Map.Entry>) UrlHeaders.ENTRIES.entrySet()) {
             String url = (String) entry.getKey();
             String[] headers = (String[]) entry.getValue();

@@ -34,7 +34,7 @@ public class AccountServiceImpl extends AccountServiceProvider {
         final AjaxParams params = new AjaxParams();
         params.put("device_id", DeviceInfo.getDeviceId(context));
         final FinalHttp finalHttp = new FinalHttp();
-        final Object result = finalHttp.c(url, params);
+        final Object result = finalHttp.postSync(url, params);
         if (result == null) {
             //网络返回结果
             log.debug("login failed: 网络结果返回为null");
@@ -45,7 +45,7 @@ public class AccountServiceImpl extends AccountServiceProvider {
         if (jsonObject.getBoolean("rt")) {
             //成功
             final String ticket = jsonObject.getString("t");
-            FinalHttp.a("ticket", ticket);
+            FinalHttp.addHeader("ticket", ticket);
             //保存起来
             context.getSharedPreferences("account", Context.MODE_PRIVATE)
                     .edit().putString("ticket", jsonObject.getString("t")).apply();
@@ -77,7 +77,7 @@ public class AccountServiceImpl extends AccountServiceProvider {
     @Override
     public String get(Context context, final String url) throws JSONException, ConnectTimeoutException {
         final FinalHttp finalHttp = new FinalHttp();
-        final Object result  = finalHttp.a(url);
+        final Object result  = finalHttp.getSync(url);
         String strResult;
         if (result == null) {
             strResult = "{}";
@@ -89,7 +89,7 @@ public class AccountServiceImpl extends AccountServiceProvider {
                 //尝试登陆
                 if (login(context)) {
                     //登录成功
-                    final Object retried = new FinalHttp().a(url);
+                    final Object retried = new FinalHttp().getSync(url);
                     strResult = retried == null ? "{}" : (String) retried;
                 } else {
                     //登录失败
@@ -109,7 +109,7 @@ public class AccountServiceImpl extends AccountServiceProvider {
     @Override
     public String post(Context context, final String url, final AjaxParams params) throws JSONException, ConnectTimeoutException {
         FinalHttp finalHttp = new FinalHttp();
-        final Object result = finalHttp.c(url, params);
+        final Object result = finalHttp.postSync(url, params);
         String strResult;
         if (result == null) {
             strResult = "{}";
@@ -122,7 +122,7 @@ public class AccountServiceImpl extends AccountServiceProvider {
                 //尝试登陆
                 if (login(context)) {
                     //登录成功
-                    final Object retried = new FinalHttp().c(url, params);
+                    final Object retried = new FinalHttp().postSync(url, params);
                     strResult = retried == null ? "{}" : (String) retried;
                 } else {
                     MobclickAgent.reportError(context, "url:" + url + ", exception:"

@@ -29,7 +29,7 @@ class AsyncGetTask implements Runnable {
         try {
             service.log.debug("带登录验证异步get请求：" + url);
             final FinalHttp finalHttp = new FinalHttp();
-            final String result = (String) finalHttp.a(url);
+            final String result = (String) finalHttp.getSync(url);
             //自己解析结果
             final JSONObject rltObj = new JSONObject(result);
             if (rltObj.getBoolean("rt")) {
@@ -38,7 +38,7 @@ class AsyncGetTask implements Runnable {
             } else {
                 //再登录
                 if (service.login(context)) {
-                    final String strResult = (String) new FinalHttp().a(url);
+                    final String strResult = (String) new FinalHttp().getSync(url);
                     handler.post(new GetRetryNotifier(this,strResult));
                 } else {
                     //登录失败

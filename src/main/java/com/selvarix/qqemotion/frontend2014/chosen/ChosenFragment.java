@@ -120,7 +120,7 @@ public class ChosenFragment extends BaseFragment implements
     private int      currentTab;
     boolean loading;
     private HandpickRecord dataSource;
-    private net.tsz.afinal.i finalHttp;
+    private net.tsz.afinal.FinalHttp finalHttp;
 
     /**
      * tabIndex is compared by RefreshReceiver with the broadcast's extra. getArguments() must be
@@ -174,7 +174,7 @@ public class ChosenFragment extends BaseFragment implements
      * Pages by the aid of the last loaded package. The reply goes to PackageListCallback.
      */
     private void requestChosenList(int afterId) {
-        finalHttp.a("http://mobile.app-backend.example/chosen/list/" + afterId, new PackageListCallback(this));
+        finalHttp.get("http://mobile.app-backend.example/chosen/list/" + afterId, new PackageListCallback(this));
     }
 
     /**
@@ -447,7 +447,7 @@ public class ChosenFragment extends BaseFragment implements
         // Data is loaded here, before any view exists, because PackageBannerView is given
         // chosenList right after.
         finalBitmap = net.tsz.afinal.a_2.a(getActivity());
-        finalHttp = new net.tsz.afinal.i();
+        finalHttp = new net.tsz.afinal.FinalHttp();
         // 从数据库读取精选
         loadChosenData();
         adapter = new PackageListAdapter(this, getActivity());

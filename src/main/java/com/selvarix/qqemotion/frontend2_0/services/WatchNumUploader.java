@@ -1,7 +1,7 @@
 package com.selvarix.qqemotion.frontend2_0.services;
 
 import net.tsz.afinal.c.b;
-import net.tsz.afinal.i;
+import net.tsz.afinal.FinalHttp;
 
 import com.selvarix.qqemotion.android.framework.text.TextUtils2;
 
@@ -20,15 +20,15 @@ class WatchNumUploader implements Runnable {
 
     @Override
     public void run() {
-        i af;
+        FinalHttp af;
         if (service.packageIds.size() > 0) {
             // All queued ids go out together in one joined "ids" parameter.
             ArrayList sentPackageIds = new ArrayList(service.packageIds);
             String join = TextUtils2.join(sentPackageIds);
             b params = new b();
             params.a("ids", join);
-            af = new i();
-            Object result = af.c("http://mobile.sticker-app.example/package/watch", params);
+            af = new FinalHttp();
+            Object result = af.postSync("http://mobile.sticker-app.example/package/watch", params);
             WatchNumService.LOG.debug("watch package: " + join + " result:" + result);
             for (Object id : sentPackageIds) {
                 service.packageIds.remove(id);
@@ -39,8 +39,8 @@ class WatchNumUploader implements Runnable {
             String join = TextUtils2.join(sentBbsIds);
             b params = new b();
             params.a("ids", join);
-            af = new i();
-            Object result = af.c("http://dt.forum-backend.example/android/v02/bbs/watch", params);
+            af = new FinalHttp();
+            Object result = af.postSync("http://dt.forum-backend.example/android/v02/bbs/watch", params);
             WatchNumService.LOG.debug("watch bbs: " + join + " result:" + result);
             for (Object id : sentBbsIds) {
                 service.bbsIds.remove(id);
@@ -51,8 +51,8 @@ class WatchNumUploader implements Runnable {
             int id = (Integer) service.momentIds.get(0);
             b params = new b();
             params.a("pid", "" + id);
-            af = new i();
-            Object result = af.c("http://mobile.sticker-app.example/package/share", params);
+            af = new FinalHttp();
+            Object result = af.postSync("http://mobile.sticker-app.example/package/share", params);
             WatchNumService.LOG.debug("share to moments: " + id + " result:" + result);
             service.momentIds.remove(0);
 

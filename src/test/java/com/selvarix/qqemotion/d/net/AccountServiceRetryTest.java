@@ -72,7 +72,7 @@ public class AccountServiceRetryTest {
     @Test
     public void loginFirstSignsInAndRetriesWithTheNewTicket() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        FinalHttp.a("ticket", "old-ticket");
+        FinalHttp.addHeader("ticket", "old-ticket");
 
         String body = AccountServiceProvider.getInstance().get(context, "http://mobile.app.example/page/home");
 

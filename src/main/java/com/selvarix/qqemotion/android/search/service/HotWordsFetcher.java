@@ -26,7 +26,7 @@ final class HotWordsFetcher implements Runnable {
 
         try {
             FinalHttp finalHttp = new FinalHttp();
-            String json = (String) finalHttp.a(url);
+            String json = (String) finalHttp.getSync(url);
             JSONObject jsonObject = new JSONObject(json);
 
             boolean isCodeOk = jsonObject.getBoolean("rt");

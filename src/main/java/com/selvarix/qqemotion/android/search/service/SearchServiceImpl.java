@@ -96,6 +96,6 @@ public class SearchServiceImpl implements SearchService {
                 .build()
                 .toString();
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.a(url, new PackageSearchCallback(this, callback, context));
+        finalHttp.get(url, new PackageSearchCallback(this, callback, context));
     }
 }
