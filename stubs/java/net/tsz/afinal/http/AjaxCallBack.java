@@ -1,5 +1,5 @@
-// Stand-in for afinal's AjaxCallBack (net.tsz.afinal.http.AjaxCallBack; obfuscated twin:
-// net.tsz.afinal.c.a_2): the callback of FinalHttp's async requests, called on the main thread.
+// Stand-in for afinal's AjaxCallBack (net.tsz.afinal.http.AjaxCallBack): the callback of
+// FinalHttp's async requests, called on the main thread.
 package net.tsz.afinal.http;
 
 public abstract class AjaxCallBack<T> {

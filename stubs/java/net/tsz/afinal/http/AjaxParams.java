@@ -1,5 +1,5 @@
-// Stand-in for afinal's AjaxParams (net.tsz.afinal.http.AjaxParams; obfuscated twin:
-// net.tsz.afinal.c.b): the request parameters FinalHttp posts, text values and files.
+// Stand-in for afinal's AjaxParams (net.tsz.afinal.http.AjaxParams): the request parameters
+// FinalHttp posts, text values and files.
 package net.tsz.afinal.http;
 
 import java.io.File;
@@ -17,6 +17,16 @@ public class AjaxParams {
 
     public AjaxParams(String key, String value) {
         put(key, value);
+    }
+
+    /** Keys and values in turn, each sent as its String.valueOf (a number or other value too). */
+    public AjaxParams(Object... keysAndValues) {
+        if (keysAndValues.length % 2 != 0) {
+            throw new IllegalArgumentException("Supplied arguments must be even");
+        }
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            put(String.valueOf(keysAndValues[i]), String.valueOf(keysAndValues[i + 1]));
+        }
     }
 
     public void put(String key, String value) {

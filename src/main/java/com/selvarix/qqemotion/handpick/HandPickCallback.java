@@ -3,13 +3,13 @@ package com.selvarix.qqemotion.handpick;
 import android.content.Context;
 import android.content.Intent;
 
-import net.tsz.afinal.c.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * Hands a successful result to a new thread, so parsing and database writes stay off the thread
  * that delivers it.
  */
-class HandPickCallback extends a_2{
+class HandPickCallback extends AjaxCallBack<Object>{
 
     final HandPickInfoService service;
     final HomeCategory type;
@@ -22,14 +22,14 @@ class HandPickCallback extends a_2{
     }
 
     @Override
-    public void a(Object t) {
-        super.a(t);
+    public void onSuccess(Object t) {
+        super.onSuccess(t);
         new Thread(new HandPickDispatcher(this, t)).start();
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
-        super.a(t, errorNo, strMsg);
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+        super.onFailure(t, errorNo, strMsg);
         // A failed request only broadcasts this category's updateFailed action.
         context.sendBroadcast(new Intent(type.updateFailed));
 

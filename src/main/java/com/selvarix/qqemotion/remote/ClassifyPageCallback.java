@@ -2,12 +2,12 @@ package com.selvarix.qqemotion.remote;
 
 import com.selvarix.qqemotion.callback.ResultCallback;
 
-import net.tsz.afinal.c.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * Forwards a classify page response to the caller's ResultCallback after logging the request URL.
  */
-class ClassifyPageCallback extends a_2 {
+class ClassifyPageCallback extends AjaxCallBack<Object> {
 
     final PackageApiImpl packageApi;
     final String url;
@@ -20,7 +20,7 @@ class ClassifyPageCallback extends a_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onSuccess(Object o) {
         // Cast fails with ClassCastException if the result is not a String.
         handleResult((String) o);
     }
@@ -32,7 +32,7 @@ class ClassifyPageCallback extends a_2 {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         //处理获取数据失败的情况
         callback.onFailure(t, strMsg);
     }

@@ -2,13 +2,13 @@ package com.selvarix.qqemotion.remote;
 
 import com.selvarix.qqemotion.callback.ResultCallback;
 
-import net.tsz.afinal.c.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * Forwards a tag detail response to the caller's ResultCallback; unlike the others it also logs
  * the whole body.
  */
-class TagDetailCallback extends a_2 {
+class TagDetailCallback extends AjaxCallBack<Object> {
 
     final PackageApiImpl packageApi;
     final String url;
@@ -21,7 +21,7 @@ class TagDetailCallback extends a_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onSuccess(Object o) {
         // Cast fails with ClassCastException if the result is not a String.
         handleResult((String) o);
     }
@@ -34,7 +34,7 @@ class TagDetailCallback extends a_2 {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         //处理获取数据失败的情况
         callback.onFailure(t, strMsg);
     }

@@ -2,12 +2,12 @@ package com.selvarix.qqemotion.remote;
 
 import com.selvarix.qqemotion.callback.ResultCallback;
 
-import net.tsz.afinal.c.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * Forwards a tag search response to the caller's ResultCallback after logging the URL.
  */
-class TagSearchCallback extends a_2 {
+class TagSearchCallback extends AjaxCallBack<Object> {
 
     final PackageApiImpl packageApi;
     final String url;
@@ -20,7 +20,7 @@ class TagSearchCallback extends a_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onSuccess(Object o) {
         // The result is cast to String; any other type throws ClassCastException.
         handleResult((String) o);
     }
@@ -32,7 +32,7 @@ class TagSearchCallback extends a_2 {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         //处理获取数据失败的情况
         callback.onFailure(t, strMsg);
     }

@@ -31,9 +31,9 @@ public class UmengInfoRequest extends BaseError{
      * sent; rt false carries the server message.
      */
     public DeviceTokenResult fetchUmengInfo(){
-        net.tsz.afinal.c.b params = new net.tsz.afinal.c.b();
-        params.a("device_token", token);
-        params.a("device_type", "android");
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("device_token", token);
+        params.put("device_type", "android");
         DeviceTokenResult result;
         try {
             String jsonString = AccountServiceProvider.getInstance().post(context, "http://mobile.appserver.example/obtain_umeng_info", params);

@@ -8,7 +8,7 @@ import org.json.JSONException;
  * Hands the response to the fragment. A JSON error from onChosenResponse and the three-argument a
  * override both stop paging with showNoMore and show a short toast.
  */
-class PackageListCallback extends net.tsz.afinal.c.a_2
+class PackageListCallback extends net.tsz.afinal.http.AjaxCallBack<Object>
 {
     final ChosenFragment fragment;
 
@@ -19,7 +19,7 @@ class PackageListCallback extends net.tsz.afinal.c.a_2
     }
 
     @Override
-    public void a(Object o)
+    public void onSuccess(Object o)
     {
         // Assumes o is a String; any other type throws ClassCastException here.
         handleResponse((String) o);
@@ -40,10 +40,10 @@ class PackageListCallback extends net.tsz.afinal.c.a_2
     }
 
     @Override
-    public void a(Throwable throwable, int i, String s)
+    public void onFailure(Throwable throwable, int i, String s)
     {
         // Superclass handling runs first, then paging stops and the failure toast is shown.
-        super.a(throwable, i, s);
+        super.onFailure(throwable, i, s);
         fragment.showNoMore();
         Toast.makeText(fragment.getActivity(), "请求数据失败", Toast.LENGTH_SHORT).show();
     }

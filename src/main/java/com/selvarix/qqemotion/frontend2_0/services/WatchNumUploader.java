@@ -1,6 +1,6 @@
 package com.selvarix.qqemotion.frontend2_0.services;
 
-import net.tsz.afinal.c.b;
+import net.tsz.afinal.http.AjaxParams;
 import net.tsz.afinal.FinalHttp;
 
 import com.selvarix.qqemotion.android.framework.text.TextUtils2;
@@ -25,8 +25,8 @@ class WatchNumUploader implements Runnable {
             // All queued ids go out together in one joined "ids" parameter.
             ArrayList sentPackageIds = new ArrayList(service.packageIds);
             String join = TextUtils2.join(sentPackageIds);
-            b params = new b();
-            params.a("ids", join);
+            AjaxParams params = new AjaxParams();
+            params.put("ids", join);
             af = new FinalHttp();
             Object result = af.postSync("http://mobile.sticker-app.example/package/watch", params);
             WatchNumService.LOG.debug("watch package: " + join + " result:" + result);
@@ -37,8 +37,8 @@ class WatchNumUploader implements Runnable {
         if (service.bbsIds.size() > 0) {
             ArrayList sentBbsIds = new ArrayList(service.bbsIds);
             String join = TextUtils2.join(sentBbsIds);
-            b params = new b();
-            params.a("ids", join);
+            AjaxParams params = new AjaxParams();
+            params.put("ids", join);
             af = new FinalHttp();
             Object result = af.postSync("http://dt.forum-backend.example/android/v02/bbs/watch", params);
             WatchNumService.LOG.debug("watch bbs: " + join + " result:" + result);
@@ -49,8 +49,8 @@ class WatchNumUploader implements Runnable {
         // Only one moment share is sent per tick, so n queued ids take n ticks of 10 s each.
         if (service.momentIds.size() > 0) {
             int id = (Integer) service.momentIds.get(0);
-            b params = new b();
-            params.a("pid", "" + id);
+            AjaxParams params = new AjaxParams();
+            params.put("pid", "" + id);
             af = new FinalHttp();
             Object result = af.postSync("http://mobile.sticker-app.example/package/share", params);
             WatchNumService.LOG.debug("share to moments: " + id + " result:" + result);

@@ -36,10 +36,10 @@ class SubmitPostTask extends g {
      */
     protected Boolean uploadAndPost(Void... params) {
         Resources resources = owner.getResources();
-        net.tsz.afinal.c.b requestParams = new net.tsz.afinal.c.b();
+        net.tsz.afinal.http.AjaxParams requestParams = new net.tsz.afinal.http.AjaxParams();
 
         //发帖所属的版块
-        requestParams.a("classify_id", String.valueOf(owner.departmentId));
+        requestParams.put("classify_id", String.valueOf(owner.departmentId));
 
         if (owner.files != null && owner.files.length > 0) {
             String progress = resources.getString(R.string.uploading_pic);
@@ -83,16 +83,16 @@ class SubmitPostTask extends g {
                 ++position;
             }
             // All server paths go up together as one joined urls value.
-            requestParams.a("urls", TextUtils2.join(origin));
+            requestParams.put("urls", TextUtils2.join(origin));
         }
 
         //标题是选填的，有的时候不是必要的
         if (owner.title != null) {
-            requestParams.a("title", owner.title);
+            requestParams.put("title", owner.title);
         }
 
         if (owner.content != null) {
-            requestParams.a("content", owner.content);
+            requestParams.put("content", owner.content);
         }
 
         //发布帖子

@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import net.tsz.afinal.c.b;
+import net.tsz.afinal.http.AjaxParams;
 
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.framework.log.LoggerFactory;
@@ -54,8 +54,8 @@ public class UploadService extends IntentService {
         //上传文件到服务器
         logger.debug("upload file:" + filePath);
 
-        b fileMap = new b();
-        fileMap.a("image", filePath);
+        AjaxParams fileMap = new AjaxParams();
+        fileMap.put("image", filePath);
         return AccountServiceProvider.getInstance().post(context, "http://storage.app.example/mobile/image/upload", fileMap);
     }
 
@@ -81,8 +81,8 @@ public class UploadService extends IntentService {
 
             if (resultJson.getBoolean("rt")){
                 String avatarUrl = resultJson.getString("file_path");
-                b avatarMap = new b();
-                avatarMap.a("avatar_url", avatarUrl);
+                AjaxParams avatarMap = new AjaxParams();
+                avatarMap.put("avatar_url", avatarUrl);
                 String result1 = AccountServiceProvider.getInstance().post(this, "http://mobile.app.example/user/avatar",
                         avatarMap);
 

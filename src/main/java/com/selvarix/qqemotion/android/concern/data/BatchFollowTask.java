@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import net.tsz.afinal.c.b;
+import net.tsz.afinal.http.AjaxParams;
 
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
@@ -29,7 +29,7 @@ class BatchFollowTask implements Runnable {
     @Override
     public void run() {
         manager.log.debug("开始批量提交...");
-        b params = new b();
+        AjaxParams params = new AjaxParams();
         StringBuilder idsStr = new StringBuilder();
         for (int i = 0; i < ids.size(); i++) {
             if (i == ids.size() - 1)
@@ -37,7 +37,7 @@ class BatchFollowTask implements Runnable {
             else
                 idsStr.append(ids.get(i) + ",");
         }
-        params.a("ids", idsStr.toString());
+        params.put("ids", idsStr.toString());
         try {
             String rst = AccountServiceProvider.getInstance().post(context, "http://mobile.app.example/page/follow", params);
             JSONObject json = new JSONObject(rst);

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
-import net.tsz.afinal.c.b;
+import net.tsz.afinal.http.AjaxParams;
 
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
@@ -25,8 +25,8 @@ class CancelFollowTask implements Runnable {
 
     @Override
     public void run() {
-        b params = new b();
-        params.a("pid", id + "");
+        AjaxParams params = new AjaxParams();
+        params.put("pid", id + "");
         try {
             AccountServiceProvider.getInstance().post(context, "http://mobile.app.example/page/follow_cancel", params);
         } catch (JSONException e) {

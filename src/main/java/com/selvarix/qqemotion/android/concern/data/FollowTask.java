@@ -5,7 +5,7 @@ import android.content.Context;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
-import net.tsz.afinal.c.b;
+import net.tsz.afinal.http.AjaxParams;
 
 import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 
@@ -25,8 +25,8 @@ class FollowTask implements Runnable {
 
     @Override
     public void run() {
-        b params = new b();
-        params.a("ids", id + "");
+        AjaxParams params = new AjaxParams();
+        params.put("ids", id + "");
         try {
             AccountServiceProvider.getInstance().post(context, "http://mobile.app.example/page/follow", params);
         } catch (JSONException e) {

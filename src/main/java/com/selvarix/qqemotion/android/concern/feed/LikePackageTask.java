@@ -45,7 +45,7 @@ public class LikePackageTask extends BaseError {
 
         String url = uri.toString();
         try {
-            net.tsz.afinal.c.b requestParams = new net.tsz.afinal.c.b("tp", type);
+            net.tsz.afinal.http.AjaxParams requestParams = new net.tsz.afinal.http.AjaxParams("tp", type);
             String jsonData = AccountServiceProvider.getInstance().post(context, url, requestParams);
             FeedModel.log.debug("点赞（packageId=" + packageId + "）返回结果："+jsonData);
             JSONObject jsonObject = new JSONObject(jsonData);

@@ -3,9 +3,9 @@ package com.selvarix.qqemotion.android.emotion.packagelist;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.tsz.afinal.c.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
-class PackageInfoCallback extends a_2 {
+class PackageInfoCallback extends AjaxCallBack<Object> {
     final PackageDetailAdapter owner;
 
     PackageInfoCallback(final PackageDetailAdapter owner) {
@@ -13,7 +13,7 @@ class PackageInfoCallback extends a_2 {
     }
 
     @Override
-    public void a(final Object data) {
+    public void onSuccess(final Object data) {
         try {
             owner.log.debug("数据请求成功");
 
@@ -51,7 +51,7 @@ class PackageInfoCallback extends a_2 {
     }
 
     @Override
-    public void a(final Throwable throwable, final int errorNo, final String strMsg) {
+    public void onFailure(final Throwable throwable, final int errorNo, final String strMsg) {
         owner.log.debug("请求失败" + strMsg);
         owner.showMessage("网络请求失败，请保持网络畅通");
 
@@ -61,6 +61,6 @@ class PackageInfoCallback extends a_2 {
             owner.bindHeader(owner.packageInfo.name, owner.emotionUrls);
         }
 
-        super.a(throwable, errorNo, strMsg);
+        super.onFailure(throwable, errorNo, strMsg);
     }
 }

@@ -15,7 +15,7 @@ import com.selvarix.qqemotion.db.DaoFactory;
 import com.selvarix.qqemotion.db.dao.HePackageDao;
 import com.selvarix.qqemotion.services.Services;
 
-import net.tsz.afinal.c.b;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.HashSet;
 import java.util.List;
@@ -230,7 +230,7 @@ public class StarService extends IntentService {
     private boolean commitStarPackage(long id) throws JSONException, ConnectTimeoutException {
         LOGGER.debug("提交表情包收藏：" + id);
 
-        b params = new b("package_id", id);
+        AjaxParams params = new AjaxParams("package_id", id);
         String result = AccountServiceProvider.getInstance().post(this, "http://api.sample-host.example/collect/package", params);
 
         LOGGER.debug("提交结果：" + result);
@@ -248,7 +248,7 @@ public class StarService extends IntentService {
     private boolean commitStarEmotion(String emotionUrl) throws JSONException, ConnectTimeoutException {
         LOGGER.debug("提交单个表情收藏：" + emotionUrl);
 
-        b params = new b("emotion_url", emotionUrl);
+        AjaxParams params = new AjaxParams("emotion_url", emotionUrl);
         String result = AccountServiceProvider.getInstance().post(this, "http://api.sample-host.example/collect/emotion", params);
 
         LOGGER.debug("提交结果：" + result);
@@ -327,7 +327,7 @@ public class StarService extends IntentService {
     private boolean commitUnstarPackage(long packageId) throws JSONException, ConnectTimeoutException {
         LOGGER.debug("提交表情包收藏：" + packageId);
 
-        b params = new b("package_id", packageId);
+        AjaxParams params = new AjaxParams("package_id", packageId);
         String result = AccountServiceProvider.getInstance().post(this, "http://api.sample-host.example/collect/package/remove", params);
 
         LOGGER.debug("提交结果：" + result);
@@ -343,7 +343,7 @@ public class StarService extends IntentService {
     private boolean commitUnstarEmotion(String emotionUrl) throws JSONException, ConnectTimeoutException {
         LOGGER.debug("取消单个表情收藏：" + emotionUrl);
 
-        b params = new b("emotion_url", emotionUrl);
+        AjaxParams params = new AjaxParams("emotion_url", emotionUrl);
         String result = AccountServiceProvider.getInstance().post(this, "http://api.sample-host.example/collect/emotion/remove", params);
 
         LOGGER.debug("提交结果：" + result);
