@@ -1,7 +1,8 @@
-// Stand-in for afinal's AsyncTask (net.tsz.afinal.core.AsyncTask; obfuscated twin:
-// net.tsz.afinal.b.g): doInBackground on a worker thread; onPreExecute in execute(); progress and
-// onPostExecute (skipped once cancelled) on the main thread. An exception thrown by doInBackground is
-// rethrown on the main thread, as a crash would be on a device.
+// Stand-in for afinal's AsyncTask (net.tsz.afinal.core.AsyncTask): doInBackground on a worker
+// thread; onPreExecute in execute(); progress and onPostExecute (skipped once cancelled) on the
+// main thread. The params and progress arrays reach doInBackground and onProgressUpdate as the
+// caller passed them. An exception thrown by doInBackground is rethrown on the main thread, as a
+// crash would be on a device.
 package net.tsz.afinal.core;
 
 import android.os.Handler;

@@ -8,7 +8,7 @@ import com.selvarix.qqemotion.android.framework.error.Result;
 
 import java.util.List;
 
-class LoadMessageTask extends net.tsz.afinal.b.g {
+class LoadMessageTask extends net.tsz.afinal.core.AsyncTask<Object, Object, Object> {
     /**
      * 封装该AsyncTask的Fragment
      */
@@ -44,7 +44,7 @@ class LoadMessageTask extends net.tsz.afinal.b.g {
 
 
     @Override
-    protected Object a(Object[] params) {
+    protected Object doInBackground(Object... params) {
         return loadPage((Integer[]) params);
     }
 
@@ -52,8 +52,8 @@ class LoadMessageTask extends net.tsz.afinal.b.g {
      * 获取执行时期的全局Context
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void onPreExecute() {
+        super.onPreExecute();
         // Runs before the background load. It keeps the application context for the fetch and the
         // toast, and getActivity() must not be null at this point.
         context = owner.getActivity().getApplicationContext();
@@ -100,7 +100,7 @@ class LoadMessageTask extends net.tsz.afinal.b.g {
 
 
     @Override
-    protected void a(Object o) {
+    protected void onPostExecute(Object o) {
         onResult((Result) o);
     }
 }

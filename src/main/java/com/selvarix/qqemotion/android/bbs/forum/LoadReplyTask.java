@@ -6,14 +6,14 @@ import com.selvarix.qqemotion.android.bbs.data.PostDetailLoader;
 import com.selvarix.qqemotion.android.bbs.model.PostComment;
 import com.selvarix.qqemotion.android.framework.error.Result;
 
-import net.tsz.afinal.b.g;
+import net.tsz.afinal.core.AsyncTask;
 
 import java.util.List;
 
 /**
  * Fetches the next page of comments and appends it to the loaded topic.
  */
-class LoadReplyTask extends g {
+class LoadReplyTask extends AsyncTask<Object, Object, Object> {
 
     final TopicDetailFragment fragment;
 
@@ -31,7 +31,7 @@ class LoadReplyTask extends g {
     }
 
     @Override
-    protected Result a(Object[] params) {
+    protected Result doInBackground(Object... params) {
         return loadReplies((Long[])params);
     }
 
@@ -56,7 +56,7 @@ class LoadReplyTask extends g {
     }
 
     @Override
-    protected void a(Object result) {
+    protected void onPostExecute(Object result) {
         handleReplyResult((Result) result);
     }
 }

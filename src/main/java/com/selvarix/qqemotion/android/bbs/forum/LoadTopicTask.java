@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 加载我发布的所有帖子
  */
-class LoadTopicTask extends net.tsz.afinal.b.g {
+class LoadTopicTask extends net.tsz.afinal.core.AsyncTask<Object, Object, Object> {
     /**
      * 该AsyncTask所属的Fragment
      */
@@ -52,7 +52,7 @@ class LoadTopicTask extends net.tsz.afinal.b.g {
 
 
     @Override
-    protected Object a(Object[] strings) {
+    protected Object doInBackground(Object... strings) {
         return loadPage((Integer[]) strings);
     }
 
@@ -60,8 +60,8 @@ class LoadTopicTask extends net.tsz.afinal.b.g {
      * 获取执行时期的全局Context
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void onPreExecute() {
+        super.onPreExecute();
         // Runs before the background load and keeps the application context for the fetch and the
         // toasts.
         context = owner.getActivity().getApplicationContext();
@@ -127,7 +127,7 @@ class LoadTopicTask extends net.tsz.afinal.b.g {
 
 
     @Override
-    protected void a(Object o) {
+    protected void onPostExecute(Object o) {
         onResult((Result) o);
     }
 }

@@ -8,14 +8,14 @@ import com.selvarix.qqemotion.android.bbs.model.PostComment;
 import com.selvarix.qqemotion.android.bbs.model.PostDetail;
 import com.selvarix.qqemotion.android.framework.error.Result;
 
-import net.tsz.afinal.b.g;
+import net.tsz.afinal.core.AsyncTask;
 
 import java.util.List;
 
 /**
  * Loads the whole topic detail in the background and replaces the fragment's postDetail with it.
  */
-class LoadTopicTask2 extends g {
+class LoadTopicTask2 extends AsyncTask<Object, Object, Object> {
 
     private Context context;
 
@@ -33,16 +33,16 @@ class LoadTopicTask2 extends g {
     }
 
     @Override
-    protected Result a(Object[] params) {
+    protected Result doInBackground(Object... params) {
         return loadTopic((Long[])params);
     }
 
     @Override
-    protected void a() {
+    protected void onPreExecute() {
         // Joins the fragment's task list before starting. handleTopicResult removes it again on
         // both success and failure.
         fragment.tasks.add(this);
-        super.a();
+        super.onPreExecute();
         // The application context is kept so the load and the error toast do not hold on to the
         // activity.
         context = fragment.getActivity().getApplicationContext();
@@ -79,7 +79,7 @@ class LoadTopicTask2 extends g {
     }
 
     @Override
-    protected void a(Object result) {
+    protected void onPostExecute(Object result) {
         handleTopicResult((Result) result);
     }
 }

@@ -71,7 +71,7 @@ public class MyMessageFragment extends PullListFragment {
         // Entries are not removed when they finish.
         LoadMessageTask task = new LoadMessageTask(this);
         tasks.add(task);
-        task.d(new Integer[]{page});
+        task.execute(new Integer[]{page});
     }
 
     /**
@@ -153,9 +153,9 @@ public class MyMessageFragment extends PullListFragment {
         while (iterator.hasNext()) {
             // Each element is a LoadMessageTask held through its base type. Tasks whose status is
             // already FINISHED are skipped.
-            net.tsz.afinal.b.g task = (net.tsz.afinal.b.g) iterator.next();
-            if (task != null && task.c() != net.tsz.afinal.b.p.FINISHED) {
-                task.a(true);
+            net.tsz.afinal.core.AsyncTask<?, ?, ?> task = (net.tsz.afinal.core.AsyncTask<?, ?, ?>) iterator.next();
+            if (task != null && task.getStatus() != net.tsz.afinal.core.AsyncTask.Status.FINISHED) {
+                task.cancel(true);
             }
         }
     }

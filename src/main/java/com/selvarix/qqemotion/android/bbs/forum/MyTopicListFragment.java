@@ -114,6 +114,6 @@ public class MyTopicListFragment extends PullListFragment {
         final LoadTopicTask task = new LoadTopicTask(this);
         // The first request is page 0 although the field starts at 1. Page 0 replaces topics, and
         // each appended page advances the field, so after the reload page 1 is next, then 2.
-        task.d(new Integer[]{0});
+        task.execute(new Integer[]{0});
     }
 }

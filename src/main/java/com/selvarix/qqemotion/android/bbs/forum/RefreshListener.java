@@ -14,6 +14,6 @@ class RefreshListener implements n {
     @Override
     public void a(g refreshView) {
         // Pull-to-refresh reloads the whole topic, comments included, from the start.
-        new LoadTopicTask2(fragment).d(new Long[0]);
+        new LoadTopicTask2(fragment).execute(new Long[0]);
     }
 }

@@ -96,7 +96,7 @@ public class SubmitPostDialog extends DialogFragment {
         showLoadingState(dialogView);
         uploadTask = new SubmitPostTask(this);
         // The task is kept in a field so that onDestroy can reach it.
-        uploadTask.d(new Void[]{});
+        uploadTask.execute(new Void[]{});
     }
 
     private void showLoadingState(View dialogView) {
@@ -214,8 +214,8 @@ public class SubmitPostDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         // uploadTask stays null when no submit was started.
-        if(uploadTask != null && !uploadTask.e()) {
-            uploadTask.a(true);
+        if(uploadTask != null && !uploadTask.isCancelled()) {
+            uploadTask.cancel(true);
         }
         LOG.debug("onDestroy()");
     }

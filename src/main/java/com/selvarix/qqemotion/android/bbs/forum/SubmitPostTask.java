@@ -13,7 +13,7 @@ import com.selvarix.qqemotion.d.net.AccountServiceProvider;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import net.tsz.afinal.b.g;
+import net.tsz.afinal.core.AsyncTask;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Uploads each picture, then posts the topic with the returned server paths, and reports the
  * outcome through the owner dialog.
  */
-class SubmitPostTask extends g {
+class SubmitPostTask extends AsyncTask<Object, Object, Object> {
     final SubmitPostDialog owner;
 
     SubmitPostTask(SubmitPostDialog submitPostDialog) {
@@ -56,7 +56,7 @@ class SubmitPostTask extends g {
                 try {
                     // The progress text gets a 1-based index and the total; the second of three
                     // files gives 2 and 3.
-                    e(new String[]{String.format(progress, position + 1, count)});
+                    publishProgress(new String[]{String.format(progress, position + 1, count)});
                     content = UploadService.uploadFile(activity, new File(path));
                     object = new JSONObject(content);
 
@@ -96,7 +96,7 @@ class SubmitPostTask extends g {
         }
 
         //发布帖子
-        e(new String[]{resources.getString(R.string.publishing)});
+        publishProgress(new String[]{resources.getString(R.string.publishing)});
 
         boolean result = false;
         try {
@@ -127,7 +127,7 @@ class SubmitPostTask extends g {
     }
 
     @Override
-    protected Object a(Object[] params) {
+    protected Object doInBackground(Object... params) {
         // Delegates to uploadAndPost with the params passed in.
         return uploadAndPost((Void[]) params);
     }
@@ -153,7 +153,7 @@ class SubmitPostTask extends g {
     }
 
     @Override
-    protected void a(Object result) {
+    protected void onPostExecute(Object result) {
         showResult((Boolean) result);
     }
 
@@ -163,7 +163,7 @@ class SubmitPostTask extends g {
     }
 
     @Override
-    protected void b(Object[] progress) {
+    protected void onProgressUpdate(Object... progress) {
         updateProgress((String[]) progress);
     }
 }

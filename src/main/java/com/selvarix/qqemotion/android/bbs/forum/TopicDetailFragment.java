@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.tsz.afinal.FinalBitmap;
-import net.tsz.afinal.b.g;
+import net.tsz.afinal.core.AsyncTask;
 
 import org.a.b_2;
 
@@ -154,14 +154,14 @@ public class TopicDetailFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new LoadTopicTask2(this).d(new Long[0]);
+        new LoadTopicTask2(this).execute(new Long[0]);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         for (Object task : tasks.toArray()) {
-            ((g) task).a(true);
+            ((AsyncTask<?, ?, ?>) task).cancel(true);
         }
     }
 
@@ -210,7 +210,7 @@ public class TopicDetailFragment extends BaseFragment implements AdapterView.OnI
         finishPaging();
         for (Object task : tasks.toArray()) {
             if (task instanceof LoadReplyTask) {
-                ((g) task).a(true);
+                ((AsyncTask<?, ?, ?>) task).cancel(true);
                 tasks.remove(task);
             }
         }
@@ -227,7 +227,7 @@ public class TopicDetailFragment extends BaseFragment implements AdapterView.OnI
     final void loadNextPage(long lastId) {
         LoadReplyTask task = new LoadReplyTask(this);
         tasks.add(task);
-        task.d(new Long[]{lastId});
+        task.execute(new Long[]{lastId});
     }
 
     /**
@@ -350,7 +350,7 @@ public class TopicDetailFragment extends BaseFragment implements AdapterView.OnI
                 replyText = null;
                 inputMode = InputMode.editContent;
                 hideEditor();
-                new LoadTopicTask2(this).d(new Long[0]);
+                new LoadTopicTask2(this).execute(new Long[0]);
                 break;
         }
     }

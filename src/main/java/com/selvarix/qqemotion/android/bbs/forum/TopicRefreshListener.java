@@ -27,6 +27,6 @@ class TopicRefreshListener implements com.handmark.pulltorefresh.library.n {
         owner.hasMore = false;
 
         final LoadTopicTask task = new LoadTopicTask(owner);
-        task.d(new Integer[]{0});
+        task.execute(new Integer[]{0});
     }
 }

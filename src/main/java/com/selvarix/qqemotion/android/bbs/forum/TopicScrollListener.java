@@ -47,7 +47,7 @@ class TopicScrollListener implements AbsListView.OnScrollListener {
             final LoadTopicTask task = new LoadTopicTask(owner);
             // owner.page is not advanced here. LoadTopicTask increments it only after appending a
             // non-empty page.
-            task.d(new Integer[]{owner.page});
+            task.execute(new Integer[]{owner.page});
         }
     }
 }

@@ -20,7 +20,7 @@ import com.selvarix.qqemotion.db.dao.HePackageDao;
 import com.selvarix.qqemotion.frontend2014.chosen.TouchInterceptController;
 
 import net.tsz.afinal.FinalBitmap;
-import net.tsz.afinal.b.p;
+import net.tsz.afinal.core.AsyncTask;
 
 import org.json.JSONException;
 
@@ -58,9 +58,9 @@ public class ClassifyFragment extends BaseFragment {
      * pulls never run two loads at once.
      */
     final void loadData() {
-        if (loadTask == null || loadTask.c() == p.FINISHED) {
+        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
             loadTask = new LoadClassifyTask(this);
-            loadTask.d();
+            loadTask.execute();
             // listView is still null when this runs from onCreate, before onCreateView.
             if (listView != null) {
                 listView.setRefreshing(false);
@@ -172,8 +172,8 @@ public class ClassifyFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        if (loadTask != null && loadTask.c() != p.FINISHED) {
-            loadTask.a(true);
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadTask.cancel(true);
         }
         getActivity().unregisterReceiver(receiver);
         super.onDestroy();

@@ -10,7 +10,7 @@ import com.selvarix.qqemotion.android.framework.error.Result;
 /**
  * Fetches the classify tab from the server; ClassifyLoader also replaces the cached copy.
  */
-class LoadClassifyTask extends net.tsz.afinal.b.g {
+class LoadClassifyTask extends net.tsz.afinal.core.AsyncTask<Object, Object, Object> {
 
     final ClassifyFragment owner;
 
@@ -21,18 +21,18 @@ class LoadClassifyTask extends net.tsz.afinal.b.g {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onPreExecute() {
+        super.onPreExecute();
         context = owner.getActivity().getApplicationContext();
     }
 
     @Override
-    protected Object a(Object[] params) {
+    protected Object doInBackground(Object... params) {
         return new ClassifyLoader().fetchClassifyData(context);
     }
 
     @Override
-    protected void a(Object o) {
+    protected void onPostExecute(Object o) {
         final Result result = (Result) o;
         // A result arriving after the fragment is gone is dropped.
         if (!owner.isAdded()) {

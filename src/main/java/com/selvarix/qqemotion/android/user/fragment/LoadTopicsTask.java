@@ -10,13 +10,13 @@ import com.selvarix.qqemotion.android.framework.error.Result;
 
 import java.util.List;
 
-import net.tsz.afinal.b.g;
+import net.tsz.afinal.core.AsyncTask;
 
 /**
  * Loads the user's topics for PersonalCenterFragment and fills the topic section by writing to the
  * fragment's package-private fields.
  */
-class LoadTopicsTask extends g {
+class LoadTopicsTask extends AsyncTask<Object, Object, Object> {
 
     final PersonalCenterFragment fragment;
 
@@ -33,13 +33,13 @@ class LoadTopicsTask extends g {
     }
 
     @Override
-    protected Object a(Object[] params) {
+    protected Object doInBackground(Object... params) {
         return loadTopicsInBackground((Integer[]) params);
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onPreExecute() {
+        super.onPreExecute();
     }
 
     protected void applyTopics(Result result) {
@@ -88,7 +88,7 @@ class LoadTopicsTask extends g {
     }
 
     @Override
-    protected void a(Object result) {
+    protected void onPostExecute(Object result) {
         applyTopics((Result) result);
     }
 }

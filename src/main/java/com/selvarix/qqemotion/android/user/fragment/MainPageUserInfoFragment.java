@@ -25,8 +25,7 @@ import com.selvarix.qqemotion.android.user.cache.CurrentUserCache;
 import a.a.a.c;
 
 import net.tsz.afinal.FinalBitmap;
-import net.tsz.afinal.b.g;
-import net.tsz.afinal.b.p;
+import net.tsz.afinal.core.AsyncTask;
 
 /**
  * Shows the current user's avatar and nickname. Data is read again from the local cache on resume
@@ -36,7 +35,7 @@ public class MainPageUserInfoFragment extends Fragment{
 
     private ImageView avatarView;
     private TextView nicknameView;
-    private g profileLoadTask;
+    private AsyncTask<Object, Object, Object> profileLoadTask;
 
     //读取当前用户信息并显示头像
     final void loadAndShowAvatar() {
@@ -91,7 +90,7 @@ public class MainPageUserInfoFragment extends Fragment{
         if(!emotionShare.getBoolean("requested",false)){
             // profileLoadTask stays null when the flag is already set; onDestroy checks for that.
             profileLoadTask = new UserInfoLoadTask(this);
-            profileLoadTask.d(new Void[0]);
+            profileLoadTask.execute(new Void[0]);
         }
     }
 
@@ -108,8 +107,8 @@ public class MainPageUserInfoFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(profileLoadTask != null && profileLoadTask.c() != p.FINISHED){
-            profileLoadTask.a(true);
+        if(profileLoadTask != null && profileLoadTask.getStatus() != AsyncTask.Status.FINISHED){
+            profileLoadTask.cancel(true);
         }
     }
 

@@ -396,14 +396,14 @@ public class PersonalCenterFragment extends com.selvarix.qqemotion.base.BaseFrag
         // A new task is started for each view creation; its result is applied only while the
         // fragment is still added.
         topicsTask = new LoadTopicsTask(this);
-        topicsTask.d(new Integer[0]);
+        topicsTask.execute(new Integer[0]);
         return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        topicsTask.a(true);
+        topicsTask.cancel(true);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.selvarix.qqemotion.android.framework.error.message.DefaultErrorMessag
 import com.selvarix.qqemotion.android.framework.error.message.NetworkErrorType;
 import com.selvarix.qqemotion.android.framework.error.message.ResourceErrorMessage;
 
-import net.tsz.afinal.b.g;
+import net.tsz.afinal.core.AsyncTask;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
@@ -18,7 +18,7 @@ import org.json.JSONException;
  * Fetches home data for MainPageUserInfoFragment. On success it redraws the avatar and nickname
  * from the cache and sets the "requested" flag, so later fragments skip the fetch.
  */
-class UserInfoLoadTask extends g {
+class UserInfoLoadTask extends AsyncTask<Object, Object, Object> {
 
     final MainPageUserInfoFragment fragment;
 
@@ -48,7 +48,7 @@ class UserInfoLoadTask extends g {
     }
 
     @Override
-    protected Object a(Object[] params) {
+    protected Object doInBackground(Object... params) {
         return loadProfileInBackground((Void[]) params);
     }
 
@@ -67,7 +67,7 @@ class UserInfoLoadTask extends g {
     }
 
     @Override
-    protected void a(Object result) {
+    protected void onPostExecute(Object result) {
         applyResult((Result) result);
     }
 
