@@ -1,13 +1,13 @@
 // Stand-in for afinal's FinalBitmap (net.tsz.afinal.FinalBitmap; obfuscated twin: net.tsz.afinal.a_2,
 // which extends this class, and every loader is an a_2, so both names are one loader).
-// A small working image loader: display/a(view, url, ...) shows the memory-cached bitmap at once,
+// A small working image loader: display(view, url, ...) shows the memory-cached bitmap at once,
 // or shows the loading bitmap and then, on a worker thread, takes the file from the disk cache
 // (net.tsz.afinal.d.a_2.a(context, ""), one file per URL named by the lowercase MD5 hex of the URL)
 // or downloads it through FinalHttp (same proxy rule), decodes it with BitmapFactory (sampled down
 // to the configured size) and sets it on the main thread: ImageView.setImageBitmap, other views get
 // it as background; on failure the fail bitmap. Local paths, file:// and content:// URIs are
 // decoded directly. A view reused for another URL before its load ends keeps only the latest URL's
-// image. b(url)/d(url) give the bitmap itself (with / without downloading).
+// image. b(url)/getBitmapFromCache(url) give the bitmap itself (with / without downloading).
 package net.tsz.afinal;
 
 import android.app.Activity;
@@ -86,13 +86,8 @@ public class FinalBitmap {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** The shared loader (typed a_2, so both names take it). */
-    public static a_2 create(Context context) {
-        return a_2.a(context);
-    }
-
-    /** The shared loader (same as create). */
-    public static a_2 a(Context context) {
+    /** The shared loader. */
+    public static FinalBitmap create(Context context) {
         return a_2.a(context);
     }
 
@@ -105,18 +100,13 @@ public class FinalBitmap {
         show(view, url, 0, 0, loadingBitmap, loadingBitmap);
     }
 
-    /** display(view, url, loadingBitmap): the bitmap shows while loading and when loading fails. */
-    public void a(View view, String url, Bitmap loadingBitmap) {
-        display(view, url, loadingBitmap);
-    }
-
     /** display(view, url). */
-    public void a(View view, String url, Resources resources) {
+    public void display(View view, String url, Resources resources) {
         display(view, url);
     }
 
-    /** display(view, url, width, height, loadingBitmap): decoded down to about width x height. */
-    public void a(View view, String url, int width, int height, Bitmap loadingBitmap) {
+    /** Decoded down to about width x height; the bitmap shows while loading and when loading fails. */
+    public void display(View view, String url, int width, int height, Bitmap loadingBitmap) {
         show(view, url, width, height, loadingBitmap, loadingBitmap);
     }
 
@@ -125,8 +115,8 @@ public class FinalBitmap {
         display(view, url);
     }
 
-    /** configLoadingImage: the drawable resource shown while loading when a call gives no bitmap. */
-    public void a(int resId) {
+    /** The drawable resource shown while loading when a call gives no bitmap. */
+    public void configLoadingImage(int resId) {
         synchronized (FinalBitmap.class) {
             defaultLoadingRes = resId;
             defaultLoading = null;
@@ -139,7 +129,7 @@ public class FinalBitmap {
     }
 
     /** The bitmap of url from the memory or disk cache only (no download; null when not cached). */
-    public Bitmap d(String url) {
+    public Bitmap getBitmapFromCache(String url) {
         return fetch(url, false);
     }
 
@@ -225,14 +215,9 @@ public class FinalBitmap {
         return context;
     }
 
-    /** pauseWork(pause) */
-    public void a(boolean pause) {
-        pauseWork(pause);
-    }
-
-    /** clearCache: the memory cache and the disk cache. */
-    public void b() {
-        c();
+    /** The memory cache and the disk cache. */
+    public void clearCache() {
+        clearMemoryCache();
         File[] files = net.tsz.afinal.d.a_2.a(context, "").listFiles();
         if (files != null) {
             for (File file : files) {
@@ -243,8 +228,7 @@ public class FinalBitmap {
         }
     }
 
-    /** clearMemoryCache */
-    public void c() {
+    public void clearMemoryCache() {
         MEMORY.evictAll();
     }
 

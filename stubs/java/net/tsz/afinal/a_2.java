@@ -1,6 +1,6 @@
 // Stand-in for afinal's FinalBitmap under its obfuscated name net.tsz.afinal.a_2: the same loader
 // as net.tsz.afinal.FinalBitmap (this name extends it). The static field a is the shared loader
-// that FinalBitmap.create/a and a_2.a(context) hand out; b(context) makes a fresh one.
+// that FinalBitmap.create and a_2.a(context) hand out; b(context) makes a fresh one.
 package net.tsz.afinal;
 
 import android.content.Context;

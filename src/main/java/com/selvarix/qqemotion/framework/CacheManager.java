@@ -90,8 +90,8 @@ public class CacheManager {
         }
 
         //清除内存图片
-        FinalBitmap.a(context).c();
-        FinalBitmap.a(context).b();
+        FinalBitmap.create(context).clearMemoryCache();
+        FinalBitmap.create(context).clearCache();
 
         //清除表情数据
         File emFiles[] = CacheDirectory.getEmotionDir(context).listFiles();

@@ -53,7 +53,7 @@ public class EmotionApplication extends BaseApplication
 	public void onCreate()
 	{
 		super.onCreate();
-		FinalBitmap.create(this).a(R.drawable.bg);
+		FinalBitmap.create(this).configLoadingImage(R.drawable.bg);
 
 		c.a().a(this);
 

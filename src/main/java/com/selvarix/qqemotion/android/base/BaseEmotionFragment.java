@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.base.BaseFragment;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Order of setup: onCreate caches context and finalCore, onCreateView calls createView and then
@@ -21,7 +21,7 @@ public abstract class BaseEmotionFragment extends BaseFragment {
 
     public Context context;
 
-    protected a_2 finalCore;
+    protected FinalBitmap finalCore;
     public TextView footerText;
     protected View footerView;
 
@@ -45,7 +45,7 @@ public abstract class BaseEmotionFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         context = getActivity();
-        finalCore = a_2.a(context);
+        finalCore = FinalBitmap.create(context);
     }
 
     @Override

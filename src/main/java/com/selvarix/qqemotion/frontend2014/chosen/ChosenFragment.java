@@ -74,7 +74,7 @@ public class ChosenFragment extends BaseFragment implements
      */
     private BroadcastReceiver refreshReceiverInstance = new RefreshReceiver(this);
     b_2 logger = LoggerFactory.getLogger("TypesOfEmotFragment");
-    net.tsz.afinal.a_2 finalBitmap;
+    net.tsz.afinal.FinalBitmap finalBitmap;
     PullToRefreshListView listView;
     PackageListAdapter adapter;
     TextView tipView;
@@ -446,7 +446,7 @@ public class ChosenFragment extends BaseFragment implements
 
         // Data is loaded here, before any view exists, because PackageBannerView is given
         // chosenList right after.
-        finalBitmap = net.tsz.afinal.a_2.a(getActivity());
+        finalBitmap = net.tsz.afinal.FinalBitmap.create(getActivity());
         finalHttp = new net.tsz.afinal.FinalHttp();
         // 从数据库读取精选
         loadChosenData();

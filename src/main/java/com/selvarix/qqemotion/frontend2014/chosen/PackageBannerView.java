@@ -154,7 +154,7 @@ class PackageBannerView
             // Placeholder drawable set before finalBitmap.a is given the bannerCover URL and a
             // config sized to the banner.
             pageView.setImageResource(R.drawable.bg_no_notice);
-            fragment.finalBitmap.a(pageView, "http://pic.cdn.example/" + packageinfo.bannerCover, DisplayOptions.createBitmap(displayWidth, bannerHeight, context));
+            fragment.finalBitmap.display(pageView, "http://pic.cdn.example/" + packageinfo.bannerCover, DisplayOptions.createBitmap(displayWidth, bannerHeight, context));
         }
 
         // The adapter answers POSITION_NONE for every item, so all pages are rebuilt from the new

@@ -254,7 +254,7 @@ class PackageListAdapter extends BaseAdapter
                     // the tapped view belongs to.
                     threeColumnViewHolder.leftCover.setTag(row);
                     threeColumnViewHolder.leftName.setTag(row);
-                    fragment.finalBitmap.a(threeColumnViewHolder.leftCover, "http://pic.cdn.example/" + l.cover, DisplayOptions.create(fragment.getResources()));
+                    fragment.finalBitmap.display(threeColumnViewHolder.leftCover, "http://pic.cdn.example/" + l.cover, DisplayOptions.create(fragment.getResources()));
                     threeColumnViewHolder.leftName.setText(l.name);
                 }
                 PackageInfo m = items.get(1);
@@ -264,7 +264,7 @@ class PackageListAdapter extends BaseAdapter
                     threeColumnViewHolder.middlePanel.setVisibility(View.VISIBLE);
                     threeColumnViewHolder.middleCover.setTag(row);
                     threeColumnViewHolder.middleName.setTag(row);
-                    fragment.finalBitmap.a(threeColumnViewHolder.middleCover, "http://pic.cdn.example/" + m.cover, DisplayOptions.create(fragment.getResources()));
+                    fragment.finalBitmap.display(threeColumnViewHolder.middleCover, "http://pic.cdn.example/" + m.cover, DisplayOptions.create(fragment.getResources()));
                     threeColumnViewHolder.middleName.setText(m.name);
                 }
                 PackageInfo r = items.get(2);
@@ -274,7 +274,7 @@ class PackageListAdapter extends BaseAdapter
                     threeColumnViewHolder.rightPanel.setVisibility(View.VISIBLE);
                     threeColumnViewHolder.rightCover.setTag(row);
                     threeColumnViewHolder.rightName.setTag(row);
-                    fragment.finalBitmap.a(threeColumnViewHolder.rightCover, "http://pic.cdn.example/" + r.cover, DisplayOptions.create(fragment.getResources()));
+                    fragment.finalBitmap.display(threeColumnViewHolder.rightCover, "http://pic.cdn.example/" + r.cover, DisplayOptions.create(fragment.getResources()));
                     threeColumnViewHolder.rightName.setText(r.name);
                 }
 
@@ -306,7 +306,7 @@ class PackageListAdapter extends BaseAdapter
                 PackageItem hePackage = (PackageItem) getItem(position);
                 singleItemViewHolder.name.setText(hePackage.packageInfo.name);
                 singleItemViewHolder.description.setText(hePackage.packageInfo.desc);
-                fragment.finalBitmap.a(singleItemViewHolder.cover, hePackage.packageInfo.getThumbCover(), DisplayOptions.create(fragment.getResources()));
+                fragment.finalBitmap.display(singleItemViewHolder.cover, hePackage.packageInfo.getThumbCover(), DisplayOptions.create(fragment.getResources()));
                 break;
 
             default:

@@ -103,7 +103,7 @@ public class WeChatSender implements ShareSender, ContextShareSender {
     @Override
     public void shareLinkWithCache(Context context, String title, String text, String imageUrl, String shareUrl) {
         // If the bitmap cannot be loaded, the bundled cat drawable is used instead.
-        Bitmap bitmap = FinalBitmap.create(context).d(imageUrl);
+        Bitmap bitmap = FinalBitmap.create(context).getBitmapFromCache(imageUrl);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cat);
         }

@@ -72,7 +72,7 @@ public class NewPackageBar extends FrameLayout {
 
         iconWidth = context.getResources().getDimensionPixelOffset(R.dimen.browser_bottom_bar_icon_width);
         iconHeight = context.getResources().getDimensionPixelOffset(R.dimen.browser_bottom_bar_icon_height);
-        imageLoader = FinalBitmap.a(context);
+        imageLoader = FinalBitmap.create(context);
         listView.setOnScrollStateChangedListener(new ScrollStateListener(this));
     }
 

@@ -57,7 +57,7 @@ class PackageAdapter extends BaseAdapter {
 
         // Image and selection are set on every bind, so a reused view drops the previous item's
         // state.
-        bar.imageLoader.a(view, info.getThumbCover(), DisplayOptions.create(bar.getResources()));
+        bar.imageLoader.display(view, info.getThumbCover(), DisplayOptions.create(bar.getResources()));
         view.setSelected(position == bar.selectedIndex);
 
         return view;

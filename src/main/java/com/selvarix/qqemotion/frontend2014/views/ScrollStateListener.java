@@ -14,10 +14,10 @@ class ScrollStateListener implements HorizontalListView.OnScrollStateChangedList
         // Passes true only while a fling is in progress. Every other state passes false.
         switch (state) {
             case SCROLL_STATE_FLING:
-                bar.imageLoader.a(true);
+                bar.imageLoader.pauseWork(true);
                 break;
             default:
-                bar.imageLoader.a(false);
+                bar.imageLoader.pauseWork(false);
                 break;
         }
     }

@@ -84,7 +84,7 @@ class ImageGridAdapter extends BaseAdapter {
             holder.image.setOnClickListener(null);
             holder.deleteButton.setTag(owner.imagePaths.get(position));
 
-            owner.imageLoader.a(holder.image, owner.imagePaths.get(position), owner.getActivity().getResources());
+            owner.imageLoader.display(holder.image, owner.imagePaths.get(position), owner.getActivity().getResources());
 
             holder.deleteButton.setOnClickListener(owner.clickListener);
         }

@@ -29,7 +29,7 @@ public class MyTopicListFragment extends PullListFragment {
     /**
      * Created in onCreate and used here only for the header avatar.
      */
-    private net.tsz.afinal.a_2 imageLoader;
+    private net.tsz.afinal.FinalBitmap imageLoader;
 
     Logger logger = LoggerFactory.getLogger("MyTopicListFragment");
 
@@ -70,7 +70,7 @@ public class MyTopicListFragment extends PullListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageLoader = net.tsz.afinal.a_2.a(getActivity());
+        imageLoader = net.tsz.afinal.FinalBitmap.create(getActivity());
     }
 
     @Override

@@ -51,7 +51,7 @@ public class NewTopicFragment extends BaseFragment {
     /**
      * 异步加载图片的工具
      */
-    net.tsz.afinal.a_2 imageLoader;
+    net.tsz.afinal.FinalBitmap imageLoader;
     /**
      * 图片张数
      *

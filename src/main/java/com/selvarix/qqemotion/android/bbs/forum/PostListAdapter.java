@@ -29,7 +29,7 @@ class PostListAdapter extends BaseAdapter {
     /**
      * 加载图片工具
      */
-    net.tsz.afinal.a_2 imageLoader;
+    net.tsz.afinal.FinalBitmap imageLoader;
 
     /**
      * 资源工具
@@ -44,7 +44,7 @@ class PostListAdapter extends BaseAdapter {
      */
     PostListAdapter(MyMessageFragment owner) {
         this.owner = owner;
-        imageLoader = net.tsz.afinal.a_2.a(owner.getActivity());
+        imageLoader = net.tsz.afinal.FinalBitmap.create(owner.getActivity());
         resources = owner.getResources();
     }
 
@@ -155,7 +155,7 @@ class PostListAdapter extends BaseAdapter {
                         // The image view is expected to be the first child of each slot.
                         View imageView = viewHolder.imageSlots[i].getChildAt(0);
                         //图片加载
-                        imageLoader.a(imageView, imageUrl, resources);
+                        imageLoader.display(imageView, imageUrl, resources);
                     }
                 }
             }

@@ -71,7 +71,7 @@ class SelectedImageAdapter extends BaseAdapter {
             holder.imageView.setOnClickListener(null);
             // The path is stored on the delete view so a click removes exactly this image.
             holder.deleteView.setTag(fragment.imageList.get(position));
-            fragment.bitmapUtils.a(holder.imageView, fragment.imageList.get(position), fragment.getActivity().getResources());
+            fragment.bitmapUtils.display(holder.imageView, fragment.imageList.get(position), fragment.getActivity().getResources());
             holder.deleteView.setOnClickListener(fragment.imageSelectListener);
         }
 

@@ -75,7 +75,7 @@ class TopicDetailAdapter extends BaseAdapter {
                     // loaded into the view.
                     imageView.setTag(topic.getImageUrl(i));
                     imageView.setOnClickListener(imageClickListener);
-                    bitmapUtils.a(imageView, url, resources);
+                    bitmapUtils.display(imageView, url, resources);
                 }
             }
         }
@@ -265,7 +265,7 @@ class TopicDetailAdapter extends BaseAdapter {
                         // The tag holds the emotion that the shared click listener passes on for
                         // download.
                         imageView.setTag(item.getEmotion(i));
-                        topicFragment.bitmapUtils.a(imageView, item.getEmotionThumbnailUrl(i), resources);
+                        topicFragment.bitmapUtils.display(imageView, item.getEmotionThumbnailUrl(i), resources);
                     } else {
                         holder.imageViews[i].setVisibility(View.INVISIBLE);
                     }

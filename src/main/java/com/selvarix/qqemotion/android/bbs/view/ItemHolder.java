@@ -81,7 +81,7 @@ public class ItemHolder {
             if (imageUrl != null && imageUrl.trim().length() != 0) {
                 imageVisible = true;
                 holder.imageViews[i].setVisibility(View.VISIBLE);
-                imageLoader.a(holder.imageViews[i], imageUrl, resources);
+                imageLoader.display(holder.imageViews[i], imageUrl, resources);
             } else {
                 holder.imageViews[i].setVisibility(View.INVISIBLE);
             }

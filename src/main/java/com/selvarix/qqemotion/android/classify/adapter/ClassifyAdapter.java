@@ -169,7 +169,7 @@ class ClassifyAdapter extends BaseAdapter {
                         holder.coverViews[i].setVisibility(View.INVISIBLE);
                     } else {
                         holder.coverViews[i].setVisibility(View.VISIBLE);
-                        owner.imageLoader.a(holder.coverViews[i], item.getCoverUrlStr(i),
+                        owner.imageLoader.display(holder.coverViews[i], item.getCoverUrlStr(i),
                                 DisplayOptions.create(owner.getResources()));
                     }
                 }

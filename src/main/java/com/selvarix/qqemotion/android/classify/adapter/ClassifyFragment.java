@@ -109,7 +109,7 @@ public class ClassifyFragment extends BaseFragment {
         for (int i = 0; i < 3; ++i) {
             try {
                 final HePackageDao.PackageInfo tagInfo = (HePackageDao.PackageInfo) classifyData.getPackageList().get(i);
-                imageLoader.a(tagViews[i], tagInfo.getThumbCover(), getResources());
+                imageLoader.display(tagViews[i], tagInfo.getThumbCover(), getResources());
                 tagViews[i].setTag(new PackageItemTag(this, i, tagInfo));
                 tagViews[i].setOnClickListener(clickListener);
                 tagTexts[i].setText(tagInfo.name);

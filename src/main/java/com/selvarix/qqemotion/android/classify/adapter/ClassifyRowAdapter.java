@@ -40,7 +40,7 @@ class ClassifyRowAdapter {
         ((TextView) view.findViewById(R.id.classify_name)).setText(info.name);
         ((TextView) view.findViewById(R.id.count)).setText(
                 owner.owner.getString(R.string.classify_recommend_count, info.count));
-        owner.owner.imageLoader.a(view.findViewById(R.id.cover), "http://pic.cdn.example/" + info.cover,
+        owner.owner.imageLoader.display(view.findViewById(R.id.cover), "http://pic.cdn.example/" + info.cover,
                 DisplayOptions.create(owner.owner.getResources()));
         view.setTag(new ClassifyItemTag(position, info));
         view.setOnClickListener(owner.headerClickListener);

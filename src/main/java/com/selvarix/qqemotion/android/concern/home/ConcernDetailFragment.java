@@ -40,7 +40,7 @@ import com.selvarix.qqemotion.util.DisplayOptions;
 
 import java.util.List;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalBitmap;
 
 import org.a.b_2;
 
@@ -80,7 +80,7 @@ public class ConcernDetailFragment extends BaseFragment {
     // download receiver
     private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
     //图片加载器
-    /* package */a_2 imageLoader;
+    /* package */FinalBitmap imageLoader;
     /**
      * Both start at -1, meaning nothing selected yet.
      */
@@ -182,7 +182,7 @@ public class ConcernDetailFragment extends BaseFragment {
 
         refreshLayout = (RelativeLayout) head.findViewById(R.id.relativeLayout);
 
-        imageLoader.a(avatarView, concernInfo.getAvatarUrl(), DisplayOptions.create(getResources()));
+        imageLoader.display(avatarView, concernInfo.getAvatarUrl(), DisplayOptions.create(getResources()));
         nameView.setText(concernInfo.getName());
         countView.setText(getString(R.string.tip_postsnum, concernInfo.getFeedCount()));
 
@@ -271,7 +271,7 @@ public class ConcernDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Created here, before any result handler uses it in initHeader.
-        imageLoader = a_2.a(getActivity());
+        imageLoader = FinalBitmap.create(getActivity());
         resources = getResources();
 
         View rootView = inflater.inflate(R.layout.fragment_concern_detail_zoom, container, false);
@@ -370,7 +370,7 @@ public class ConcernDetailFragment extends BaseFragment {
                     showFooterAndEnableLoad(lastFeedId);
 
                     //set head
-                    imageLoader.a(avatarView, concernInfo.getAvatarUrl(), DisplayOptions.create(getResources()));
+                    imageLoader.display(avatarView, concernInfo.getAvatarUrl(), DisplayOptions.create(getResources()));
                     nameView.setText(concernInfo.getName());
                     countView.setText(getString(R.string.tip_postsnum, concernInfo.getFeedCount()));
                     adapter.notifyDataSetChanged();

@@ -63,7 +63,7 @@ public class ConcernHomeFragment extends BaseFragment implements
     String downloadingTag;
     private FollowListLoadTask fetchTask;
     List concernItems;
-    net.tsz.afinal.a_2 finalBitmap;
+    net.tsz.afinal.FinalBitmap finalBitmap;
     FrameLayout emptyLayout;
     private View emptyView;
     private TextView emptyText;
@@ -228,7 +228,7 @@ public class ConcernHomeFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        finalBitmap = net.tsz.afinal.a_2.a(getActivity());
+        finalBitmap = net.tsz.afinal.FinalBitmap.create(getActivity());
 
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.selvarix.qqemotion.DOWNLOAD_FRONTEND_FINISH");

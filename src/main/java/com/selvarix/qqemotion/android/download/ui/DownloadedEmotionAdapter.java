@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.selvarix.qqemotion.android.emotion.packagelist.PackageGridAdapter;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalBitmap;
 
 import java.util.List;
 
 class DownloadedEmotionAdapter extends PackageGridAdapter {
     final SdCardEmotionFragment fragment;
 
-    DownloadedEmotionAdapter(SdCardEmotionFragment fragment, Context context,List data,  View.OnClickListener listener, a_2 mFinalCore, boolean animated){
+    DownloadedEmotionAdapter(SdCardEmotionFragment fragment, Context context,List data,  View.OnClickListener listener, FinalBitmap mFinalCore, boolean animated){
         super(context,data,listener,mFinalCore,animated);
         this.fragment = fragment;
     }

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.selvarix.qqemotion.android.emotion.packagelist.PackageListAdapter;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalBitmap;
 
 import java.util.List;
 
 class PackageAdapter extends PackageListAdapter {
     final PackageDownloadFragment fragment;
     PackageAdapter(PackageDownloadFragment fragment, Context context, List data,
-                   a_2 mFinalCore, boolean animated, View.OnClickListener listener) {
+                   FinalBitmap mFinalCore, boolean animated, View.OnClickListener listener) {
         super(context, data, mFinalCore, animated, listener);
         this.fragment =fragment;
     }

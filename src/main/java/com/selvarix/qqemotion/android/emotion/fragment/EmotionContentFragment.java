@@ -85,7 +85,7 @@ public class EmotionContentFragment extends BaseFragment {
         }
 
         callback = (ContentFragmentCallback) activity;
-        bitmapLoader = FinalBitmap.a(activity);
+        bitmapLoader = FinalBitmap.create(activity);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class EmotionPageFragment extends ListFragment implements EmotionModeList
     @Override
     public void onResume() {
         super.onResume();
-        FinalBitmap.a(getActivity()).a(false);
+        FinalBitmap.create(getActivity()).pauseWork(false);
         LOG.debug("onResume: " + packageInfo.name + "(" + this + ")");
         IntentFilter filter = new IntentFilter("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_STATUS");
         filter.addAction("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_STATUS_FINISHED");

@@ -25,7 +25,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
             // resumes it.
             case ViewPager.SCROLL_STATE_IDLE: {
                 // scrolling stopped: let the image loader work again
-                fragment.bitmapLoader.a(false);
+                fragment.bitmapLoader.pauseWork(false);
 
                 // pageChanged is set in onPageSelected, so onPageSettled and onRefresh fire once
                 // per actual page change after scrolling stops. A drag back to the same page fires
@@ -43,7 +43,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
             break;
             default: {
                 // pause loading images while scrolling
-                fragment.bitmapLoader.a(true);
+                fragment.bitmapLoader.pauseWork(true);
             }
         }
 

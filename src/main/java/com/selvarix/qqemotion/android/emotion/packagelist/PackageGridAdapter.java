@@ -80,7 +80,7 @@ public class PackageGridAdapter extends EmotionGridAdapter {
                 emotionImage.setTag(row.get(j));
                 selectImage.setTag(row.get(j));
                 // load image
-                finalCore.a(emotionImage, "http://pic.emoji-app.example/" + (String) row.get(j)+"@0e_100w_100h_0c_0i_1o_90Q_1x.jpg",
+                finalCore.display(emotionImage, "http://pic.emoji-app.example/" + (String) row.get(j)+"@0e_100w_100h_0c_0i_1o_90Q_1x.jpg",
                         context.getResources());
                 // Visibility is set in both branches because the cell may be a recycled one.
                 if (enabled) {

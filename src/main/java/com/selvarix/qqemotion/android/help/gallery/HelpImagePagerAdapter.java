@@ -58,7 +58,7 @@ public class HelpImagePagerAdapter extends PagerAdapter
         String imgName = (String) images.get(position);
 
         Resources res = context.getResources();
-        imageLoader.a(imageView, "http://pic.sticker-app.example/" + imgName, imageWidth, imageHeight, DisplayOptions.create(res));
+        imageLoader.display(imageView, "http://pic.sticker-app.example/" + imgName, imageWidth, imageHeight, DisplayOptions.create(res));
 
         container.addView(view, 0);
         // The page key is the view itself, which lets isViewFromObject compare by identity and

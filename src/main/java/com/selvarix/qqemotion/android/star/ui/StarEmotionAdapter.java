@@ -6,14 +6,14 @@ import android.view.View;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.emotion.packagelist.PackageGridAdapter;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalBitmap;
 
 import java.util.List;
 
 class StarEmotionAdapter extends PackageGridAdapter {
 
     final StarEmotionFragment fragment;
-    StarEmotionAdapter(StarEmotionFragment fragment, Context context, List data, View.OnClickListener clickListener, a_2 finalCore, boolean s) {
+    StarEmotionAdapter(StarEmotionFragment fragment, Context context, List data, View.OnClickListener clickListener, FinalBitmap finalCore, boolean s) {
         super(context, data, clickListener, finalCore, s);
         this.fragment = fragment;
     }

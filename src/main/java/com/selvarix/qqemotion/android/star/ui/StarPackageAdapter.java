@@ -6,7 +6,7 @@ import android.view.View;
 import com.selvarix.qqemotion.R;
 import com.selvarix.qqemotion.android.emotion.packagelist.PackageListAdapter;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalBitmap;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ class StarPackageAdapter extends PackageListAdapter {
 
     final StarPackageFragment fragment;
 
-    StarPackageAdapter(StarPackageFragment fragment, Context context, List data, a_2 finalBitmap, boolean isEditMode, View.OnClickListener listener) {
+    StarPackageAdapter(StarPackageFragment fragment, Context context, List data, FinalBitmap finalBitmap, boolean isEditMode, View.OnClickListener listener) {
         super(context, data, finalBitmap, isEditMode, listener);
         this.fragment = fragment;
     }

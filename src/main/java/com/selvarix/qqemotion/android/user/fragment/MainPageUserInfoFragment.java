@@ -43,7 +43,7 @@ public class MainPageUserInfoFragment extends Fragment{
     }
 
     private void showAvatar(UserProfile profile) {
-        FinalBitmap imageLoader = FinalBitmap.a(getActivity());
+        FinalBitmap imageLoader = FinalBitmap.create(getActivity());
         profile.showAvatar(imageLoader, avatarView, getResources());
     }
 

@@ -139,7 +139,7 @@ public class PersonalCenterFragment extends com.selvarix.qqemotion.base.BaseFrag
             ImageView thumb = (ImageView) entry.getChildAt(j);
             if (emotionUrls.size() > 0 && j < emotionUrls.size()) {
                 HePackageDao.EmotionUrl url = (HePackageDao.EmotionUrl) emotionUrls.get(j);
-                imageLoader.a(thumb, url.getThumbUrl(), getActivity().getResources());
+                imageLoader.display(thumb, url.getThumbUrl(), getActivity().getResources());
             } else {
                 thumb.setImageResource(R.drawable.bg_blue_corners_5dp);
             }
@@ -238,7 +238,7 @@ public class PersonalCenterFragment extends com.selvarix.qqemotion.base.BaseFrag
             if(i < starList.size()) {
                 entry.setVisibility(View.VISIBLE);
                 ImageView image = (ImageView) entry.getChildAt(0);
-                imageLoader.a(image
+                imageLoader.display(image
                         , "http://pic.images.example/" + (String) starList.get(i) + "@0e_100w_100h_0c_0i_1o_90Q_1x.jpg"
                         , getActivity().getResources());
             } else {
@@ -262,7 +262,7 @@ public class PersonalCenterFragment extends com.selvarix.qqemotion.base.BaseFrag
             if(i < recentList.size()) {
                 entry.setVisibility(View.VISIBLE);
                 ImageView image = (ImageView) entry.getChildAt(0);
-                imageLoader.a(image
+                imageLoader.display(image
                         , "http://pic.images.example/" + ((RecentEmotDao.RecentEmotion) recentList.get(i)).getRecentUrl() + "@0e_100w_100h_0c_0i_1o_90Q_1x.jpg"
                         , getActivity().getResources());
             } else {
@@ -332,7 +332,7 @@ public class PersonalCenterFragment extends com.selvarix.qqemotion.base.BaseFrag
         // context, imageLoader and userSession are set here before any view exists; bindProfile
         // reads userSession later.
         context = getActivity();
-        imageLoader = FinalBitmap.a(getActivity());
+        imageLoader = FinalBitmap.create(getActivity());
         try {
             userSession = BbsHomeCache.getInstance(getActivity()).loadHomeData();
         } catch (JSONException e) {

@@ -73,7 +73,7 @@ public class UserProfile {
         if(TextUtils.isEmpty(avatarKey)){
             imageView.setImageResource(R.drawable.avatar_default);
         }else {
-            bitmap.a(imageView, getAvatarUrl(),
+            bitmap.display(imageView, getAvatarUrl(),
                     UserProfile.getDefaultAvatar(resources));
         }
     }
