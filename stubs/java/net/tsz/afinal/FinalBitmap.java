@@ -2,7 +2,7 @@
 // which extends this class, and every loader is an a_2, so both names are one loader).
 // A small working image loader: display(view, url, ...) shows the memory-cached bitmap at once,
 // or shows the loading bitmap and then, on a worker thread, takes the file from the disk cache
-// (net.tsz.afinal.d.a_2.a(context, ""), one file per URL named by the lowercase MD5 hex of the URL)
+// (net.tsz.afinal.utils.Utils.getDiskCacheDir(context, ""), one file per URL named by the lowercase MD5 hex of the URL)
 // or downloads it through FinalHttp (same proxy rule), decodes it with BitmapFactory (sampled down
 // to the configured size) and sets it on the main thread: ImageView.setImageBitmap, other views get
 // it as background; on failure the fail bitmap. Local paths, file:// and content:// URIs are
@@ -138,7 +138,7 @@ public class FinalBitmap {
         if (url == null || url.length() == 0) {
             return null;
         }
-        if (!download && isRemote(url) && !new File(net.tsz.afinal.d.a_2.a(context, ""), md5(url)).isFile()) {
+        if (!download && isRemote(url) && !new File(net.tsz.afinal.utils.Utils.getDiskCacheDir(context, ""), md5(url)).isFile()) {
             return null;
         }
         try {
@@ -218,7 +218,7 @@ public class FinalBitmap {
     /** The memory cache and the disk cache. */
     public void clearCache() {
         clearMemoryCache();
-        File[] files = net.tsz.afinal.d.a_2.a(context, "").listFiles();
+        File[] files = net.tsz.afinal.utils.Utils.getDiskCacheDir(context, "").listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isFile()) {
@@ -375,7 +375,7 @@ public class FinalBitmap {
 
     /** The disk-cache file of url, downloaded first when missing. */
     private File cachedFile(String url) throws IOException {
-        File dir = net.tsz.afinal.d.a_2.a(context, "");
+        File dir = net.tsz.afinal.utils.Utils.getDiskCacheDir(context, "");
         File file = new File(dir, md5(url));
         if (file.isFile() && file.length() > 0) {
             return file;

@@ -83,7 +83,7 @@ public class CacheManager {
      */
     public void clearCache(){
         //清除fialBitmap文件夹
-        File eFile = net.tsz.afinal.d.a_2.a(context, "");
+        File eFile = net.tsz.afinal.utils.Utils.getDiskCacheDir(context, "");
         File[] files = eFile.listFiles();
         for (File file : files) {
             deleteRecursive(file);

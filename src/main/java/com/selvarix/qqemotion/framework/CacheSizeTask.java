@@ -27,7 +27,7 @@ class CacheSizeTask implements Runnable {
         //表情数据大小
         size += manager.getSize(CacheDirectory.getEmotionDir(manager.context));
         //FinalBitmap文件夹大小
-        File eFile = net.tsz.afinal.d.a_2.a(manager.context, "");
+        File eFile = net.tsz.afinal.utils.Utils.getDiskCacheDir(manager.context, "");
         size += manager.getSize(eFile);
 
         //总大小格式化后传给回调

@@ -175,7 +175,7 @@ public class SplashActivity extends com.selvarix.qqemotion.base.BaseActivity {
                     CacheDirectory.getEmotionDir(this).getAbsolutePath());
             extractor.extract();
 
-            File cache_dir = net.tsz.afinal.d.a_2.a(this, "");
+            File cache_dir = net.tsz.afinal.utils.Utils.getDiskCacheDir(this, "");
             // The target directory must exist before files are copied into it.
             if (!cache_dir.exists()) cache_dir.mkdirs();
             String[] names = getAssets().list("cache");

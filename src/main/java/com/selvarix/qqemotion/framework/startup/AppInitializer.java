@@ -86,7 +86,7 @@ public class AppInitializer implements StartupTask {
             appEmot.extract();
 
             //搬运内置cache
-            File appCache = net.tsz.afinal.d.a_2.a(activity, "");
+            File appCache = net.tsz.afinal.utils.Utils.getDiskCacheDir(activity, "");
             // The parent directory has to exist before files are written into it.
             if (!appCache.exists()){
                 appCache.mkdirs();

@@ -47,7 +47,7 @@ class ReplyDialogClickListener implements View.OnClickListener {
                 owner.getTargetFragment().onActivityResult(owner.getTargetRequestCode(), Activity.RESULT_OK, intent);
                 break;
             case R.id.download_emotion:
-                ReplyCommentDialog.LOG.debug("下载：" + net.tsz.afinal.b.f.a(owner.emotionArray));
+                ReplyCommentDialog.LOG.debug("下载：" + net.tsz.afinal.core.Arrays.toString(owner.emotionArray));
                 DialogFragment dialog = EmotionDownloadDialog.newInstance(owner.emotionArray, owner.topicId);
                 dialog.show(owner.getActivity().getSupportFragmentManager(), "download");
                 break;

@@ -133,7 +133,7 @@ public class EmotionContentFragment extends BaseFragment {
 
                 //启动service下载表情档
                 EmotionDownloadService.startListDownload(getActivity(), packageInfo.aid, emotionArray);
-                LOG.debug("下载表情列表：" + net.tsz.afinal.b.f.a(emotionArray));
+                LOG.debug("下载表情列表：" + net.tsz.afinal.core.Arrays.toString(emotionArray));
             } catch (JSONException e) {
                 e.printStackTrace();
                 LOG.error("当前表情包表情列表json格式错误");
