@@ -2,12 +2,13 @@
 // which extends this class, and every loader is an a_2, so both names are one loader).
 // A small working image loader: display(view, url, ...) shows the memory-cached bitmap at once,
 // or shows the loading bitmap and then, on a worker thread, takes the file from the disk cache
-// (net.tsz.afinal.utils.Utils.getDiskCacheDir(context, ""), one file per URL named by the lowercase MD5 hex of the URL)
-// or downloads it through FinalHttp (same proxy rule), decodes it with BitmapFactory (sampled down
-// to the configured size) and sets it on the main thread: ImageView.setImageBitmap, other views get
-// it as background; on failure the fail bitmap. Local paths, file:// and content:// URIs are
-// decoded directly. A view reused for another URL before its load ends keeps only the latest URL's
-// image. b(url)/getBitmapFromCache(url) give the bitmap itself (with / without downloading).
+// (net.tsz.afinal.utils.Utils.getDiskCacheDir(context, ""), one file per URL named by the
+// lowercase MD5 hex of the URL) or downloads it through FinalHttp (same proxy rule), decodes it
+// with BitmapFactory (sampled down to the configured size) and sets it on the main thread:
+// ImageView.setImageBitmap, other views get it as background; on failure the fail bitmap. Local
+// paths, file:// and content:// URIs are decoded directly. A view reused for another URL before
+// its load ends keeps only the latest URL's image. b(url)/getBitmapFromCache(url) give the bitmap
+// itself (with / without downloading).
 package net.tsz.afinal;
 
 import android.app.Activity;
