@@ -83,15 +83,15 @@ public class CacheManager {
      */
     public void clearCache(){
         //清除fialBitmap文件夹
-        File eFile = net.tsz.afinal.d.a_2.a(context, "");
+        File eFile = net.tsz.afinal.utils.Utils.getDiskCacheDir(context, "");
         File[] files = eFile.listFiles();
         for (File file : files) {
             deleteRecursive(file);
         }
 
         //清除内存图片
-        FinalBitmap.a(context).c();
-        FinalBitmap.a(context).b();
+        FinalBitmap.create(context).clearMemoryCache();
+        FinalBitmap.create(context).clearCache();
 
         //清除表情数据
         File emFiles[] = CacheDirectory.getEmotionDir(context).listFiles();

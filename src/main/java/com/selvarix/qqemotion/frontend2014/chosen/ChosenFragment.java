@@ -73,7 +73,7 @@ public class ChosenFragment extends BaseFragment implements
      */
     private BroadcastReceiver refreshReceiverInstance = new RefreshReceiver(this);
     Logger logger = LoggerFactory.getLogger("TypesOfEmotFragment");
-    net.tsz.afinal.a_2 finalBitmap;
+    net.tsz.afinal.FinalBitmap finalBitmap;
     PullToRefreshListView listView;
     PackageListAdapter adapter;
     TextView tipView;
@@ -119,7 +119,7 @@ public class ChosenFragment extends BaseFragment implements
     private int      currentTab;
     boolean loading;
     private HandpickRecord dataSource;
-    private net.tsz.afinal.i finalHttp;
+    private net.tsz.afinal.FinalHttp finalHttp;
 
     /**
      * tabIndex is compared by RefreshReceiver with the broadcast's extra. getArguments() must be
@@ -173,7 +173,7 @@ public class ChosenFragment extends BaseFragment implements
      * Pages by the aid of the last loaded package. The reply goes to PackageListCallback.
      */
     private void requestChosenList(int afterId) {
-        finalHttp.a("http://mobile.app-backend.example/chosen/list/" + afterId, new PackageListCallback(this));
+        finalHttp.get("http://mobile.app-backend.example/chosen/list/" + afterId, new PackageListCallback(this));
     }
 
     /**
@@ -445,8 +445,8 @@ public class ChosenFragment extends BaseFragment implements
 
         // Data is loaded here, before any view exists, because PackageBannerView is given
         // chosenList right after.
-        finalBitmap = net.tsz.afinal.a_2.a(getActivity());
-        finalHttp = new net.tsz.afinal.i();
+        finalBitmap = net.tsz.afinal.FinalBitmap.create(getActivity());
+        finalHttp = new net.tsz.afinal.FinalHttp();
         // 从数据库读取精选
         loadChosenData();
         adapter = new PackageListAdapter(this, getActivity());

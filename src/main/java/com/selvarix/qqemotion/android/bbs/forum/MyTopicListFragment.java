@@ -29,7 +29,7 @@ public class MyTopicListFragment extends PullListFragment {
     /**
      * Created in onCreate and used here only for the header avatar.
      */
-    private net.tsz.afinal.a_2 imageLoader;
+    private net.tsz.afinal.FinalBitmap imageLoader;
 
     Logger logger = LoggerFactory.getLogger("MyTopicListFragment");
 
@@ -70,7 +70,7 @@ public class MyTopicListFragment extends PullListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageLoader = net.tsz.afinal.a_2.a(getActivity());
+        imageLoader = net.tsz.afinal.FinalBitmap.create(getActivity());
     }
 
     @Override
@@ -114,6 +114,6 @@ public class MyTopicListFragment extends PullListFragment {
         final LoadTopicTask task = new LoadTopicTask(this);
         // The first request is page 0 although the field starts at 1. Page 0 replaces topics, and
         // each appended page advances the field, so after the reload page 1 is next, then 2.
-        task.d(new Integer[]{0});
+        task.execute(new Integer[]{0});
     }
 }

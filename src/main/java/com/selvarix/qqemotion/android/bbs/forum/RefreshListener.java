@@ -15,6 +15,6 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-to-refresh reloads the whole topic, comments included, from the start.
-        new LoadTopicTask2(fragment).d(new Long[0]);
+        new LoadTopicTask2(fragment).execute(new Long[0]);
     }
 }

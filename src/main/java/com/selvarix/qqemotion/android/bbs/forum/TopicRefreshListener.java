@@ -31,6 +31,6 @@ class TopicRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVi
         owner.hasMore = false;
 
         final LoadTopicTask task = new LoadTopicTask(owner);
-        task.d(new Integer[]{0});
+        task.execute(new Integer[]{0});
     }
 }

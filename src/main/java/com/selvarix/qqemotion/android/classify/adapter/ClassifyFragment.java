@@ -19,7 +19,7 @@ import com.selvarix.qqemotion.db.dao.HePackageDao;
 import com.selvarix.qqemotion.frontend2014.chosen.TouchInterceptController;
 
 import net.tsz.afinal.FinalBitmap;
-import net.tsz.afinal.b.p;
+import net.tsz.afinal.core.AsyncTask;
 
 import org.json.JSONException;
 
@@ -57,9 +57,9 @@ public class ClassifyFragment extends BaseFragment {
      * pulls never run two loads at once.
      */
     final void loadData() {
-        if (loadTask == null || loadTask.c() == p.FINISHED) {
+        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
             loadTask = new LoadClassifyTask(this);
-            loadTask.d();
+            loadTask.execute();
             // listView is still null when this runs from onCreate, before onCreateView.
             if (listView != null) {
                 listView.setRefreshing(false);
@@ -108,7 +108,7 @@ public class ClassifyFragment extends BaseFragment {
         for (int i = 0; i < 3; ++i) {
             try {
                 final HePackageDao.PackageInfo tagInfo = (HePackageDao.PackageInfo) classifyData.getPackageList().get(i);
-                imageLoader.a(tagViews[i], tagInfo.getThumbCover(), getResources());
+                imageLoader.display(tagViews[i], tagInfo.getThumbCover(), getResources());
                 tagViews[i].setTag(new PackageItemTag(this, i, tagInfo));
                 tagViews[i].setOnClickListener(clickListener);
                 tagTexts[i].setText(tagInfo.name);
@@ -171,8 +171,8 @@ public class ClassifyFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        if (loadTask != null && loadTask.c() != p.FINISHED) {
-            loadTask.a(true);
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadTask.cancel(true);
         }
         getActivity().unregisterReceiver(receiver);
         super.onDestroy();
