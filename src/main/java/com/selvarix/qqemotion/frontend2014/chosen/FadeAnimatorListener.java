@@ -1,11 +1,12 @@
 package com.selvarix.qqemotion.frontend2014.chosen;
 
+import android.view.View;
+
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * Passed by animateSingleItem for the fade-out. In onAnimationEnd, 0 is View.VISIBLE and 8 is
- * View.GONE, so the info frame comes back.
+ * Passed by animateSingleItem for the fade-out. In onAnimationEnd the info frame comes back.
  */
 class FadeAnimatorListener extends AnimatorListenerAdapter
 {
@@ -30,7 +31,7 @@ class FadeAnimatorListener extends AnimatorListenerAdapter
     public void onAnimationEnd(Animator animator)
     {
         super.onAnimationEnd(animator);
-        holder.infoFrame.setVisibility(0);
-        holder.imageFrame.setVisibility(8);
+        holder.infoFrame.setVisibility(View.VISIBLE);
+        holder.imageFrame.setVisibility(View.GONE);
     }
 }
