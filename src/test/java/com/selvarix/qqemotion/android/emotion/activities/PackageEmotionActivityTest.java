@@ -385,9 +385,10 @@ public class PackageEmotionActivityTest {
         footer.performClick();
         assertFalse(footer.isEnabled());
 
-        waitFor("the finished download", new Callable<Boolean>() {
+        waitFor("the finished download and its copy", new Callable<Boolean>() {
             public Boolean call() {
-                return "保存到相册".equals(text(footer, R.id.download_button_text));
+                return "保存到相册".equals(text(footer, R.id.download_button_text))
+                        && !broadcasts("com.selvarix.qqemotion.DOWNLOAD_BACKGROUND_FINISH").isEmpty();
             }
         });
         int n = info.getEmotions().size();
