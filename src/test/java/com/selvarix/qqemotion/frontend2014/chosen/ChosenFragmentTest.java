@@ -239,13 +239,7 @@ public class ChosenFragmentTest {
         Files.write(seed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         StubServer own = StubServer.start(seed.toPath()).useAsProxy();
         try {
-            TabTests.pullDown(fragment.listView);
-            waitFor("the refresh to end", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !fragment.listView.isRefreshing();
-                }
-            });
+            pullDownAndWait();
 
             // the pager holds the one new page, none of the three before
             android.support.v4.view.ViewPager pager = fragment.itemAdapterHelper.viewPager;
@@ -337,13 +331,7 @@ public class ChosenFragmentTest {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {
-            TabTests.pullDown(fragment.listView);
-            waitFor("the refresh to end", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !fragment.listView.isRefreshing();
-                }
-            });
+            pullDownAndWait();
         } finally {
             System.setProperty("http.proxyPort", port);
         }
@@ -416,5 +404,15 @@ public class ChosenFragmentTest {
 
         list().setSelection(list().getCount() - 1);
         waitForRows("已经没有更多表情");
+    }
+
+    private void pullDownAndWait() {
+        TabTests.pullDown(fragment.listView);
+        waitFor("the refresh to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !fragment.listView.isRefreshing();
+            }
+        });
     }
 }

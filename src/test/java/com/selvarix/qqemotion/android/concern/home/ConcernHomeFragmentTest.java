@@ -253,20 +253,7 @@ public class ConcernHomeFragmentTest {
         StubServer many = StubServer.start(ConcernTests.seedWithManyFeeds(12)).useAsProxy();
         // a backend that is busy: every answer is {"rt":false}
         final AtomicInteger feedCalls = new AtomicInteger();
-        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        busy.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                if (exchange.getRequestURI().getPath().startsWith("/page/feeds")) {
-                    feedCalls.incrementAndGet();
-                }
-                byte[] body = "{\"rt\":false,\"message\":\"server busy\"}".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        busy.start();
+        HttpServer busy = refusingServer("server busy", feedCalls);
         try {
             cacheHome();
             System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
@@ -410,17 +397,7 @@ public class ConcernHomeFragmentTest {
         refreshThroughProxy(ServerRule.deadPort());
 
         // the ticket has expired and signing in again is refused
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = "{\"rt\":false,\"message\":\"login first\"}".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        refusing.start();
+        HttpServer refusing = refusingServer("login first", new AtomicInteger());
         try {
             refreshThroughProxy(refusing.getAddress().getPort());
         } finally {
@@ -585,5 +562,27 @@ public class ConcernHomeFragmentTest {
             backend.stop(0);
             server.server().useAsProxy();
         }
+    }
+
+    /**
+     * A backend that answers every request with {"rt":false} and the message, counting the feed
+     * requests.
+     */
+    private static HttpServer refusingServer(String message, final AtomicInteger feedCalls) throws IOException {
+        final byte[] body = ("{\"rt\":false,\"message\":\"" + message + "\"}").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                if (exchange.getRequestURI().getPath().startsWith("/page/feeds")) {
+                    feedCalls.incrementAndGet();
+                }
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
     }
 }
