@@ -74,8 +74,11 @@ public class CommentDialogFragment extends DialogFragment {
         dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_dialog_submit_topic, null, false);
         dialogView.findViewById(R.id.dialogCancel).setOnClickListener(new DismissClickListener(this));
         contentView = (TextView) dialogView.findViewById(R.id.content);
-        // Submission starts as soon as the dialog is built; there is no confirm step.
-        submit(dialogView);
+        // Submission starts as soon as the dialog is first built; there is no confirm step. A
+        // dialog built again after re-creation sends nothing: the earlier send may have posted.
+        if (savedInstanceState == null) {
+            submit(dialogView);
+        }
         return new AlertDialog.Builder(getActivity()).setView(dialogView).create();
     }
 

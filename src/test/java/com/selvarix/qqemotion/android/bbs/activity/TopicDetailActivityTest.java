@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -472,6 +473,37 @@ public class TopicDetailActivityTest {
         assertEquals(2, shownImages((ViewGroup) row("我来了").findViewById(R.id.topic_detail_images_top)));
         JSONArray comments = BbsTests.get("http://mobile.forum.example/bbs/post/1004").getJSONArray("comment_list");
         assertEquals(2, comments.getJSONObject(0).getJSONArray("emotions").length());
+    }
+
+    @Test
+    public void aCommentSentAsTheScreenTurnsIsPostedOnce() throws Exception {
+        nameUser("转屏的人");
+        ActivityController<TopicDetailActivity> controller = Robolectric.buildActivity(TopicDetailActivity.class,
+                TopicDetailActivity.createIntent(context(), 1004)).setup();
+        activity = controller.get();
+        waitForText("周末斗图走起");
+        activity.findViewById(R.id.comment_button).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.edit_text)).setText("只发一次");
+        activity.findViewById(R.id.send_button).performClick();
+        // the comment reaches the server; the screen turns before its answer is shown
+        long end = System.currentTimeMillis() + 15000;
+        while (commentCount(1004) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+
+        activity = controller.recreate().get();
+        waitForText("只发一次");
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(1, commentCount(1004));
+    }
+
+    private static int commentCount(long topicId) throws Exception {
+        return BbsTests.get("http://mobile.forum.example/bbs/post/" + topicId).getJSONArray("comment_list").length();
     }
 
     @Test
