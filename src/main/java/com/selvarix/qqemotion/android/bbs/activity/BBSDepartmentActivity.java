@@ -79,6 +79,9 @@ public class BBSDepartmentActivity extends SingleFragmentActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // Without the cached departments there is no type to show, so the screen closes.
+            finish();
+            return;
         }
 
         // 设置actionbar

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -131,6 +132,17 @@ public class BBSDepartmentActivityTest {
         assertEquals(1001L, shadowOf(activity).getNextStartedActivity().getLongExtra("topicId", -1));
         row("周末斗图走起").performClick();
         assertEquals(1004L, shadowOf(activity).getNextStartedActivity().getLongExtra("topicId", -1));
+    }
+
+    @Test
+    public void aDamagedDepartmentCacheClosesTheScreen() {
+        context().getSharedPreferences("spTopicDepartment", Context.MODE_PRIVATE).edit()
+                .putString("topicDepartmentList", "[{\"id\":").commit();
+
+        Intent intent = new Intent(context(), BBSDepartmentActivity.class).putExtra("com.selvarix.qqemotion.bbs.BBS_TYPE", 2L);
+        activity = Robolectric.buildActivity(BBSDepartmentActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
     }
 
     @Test
